@@ -1,0 +1,1518 @@
+package cn.elvero.activity;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.elvero.activity.fragment.OrderFragment;
+import cn.elvero.activity.fragment.ReservationFragment;
+import cn.elvero.activity.fragment.SettingsFragment;
+import cn.elvero.activity.fragment.ShareFragment;
+import cn.elvero.activity.fragment.UpdateFragment;
+import cn.elvero.adapter.AppointmentListAdapter;
+import cn.elvero.adapter.AppointmentPopup;
+import cn.elvero.adapter.MenuAdapter;
+import cn.elvero.adapter.NewOrderPopup;
+import cn.elvero.adapter.OrderListAdapter;
+import cn.elvero.adapter.OrderNotifier;
+import cn.elvero.adapter.OrderPagerAdapter;
+import cn.elvero.adapter.PendingOrderAdapter;
+import cn.elvero.application.DriverApplication;
+import cn.elvero.db.OrderStore;
+import cn.elvero.entity.CommonCallCarEntity;
+import cn.elvero.entity.CommonExecuteSendOrder;
+import cn.elvero.entity.CommonPriceStrategyEntity;
+import cn.elvero.entity.LoginInfoEntity;
+import cn.elvero.entity.NotOnCarEntity;
+import cn.elvero.entity.PriceStrategyEntity;
+import cn.elvero.entity.PushMessageEntity;
+import cn.elvero.model.OrderEntity;
+import cn.elvero.receiver.AMapLocationService;
+import cn.elvero.receiver.AlarmReceiver;
+import cn.elvero.request.AppointmentOrderRequester;
+import cn.elvero.request.CallCarAcceptRequester;
+import cn.elvero.request.CreateTripRequester;
+import cn.elvero.request.DriverStateRequester;
+import cn.elvero.request.EndTripRequester;
+import cn.elvero.request.LocationUploadRequester;
+import cn.elvero.request.LoginRequester;
+import cn.elvero.request.LogoutRequester;
+import cn.elvero.request.NotOnCarRequester;
+import cn.elvero.request.OrderReceivingRequester;
+import cn.elvero.request.PriceStrategyRequester;
+import cn.elvero.request.SendOrderRequester;
+import cn.elvero.request.TrackUploadRequester;
+import cn.elvero.request.TripOrderRequester;
+import cn.elvero.request.UpdateOrderRequester;
+import cn.elvero.request.response.CreateTripResponse;
+import cn.elvero.request.response.EndTripResponse;
+import cn.elvero.request.response.LogoutResponse;
+import cn.elvero.request.response.OrderListResponse;
+import cn.elvero.request.response.OrderReceivingResponse;
+import cn.elvero.util.AppFlags;
+import cn.elvero.util.DialogHelper;
+import cn.elvero.util.FareCalculator;
+import cn.elvero.util.SessionManager;
+import cn.elvero.util.TabSwitcher;
+import cn.elvero.util.TrackUtil;
+import cn.elvero.util.TripTextFormatter;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.velvono.dzbase.activity.BaseActivity;
+import com.velvono.dzbase.common.DeviceHelper;
+import com.velvono.dzbase.common.callback.ResponseListener;
+import com.velvono.dzbase.dialog.ConfirmDialog;
+import com.velvono.dzbase.location.LocationCallback;
+import com.velvono.dzbase.location.LocationRequester;
+import com.velvono.dzbase.pushmessage.PushManager;
+import com.velvono.dzbase.util.LogUtil;
+import com.velvono.dzbase.util.PreferenceUtil;
+import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeOrdersActivity extends BaseActivity
+		implements ViewPager.e, View.OnClickListener,
+		AppointmentPopup.AppointmentPopupListener,
+		NewOrderPopup.NewOrderPopupListener,
+		OrderNotifier.OrderNotifierListener,
+		ResponseListener {
+	public static int carType = 0;
+	public static int driverId = 0;
+	private ViewPager orderPager;
+	private List<View> pageViews;
+	private TextView missOrderText;
+	private TextView receiveOrderText;
+	private RelativeLayout missOrdersLayout;
+	private RelativeLayout receiveOrdersLayout;
+	private TextView missTabLine;
+	private TextView receiveTabLine;
+	private View newOrdersView;
+	private View appointmentView;
+	private TabSwitcher tabSwitcher;
+	private ImageView leftImage;
+	private TextView titleText;
+	private TextView commitText;
+	private TextView numberText;
+	DriverApplication app;
+	PendingIntent alarmPendingIntent;
+	private ImageView routeButton;
+	private PriceStrategyRequester priceStrategyRequester;
+	private SendOrderRequester sendOrderRequester;
+	private MessageReceiver messageReceiver;
+	private NewOrderPopup newOrderPopup;
+	private AppointmentPopup appointmentPopup;
+	TextView distanceText;
+	private PowerManager.WakeLock wakeLock;
+	ConfirmDialog confirmDialog;
+	private CreateTripResponse createTripResponse;
+	private Chronometer tripTimer;
+	private int currentDriverId;
+	private AppointmentListAdapter appointmentAdapter;
+	private ListView appointmentListView;
+	private RelativeLayout menuLayout;
+	private ListView menuListView;
+	private MenuAdapter menuAdapter;
+	AlarmManager alarmManager;
+	private String speechText;
+	private SpeechSynthesizer speechSynthesizer;
+	private LocationUploadRequester locationUploadRequester;
+	LocationRequester locationRequester;
+	HomeOrdersActivity.PositionListener positionListener;
+	private double movedDistance;
+	CallCarAcceptRequester callCarAcceptRequester;
+	private UpdateOrderRequester updateOrderRequester;
+	private TripOrderRequester tripOrderRequester;
+	private CreateTripRequester createTripRequester;
+	private EndTripRequester endTripRequester;
+	private LogoutRequester logoutRequester;
+	private OrderReceivingRequester orderReceivingRequester;
+	private DriverStateRequester driverStateRequester;
+	private AppointmentOrderRequester appointmentOrderRequester;
+	NotOnCarRequester notOnCarRequester;
+	private OrderListAdapter tripOrderAdapter;
+	private ListView tripOrderListView;
+	ListView pendingOrderListView;
+	PendingOrderAdapter pendingOrderAdapter;
+	boolean hasTrip;
+	private TrackUploadRequester trackUploadRequester;
+	private FragmentTransaction fragmentTransaction;
+	private FareCalculator fareCalculator;
+	private DialogHelper dialogHelper;
+	private LoginRequester loginRequester;
+	private String account;
+	private String password;
+	private String tag = "HomeOrdersActivity";
+	private final String logoutTag;
+	private final String tripCreateTag;
+	private final String tripEndTag;
+	private ArrayList<View> tabLines;
+	private ArrayList<TextView> tabTexts;
+	private PushMessageEntity currentPush;
+	private PushMessageEntity spokenPush;
+	String latitude;
+	String longitude;
+	boolean stateFlag;
+	public ArrayList<OrderEntity> tripOrders;
+	public ArrayList<PushMessageEntity> timedPushes;
+	public ArrayList<PushMessageEntity> pendingPushes;
+	private LatLng lastLatLng;
+	private LatLng currentLatLng;
+	private boolean justAccepted;
+	private boolean firstLoad;
+	private CommonPriceStrategyEntity priceStrategyResponse;
+	private PriceStrategyEntity priceStrategy;
+	// "0" empty car, "1" order accepted, "2" trip running
+	private String routeState;
+	private ArrayList<OrderEntity> appointmentOrders;
+	OrderEntity notOnCarOrder;
+	OrderEntity updatingOrder;
+	private boolean menuShown;
+	private OrderFragment orderFragment;
+	private SettingsFragment settingsFragment;
+	private ReservationFragment reservationFragment;
+	private UpdateFragment updateFragment;
+	private ShareFragment shareFragment;
+	private String isPrice;
+	private String price;
+	private LoginInfoEntity loginInfo;
+	private final BroadcastReceiver screenReceiver;
+	Handler handler;
+
+	public HomeOrdersActivity() {
+		logoutTag = "LOGOUT";
+		tripCreateTag = "TRIP_CREATE";
+		tripEndTag = "TRIP_END";
+		tabLines = new ArrayList<>();
+		tabTexts = new ArrayList<>();
+		currentPush = null;
+		spokenPush = null;
+		latitude = "0";
+		longitude = "0";
+		stateFlag = false;
+		tripOrders = new ArrayList<>();
+		timedPushes = new ArrayList<>();
+		pendingPushes = new ArrayList<>();
+		lastLatLng = null;
+		currentLatLng = null;
+		justAccepted = false;
+		firstLoad = false;
+		priceStrategyResponse = null;
+		priceStrategy = null;
+		routeState = "0";
+		appointmentOrders = new ArrayList<>();
+		notOnCarOrder = null;
+		updatingOrder = null;
+		menuShown = false;
+		orderFragment = null;
+		settingsFragment = null;
+		reservationFragment = null;
+		updateFragment = null;
+		shareFragment = null;
+		isPrice = "0";
+		price = "0";
+		loginInfo = null;
+		screenReceiver = new ScreenStateReceiver(this);
+		handler = new OrderListHandler(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (wakeLock == null) {
+			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "StartTrip");
+		}
+		wakeLock.acquire();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SessionManager.getInstance(this).refresh();
+		DriverApplication.currentActivity = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		app.removeActivity(this);
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+		}
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+		}
+		resetTrip();
+		if (locationRequester != null) {
+			locationRequester.stop(positionListener);
+			locationRequester = null;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
+		if (keyCode == 4) {
+			if (menuLayout.getVisibility() == 0) {
+				menuLayout.setVisibility(8);
+				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+			} else {
+				showConfirmDialog("LOGOUT", "\u63d0\u793a",
+						hasTrip
+						? "\u60a8\u6709\u672a\u7ed3\u675f\u7684\u884c\u7a0b\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f"
+						: "\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f");
+			}
+			handled = true;
+		} else {
+			handled = super.onKeyDown(keyCode, event);
+		}
+		return handled;
+	}
+
+	private void initPager() {
+		LayoutInflater layoutInflater = getLayoutInflater();
+		orderPager = (ViewPager) findViewById(cn.elvero.R.id.orderPager);
+		newOrdersView = layoutInflater.inflate(cn.elvero.R.layout.new_orders, null);
+		appointmentView = layoutInflater.inflate(cn.elvero.R.layout.appointment_view, null);
+		pageViews = new ArrayList<>();
+		pageViews.add(newOrdersView);
+		pageViews.add(appointmentView);
+		orderPager.setAdapter(new OrderPagerAdapter(pageViews));
+		orderPager.a(0);
+		orderPager.a(this);
+		missOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.miss_ordersll);
+		receiveOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.orderreceversll);
+		missOrdersLayout.setOnClickListener(this);
+		receiveOrdersLayout.setOnClickListener(this);
+		missOrderText = (TextView) findViewById(cn.elvero.R.id.miss_ordertext);
+		receiveOrderText = (TextView) findViewById(cn.elvero.R.id.recever_text);
+		missTabLine = (TextView) findViewById(cn.elvero.R.id.miss_tv);
+		receiveTabLine = (TextView) findViewById(cn.elvero.R.id.recever_tv);
+		routeButton = (ImageView) findViewById(cn.elvero.R.id.img_startroute);
+		routeButton.setOnClickListener(this);
+		distanceText = (TextView) findViewById(cn.elvero.R.id.tv_main_distance);
+		tripTimer = (Chronometer) findViewById(cn.elvero.R.id.tv_main_timer);
+		tabTexts.add(missOrderText);
+		tabTexts.add(receiveOrderText);
+		tabLines.add(missTabLine);
+		tabLines.add(receiveTabLine);
+		tabSwitcher = new TabSwitcher(tabLines, tabTexts);
+		tabSwitcher.select(0);
+		initListViews();
+	}
+
+	private void initListViews() {
+		tripOrderListView = (ListView) newOrdersView.findViewById(cn.elvero.R.id.listview_noworder);
+		pendingOrderListView = (ListView) newOrdersView.findViewById(cn.elvero.R.id.listview_showorder);
+		appointmentListView = (ListView) appointmentView.findViewById(cn.elvero.R.id.lv_order_list_yi);
+	}
+
+	@Override
+	public void b(int state) {}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {}
+
+	@Override
+	public void a(int position) {
+		switch (position) {
+			case 0:
+				tabSwitcher.select(0);
+				orderPager.a(0);
+				break;
+			case 1:
+				tabSwitcher.select(1);
+				orderPager.a(1);
+				showAppointments();
+				requestAppointmentOrders();
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case cn.elvero.R.id.left_image:
+				showMenuPage(0);
+				if (menuShown) {
+					menuLayout.setVisibility(8);
+					leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+					menuShown = false;
+					break;
+				}
+				menuLayout.setVisibility(0);
+				menuShown = true;
+				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_homeleft);
+				break;
+			case cn.elvero.R.id.commit_text:
+				{
+					Intent intent = new Intent(this, DriverQueueActivity.class);
+					intent.putExtra("workstate", "\u4e0a\u73ed");
+					startActivity(intent);
+					break;
+				}
+			case cn.elvero.R.id.miss_ordersll:
+				orderPager.a(0);
+				break;
+			case cn.elvero.R.id.orderreceversll:
+				orderPager.a(1);
+				break;
+			case cn.elvero.R.id.img_startroute:
+				if (routeState.equals("1")) {
+					if (!((LocationManager) getSystemService("location")).isProviderEnabled("gps")) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(this);
+						builder.setMessage(cn.elvero.R.string.gps_tip);
+						builder.setPositiveButton(cn.elvero.R.string.sure, new GpsSettingsClickListener(this))
+								.setNegativeButton(cn.elvero.R.string.cancel, new GpsCancelClickListener(this)).show();
+						break;
+					}
+					showConfirmDialog("TRIP_CREATE", "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
+					break;
+				}
+				if (routeState.equals("2")) {
+					if (priceStrategy != null) {
+						if (priceStrategy.getBaseprice() == 0.0 && price.equals("0")) {
+							showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+									TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
+							break;
+						}
+						showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+								fareCalculator.fareText(priceStrategy, distanceText.getText().toString(),
+										tripTimer.getText().toString(), isPrice, price));
+						break;
+					}
+					showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+							TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private String buildTripStartText() {
+		String origin = "";
+		String goal = "";
+		if (tripOrders.size() > 0) {
+			origin = tripOrders.get(0).getOrigin();
+			goal = tripOrders.get(0).getGoal();
+		}
+		return TripTextFormatter.startTripText(origin, goal);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		requestWindowFeature(1);
+		return cn.elvero.R.layout.homeordersactivity;
+	}
+
+	@Override
+	protected void initData() {
+		initLocation();
+		initPager();
+		initComponents();
+		initAlarm();
+		initSpeech();
+		updateDriverState("2");
+	}
+
+	private void initComponents() {
+		registerMessageReceiver();
+		app = (DriverApplication) getApplication();
+		app.addActivity(this);
+		leftImage = (ImageView) findViewById(cn.elvero.R.id.left_image);
+		titleText = (TextView) findViewById(cn.elvero.R.id.text_title);
+		titleText.setText(app.loginInfo.getPlatenum());
+		commitText = (TextView) findViewById(cn.elvero.R.id.commit_text);
+		numberText = (TextView) findViewById(cn.elvero.R.id.text_number);
+		commitText.setText("\u53f8\u673a\u6392\u961f");
+		commitText.setTextSize(20.0F);
+		commitText.setOnClickListener(this);
+		account = PreferenceUtil.getString(this, "account", "");
+		password = PreferenceUtil.getString(this, "password", "");
+		leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+		leftImage.setOnClickListener(this);
+		fareCalculator = new FareCalculator();
+		dialogHelper = new DialogHelper();
+		callCarAcceptRequester = new CallCarAcceptRequester(this);
+		tripOrderRequester = new TripOrderRequester(this);
+		priceStrategyRequester = new PriceStrategyRequester(this);
+		sendOrderRequester = new SendOrderRequester(this);
+		updateOrderRequester = new UpdateOrderRequester(this);
+		createTripRequester = new CreateTripRequester(this);
+		endTripRequester = new EndTripRequester(this);
+		logoutRequester = new LogoutRequester(this);
+		orderReceivingRequester = new OrderReceivingRequester(this);
+		appointmentOrderRequester = new AppointmentOrderRequester(this);
+		driverStateRequester = new DriverStateRequester(this);
+		notOnCarRequester = new NotOnCarRequester(this);
+		loginRequester = new LoginRequester(this);
+		tripOrderAdapter = new OrderListAdapter(this, tripOrders);
+		tripOrderListView.setAdapter(tripOrderAdapter);
+		refreshTripOrders();
+		firstLoad = true;
+		loginRequester.request(account, password, "", "0;0", getVersionName());
+	}
+
+	private void initAlarm() {
+		alarmManager = (AlarmManager) getSystemService("alarm");
+		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
+		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 134217728);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction("android.intent.action.SCREEN_ON");
+		registerReceiver(screenReceiver, filter);
+	}
+
+	@Override
+	protected void initView() {
+		menuLayout = (RelativeLayout) findViewById(cn.elvero.R.id.mycerter_view);
+		menuListView = (ListView) findViewById(cn.elvero.R.id.mycerter_listview);
+		int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi, cn.elvero.R.drawable.icon_yys,
+				cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+		menuAdapter = new MenuAdapter(this, icons, new int[]{1, 0, 0, 0, 0});
+		menuListView.setAdapter(menuAdapter);
+		menuListView.setOnItemClickListener(new MenuItemClickListener(this));
+	}
+
+	private void resetPopups() {
+		if (appointmentPopup != null) {
+			appointmentPopup.dismiss();
+			appointmentPopup = null;
+		}
+		if (newOrderPopup != null) {
+			newOrderPopup.dismiss();
+			newOrderPopup = null;
+		}
+		if (timedPushes.size() > 0) {
+			for (PushMessageEntity entity : timedPushes) {
+				if (!entity.getCreateOrderType().equals("4")) {
+					pendingPushes.remove(entity);
+				}
+			}
+		}
+		timedPushes.clear();
+		pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+		pendingOrderListView.setAdapter(pendingOrderAdapter);
+		pendingOrderAdapter.notifyDataSetChanged();
+	}
+
+	private void registerPendingOrderListener() {
+		PendingOrderAdapter.setActionListener(new PendingOrderActionListener(this));
+	}
+
+	@Override
+	public void onDispatchResult(String result) {
+		if (result.equals("1")) {
+			tabSwitcher.select(0);
+			orderPager.a(0);
+			speechSynthesizer.stopSpeaking();
+			sendOrder(currentPush);
+			startActivity(new Intent(DriverApplication.currentActivity, HomeOrdersActivity.class));
+		}
+	}
+
+	@Override
+	public void onNewOrderResult(String result, PushMessageEntity entity) {
+		if (result.equals("1")) {
+			if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
+				if (app.loginInfo.getSurplusNumber().intValue() == 0) {
+					newOrderPopup.dismiss();
+					tabSwitcher.select(0);
+					orderPager.a(0);
+					speechSynthesizer.stopSpeaking();
+					newOrderPopup = null;
+					if (timedPushes.size() > 0) {
+						for (PushMessageEntity timedPush : timedPushes) {
+							if (!timedPush.getCreateOrderType().equals("2") && !timedPush.getCreateOrderType().equals("3")
+									&& !timedPush.getCreateOrderType().equals("5")) {
+								continue;
+							}
+							pendingPushes.remove(timedPush);
+						}
+					}
+					pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+					pendingOrderListView.setAdapter(pendingOrderAdapter);
+					dialogHelper.showMessage(this, "\u63d0\u793a",
+							"\u60a8\u7684\u6b21\u6570\u5df2\u7528\u5b8c\uff0c\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
+				} else {
+					newOrderPopup.dismiss();
+					tabSwitcher.select(0);
+					orderPager.a(0);
+					speechSynthesizer.stopSpeaking();
+					callCarAcceptRequester.accept(entity, app);
+					newOrderPopup = null;
+					pendingPushes.remove(entity);
+					pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+					pendingOrderListView.setAdapter(pendingOrderAdapter);
+					startActivity(new Intent(DriverApplication.currentActivity, HomeOrdersActivity.class));
+				}
+			} else {
+				newOrderPopup.dismiss();
+				tabSwitcher.select(0);
+				orderPager.a(0);
+				speechSynthesizer.stopSpeaking();
+				callCarAcceptRequester.accept(entity, app);
+				newOrderPopup = null;
+				pendingPushes.remove(entity);
+				pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+				pendingOrderListView.setAdapter(pendingOrderAdapter);
+				startActivity(new Intent(DriverApplication.currentActivity, HomeOrdersActivity.class));
+			}
+		} else if (result.equals("2")) {
+			timedPushes.remove(entity);
+			pendingPushes.remove(entity);
+			pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+			pendingOrderListView.setAdapter(pendingOrderAdapter);
+			newOrderPopup = null;
+			speechSynthesizer.stopSpeaking();
+		} else if (result.equals("3")) {
+			newOrderPopup = null;
+		}
+	}
+
+	@Override
+	public void onAppointmentResult(String result, PushMessageEntity entity) {
+		if (result.endsWith("1")) {
+			if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
+				if (app.loginInfo.getSurplusNumber().intValue() == 0) {
+					appointmentPopup = null;
+					speechSynthesizer.stopSpeaking();
+					timedPushes.remove(entity);
+					pendingPushes.remove(entity);
+					pendingOrderAdapter.notifyDataSetChanged();
+					dialogHelper.showMessage(this, "\u63d0\u793a",
+							"\u60a8\u7684\u6b21\u6570\u5df2\u7528\u5b8c\uff0c\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
+				} else {
+					appointmentPopup = null;
+					speechSynthesizer.stopSpeaking();
+					receiveAppointment(entity);
+					timedPushes.remove(entity);
+					pendingPushes.remove(entity);
+					pendingOrderAdapter.notifyDataSetChanged();
+				}
+			} else {
+				appointmentPopup = null;
+				speechSynthesizer.stopSpeaking();
+				receiveAppointment(entity);
+				timedPushes.remove(entity);
+				pendingPushes.remove(entity);
+				pendingOrderAdapter.notifyDataSetChanged();
+			}
+		} else {
+			appointmentPopup = null;
+			speechSynthesizer.stopSpeaking();
+			timedPushes.remove(entity);
+			pendingPushes.remove(entity);
+			pendingOrderAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void receiveAppointment(PushMessageEntity entity) {
+		String origin = entity.getOrigin();
+		String goal = entity.getGoal();
+		Integer userId = entity.getUserId();
+		String userName = entity.getUserName();
+		String userPhone = entity.getUserPhone();
+		Integer orderId = entity.getOrderId();
+		Integer driverIdValue = app.loginInfo.getDriverid();
+		String name = app.loginInfo.getName();
+		Integer carId = app.loginInfo.getCarid();
+		String phone = app.loginInfo.getPhone();
+		String platenum = app.loginInfo.getPlatenum();
+		orderReceivingRequester.request(origin, goal, userId, userName, userPhone, orderId, driverIdValue, name, carId,
+				phone, platenum);
+	}
+
+	private void initSpeech() {
+		speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, null);
+		speechSynthesizer.setParameter("voice_name", "xiaoyan");
+		speechSynthesizer.setParameter("speed", "40");
+		speechSynthesizer.setParameter("volume", "100");
+		speechSynthesizer.setParameter("engine_type", "cloud");
+	}
+
+	private void sendOrder(PushMessageEntity entity) {
+		speechSynthesizer.stopSpeaking();
+		String type = "4".equals(entity.getCreateOrderType()) ? "5" : "3";
+		String orderId = "" + entity.getOrderId();
+		String carId = "" + app.loginInfo.getCarid();
+		String driverIdValue = "" + app.loginInfo.getDriverid();
+		sendOrderRequester.send(type, orderId, carId, driverIdValue);
+	}
+
+	private void initLocation() {
+		locationUploadRequester = new LocationUploadRequester(null);
+		trackUploadRequester = new TrackUploadRequester(null);
+		locationRequester = new LocationRequester(this);
+		positionListener = new HomeOrdersActivity.PositionListener();
+		locationRequester.start(positionListener, 20, 100);
+	}
+
+	final void refreshTripOrders() {
+		if (app.loginInfo != null) {
+			tripOrderRequester.request(app.loginInfo.getCarid());
+		}
+	}
+
+	private void requestPriceStrategy(String cityCode, String carTypeValue, String corpId) {
+		priceStrategyRequester.request(cityCode, carTypeValue, corpId);
+	}
+
+	@Override
+	public void onResponse(Intent intent) {
+		int index = 0;
+		if (intent != null) {
+			String action = intent.getAction();
+			String stringExtra = intent.getStringExtra("response");
+			if ("com.android.npnt.common.call_car_accept".equals(action)) {
+				try {
+					CommonCallCarEntity entity = new Gson().fromJson(stringExtra, CommonCallCarEntity.class);
+					if (entity.getRespcode().equals("00") && entity.getFlag() == 0) {
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", 0).show();
+						justAccepted = true;
+						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+							numberText.setVisibility(0);
+							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
+							app.loginInfo.setSurplusNumber(surplus);
+							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
+						}
+						if (timedPushes.size() > 0) {
+							for (PushMessageEntity timedPush : timedPushes) {
+								if (!timedPush.getCreateOrderType().equals("2")
+										&& !timedPush.getCreateOrderType().equals("3")
+										&& !timedPush.getCreateOrderType().equals("5")) {
+									continue;
+								}
+								pendingPushes.remove(timedPush);
+							}
+						}
+						pendingPushes.remove(currentPush);
+						pendingOrderAdapter = new PendingOrderAdapter(this, pendingPushes);
+						pendingOrderListView.setAdapter(pendingOrderAdapter);
+						hasTrip = true;
+						routeState = "1";
+						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						refreshTripOrders();
+					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 1) {
+						Toast.makeText(this,
+								"\u60a8\u6709\u672a\u5b8c\u6210\u7684\u8ba2\u5355\uff0c\u6682\u65f6\u4e0d\u80fd\u63a5\u5355",
+								0).show();
+					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 2) {
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355", 0).show();
+					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 3) {
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5", 0).show();
+					}
+				} catch (Exception e) {}
+			} else if ("com.android.npnt.common.get_trip_order_list".equals(action)) {
+				OrderListResponse response = OrderListResponse.parse(stringExtra);
+				if (response != null && response.getCode() == 0) {
+					tripOrders = response.getOrders();
+					if (tripOrders == null) {
+						tripOrders = new ArrayList<>();
+					}
+					tripOrderAdapter = new OrderListAdapter(this, tripOrders);
+					tripOrderListView.setAdapter(tripOrderAdapter);
+					if (tripOrders.size() > 0) {
+						if (tripOrders.get(0).getIsPrice() != null) {
+							isPrice = tripOrders.get(0).getIsPrice();
+							price = tripOrders.get(0).getPrice();
+						}
+						if (justAccepted) {
+							OrderStore.getInstance(this).save(tripOrders.get(0));
+							justAccepted = false;
+						}
+						if (firstLoad) {
+							hasTrip = true;
+							routeState = "1";
+							routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+							firstLoad = false;
+						}
+						tripOrderAdapter.setCallListener(new TripOrderCallListener(this));
+						tripOrderAdapter.setActionListener(new TripOrderActionListener(this));
+						if (tripOrders.get(0).getCityCode() != null && !tripOrders.get(0).getCityCode().equals("")) {
+							requestPriceStrategy(tripOrders.get(0).getCityCode(), tripOrders.get(0).getCarType(),
+									tripOrders.get(0).getCorpId());
+						}
+					} else {
+						tripOrderAdapter = new OrderListAdapter(this, tripOrders);
+						tripOrderListView.setAdapter(tripOrderAdapter);
+						tripOrderAdapter.notifyDataSetChanged();
+						routeState = "0";
+						hasTrip = false;
+						routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+					}
+				}
+			} else if ("com.android.npnt.common.not_on_car".equals(action)) {
+				try {
+					NotOnCarEntity entity = new Gson().fromJson(stringExtra, NotOnCarEntity.class);
+					if (entity.getRespcode().equals("00")) {
+						refreshTripOrders();
+						if (notOnCarOrder != null) {
+							removeAppointment(notOnCarOrder);
+							notOnCarOrder = null;
+						}
+						priceStrategy = null;
+						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+								&& app.loginInfo.getSurplusNumber() != null
+								&& app.loginInfo.getSurplusNumber().intValue() == 0) {
+							dialogHelper.showMessage(this, "\u63d0\u793a",
+									"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
+						}
+					} else if (entity.getRespcode().equals("3001")) {
+						refreshTripOrders();
+						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", 0).show();
+					} else if (entity.getRespcode().equals("3002")) {
+						refreshTripOrders();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", 0).show();
+					}
+				} catch (Exception e) {
+					LogUtil.d(tag,
+							"\u672a\u4e0a\u8f66\u64cd\u4f5c\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
+				}
+			} else if ("com.android.npnt.common.create_trip".equals(action)) {
+				createTripResponse = new CreateTripResponse().parse(stringExtra);
+				if (createTripResponse != null && createTripResponse.getCode() == 0) {
+					hasTrip = true;
+					routeState = "2";
+					routeButton.setImageResource(cn.elvero.R.drawable.settlement);
+					startTimer();
+					startDistanceService();
+					tripOrderAdapter.notifyDataSetChanged();
+					refreshTripOrders();
+				} else if (createTripResponse != null && createTripResponse.getCode() == 7) {
+					AppFlags.tripStarted = false;
+					refreshTripOrders();
+					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", 0).show();
+				} else {
+					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", 0).show();
+				}
+			} else if ("com.android.npnt.common.get_price_strategy".equals(action)) {
+				LogUtil.d("", "\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
+				try {
+					priceStrategyResponse = new Gson().fromJson(stringExtra, CommonPriceStrategyEntity.class);
+					if (priceStrategyResponse != null && priceStrategyResponse.getRespcode() != null
+							&& priceStrategyResponse.getRespcode().equals("00")
+							&& priceStrategyResponse.getPricelist().size() > 0) {
+						priceStrategy = priceStrategyResponse.getPricelist().get(0);
+					}
+				} catch (Exception e) {
+					LogUtil.d(tag,
+							"\u83b7\u53d6\u4ef7\u683c\u7b56\u7565\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
+				}
+			} else if ("com.android.npnt.common.end_trip".equals(action)) {
+				EndTripResponse response = EndTripResponse.parse(stringExtra);
+				if (response != null && response.getCode() == 0) {
+					resetTrip();
+					AppFlags.tripStarted = false;
+					routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+					stopDistanceService();
+					routeState = "0";
+					hasTrip = false;
+					tripOrders.clear();
+					isPrice = "0";
+					price = "0";
+					priceStrategy = null;
+					tripOrderAdapter.notifyDataSetChanged();
+					refreshTripOrders();
+					if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+							&& app.loginInfo.getSurplusNumber() != null
+							&& app.loginInfo.getSurplusNumber().intValue() == 0) {
+						dialogHelper.showMessage(this, "\u63d0\u793a",
+								"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
+					}
+				} else {
+					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", 0).show();
+				}
+			} else if ("com.android.npnt.common.send_order".equals(action)) {
+				LogUtil.d(tag,
+						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + stringExtra);
+				try {
+					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
+						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+							numberText.setVisibility(0);
+							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
+							app.loginInfo.setSurplusNumber(surplus);
+							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
+						}
+						routeState = "1";
+						hasTrip = true;
+						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						justAccepted = true;
+						refreshTripOrders();
+						DeviceHelper.callPhone(this, currentPush.getUserPhone());
+					}
+				} catch (Exception e) {
+					LogUtil.d(tag,
+							"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
+				}
+			} else if ("com.android.npnt.common.logout".equals(action)) {
+				LogoutResponse response = LogoutResponse.parse(stringExtra);
+				if (response != null && response.getCode() == 0) {
+					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", 0).show();
+					PreferenceUtil.putString(this, "cartype", "-1");
+					PreferenceUtil.putString(this, "name", "");
+					PreferenceUtil.putString(this, "platenum", "");
+					PreferenceUtil.putString(this, "sid", "");
+					PreferenceUtil.putString(this, "alias", "");
+					app.loginInfo.setName("");
+				} else {
+					app.loginInfo.setName("");
+				}
+				startActivity(new Intent(this, LoginActivity.class));
+				PushManager.getInstance().setAlias(this, "", null);
+				finish();
+			} else if ("com.android.npnt.common.get_appointment_order".equals(action)) {
+				OrderListResponse response = OrderListResponse.parse(stringExtra);
+				if (response != null && response.getCode() == 0 && response.getOrders() != null) {
+					appointmentOrders = new ArrayList<>();
+					for (; index < response.getOrders().size(); index++) {
+						if (response.getOrders().get(index).getStatus() == 3) {
+							appointmentOrders.add(response.getOrders().get(index));
+							showAppointments();
+						}
+					}
+				} else {
+					appointmentOrders.clear();
+					showAppointments();
+					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", 1).show();
+				}
+			} else if ("com.android.npnt.common.order_receiving".equals(action)) {
+				OrderReceivingResponse response = OrderReceivingResponse.parse(stringExtra);
+				if (response != null && response.getCode() == 0) {
+					if (response.getResult() == 0) {
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", 0).show();
+					} else if (response.getResult() == 1) {
+						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+							numberText.setVisibility(0);
+							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
+							app.loginInfo.setSurplusNumber(surplus);
+							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
+						}
+						requestAppointmentOrders();
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", 0).show();
+					} else if (response.getResult() == 33) {
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", 0).show();
+					} else if (response.getResult() == 11) {
+						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", 0).show();
+					}
+				}
+			} else if ("com.android.npnt.common.update_order".equals(action)) {
+				try {
+					String respcode = new JSONObject(stringExtra).getString("respcode");
+					if (respcode.equals("00")) {
+						tabSwitcher.select(0);
+						orderPager.a(0);
+						removeAppointment(updatingOrder);
+						hasTrip = true;
+						routeState = "1";
+						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						refreshTripOrders();
+					} else if (respcode.equals("3001")) {
+						removeAppointment(updatingOrder);
+						Toast.makeText(this, "\u8ba2\u5355\u53f7\u4e0d\u5b58\u5728", 0).show();
+					} else if (respcode.equals("3002")) {
+						removeAppointment(updatingOrder);
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u53d6\u6d88", 0).show();
+					} else if (respcode.equals("99")) {
+						Toast.makeText(this, "\u6267\u884c\u5931\u8d25", 0).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else if ("com.android.npnt.common.login".equals(action)) {
+				hideLoading();
+				LogUtil.d("", "\u6210\u529f\uff1a\u767b\u5f55\u8fd4\u56de\u4fe1\u606f");
+				try {
+					loginInfo = new Gson().fromJson(stringExtra, LoginInfoEntity.class);
+					if (loginInfo != null && loginInfo.getRespcode().equals("00")) {
+						carType = loginInfo.getCartype();
+						driverId = loginInfo.getDriverid();
+						PreferenceUtil.putString(this, "cartype", "" + loginInfo.getCartype());
+						PreferenceUtil.putString(this, "driverid", "" + loginInfo.getDriverid());
+						PreferenceUtil.putString(this, "phone", loginInfo.getPhone());
+						PreferenceUtil.putString(this, "name", loginInfo.getName());
+						PreferenceUtil.putString(this, "citycode", loginInfo.getCitycode());
+						PreferenceUtil.putString(this, "platenum", loginInfo.getPlatenum());
+						PreferenceUtil.putString(this, "sid", loginInfo.getSid());
+						PreferenceUtil.putString(this, "carid", "" + loginInfo.getCarid());
+						PreferenceUtil.putString(this, "port", "" + loginInfo.getPort());
+						PreferenceUtil.putString(this, "runtype", "" + loginInfo.getRuntype());
+						PreferenceUtil.putString(this, "enterpriseNumber", loginInfo.getEnterpriseNumber());
+						PreferenceUtil.putString(this, "ditchNumber", loginInfo.getDitchNumber());
+						app.loginInfo = loginInfo;
+						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
+							if (app.loginInfo.getSurplusNumber().intValue() > 0) {
+								numberText.setVisibility(0);
+								numberText.setText("\u8fd8\u6709\uff1a" + app.loginInfo.getSurplusNumber() + "\u6b21");
+							} else {
+								numberText.setVisibility(0);
+								if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
+										&& app.loginInfo.getSurplusNumber() != null
+										&& app.loginInfo.getSurplusNumber().intValue() == 0) {
+									numberText.setText("\u8fd8\u6709\uff1a" + app.loginInfo.getSurplusNumber() + "\u6b21");
+									dialogHelper.showMessage(this, "\u63d0\u793a",
+											"\u60a8\u7684\u6b21\u6570\u5df2\u7528\u5b8c\uff0c\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
+								}
+							}
+						}
+					}
+				} catch (Exception e) {
+					LogUtil.d("LaunchActivity",
+							"\u767b\u5f55\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
+				}
+			}
+		}
+	}
+
+	private void removeAppointment(OrderEntity order) {
+		appointmentOrders.remove(order);
+		appointmentAdapter = new AppointmentListAdapter(this, appointmentOrders, false);
+		appointmentListView.setAdapter(appointmentAdapter);
+		appointmentAdapter.notifyDataSetChanged();
+	}
+
+	private void showAppointments() {
+		appointmentAdapter = new AppointmentListAdapter(this, appointmentOrders, true);
+		appointmentListView.setAdapter(appointmentAdapter);
+		appointmentAdapter.setAcceptListener(new AppointmentAcceptListener(this));
+		appointmentAdapter.setDetailListener(new AppointmentDetailListener(this));
+	}
+
+	public void registerMessageReceiver() {
+		messageReceiver = new MessageReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.setPriority(1000);
+		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		registerReceiver(messageReceiver, filter);
+	}
+
+	// Drops the city and district prefix of an address
+	private String stripDistrict(String address) {
+		String afterCity = address.substring(address.indexOf("\u5e02") + 1, address.length());
+		return afterCity.substring(afterCity.indexOf("\u533a") + 1, afterCity.length());
+	}
+
+	private void updateOrder(OrderEntity order) {
+		String orderId = "" + order.getOrderId();
+		String orderType = "" + order.getOrderType();
+		String userId = "" + order.getUserId();
+		String name = app.loginInfo.getName();
+		String carId = "" + app.loginInfo.getCarid();
+		String phone = app.loginInfo.getPhone();
+		String platenum = app.loginInfo.getPlatenum();
+		updateOrderRequester.request(orderId, orderType, userId, name, carId, phone, platenum);
+	}
+
+	private void startDistanceService() {
+		startService(new Intent(this, AMapLocationService.class));
+		AMapLocationService.setDistanceListener(new DistanceUpdateListener(this));
+	}
+
+	private void stopDistanceService() {
+		stopService(new Intent(this, AMapLocationService.class));
+	}
+
+	private void showConfirmDialog(String dialogTag, String title, String message) {
+		if (!TextUtils.isEmpty(dialogTag)) {
+			confirmDialog = ConfirmDialog.newInstance(new ConfirmDialogListener(this), 12, title, message);
+			confirmDialog.show(getSupportFragmentManager(), dialogTag);
+		}
+	}
+
+	final void createTrip() {
+		if (app.loginInfo != null) {
+			createTripRequester.request(app.loginInfo, tripOrders.get(0).getOrigin(), tripOrders.get(0).getGoal(),
+					tripOrderAdapter.getExtraFee(), 0, tripOrders.get(0).getUserPhone(),
+					tripOrders.get(0).getCarType(), "" + tripOrders.get(0).getPassengerCount());
+		}
+	}
+
+	final void endTrip() {
+		int tripId = 0;
+		if (createTripResponse != null) {
+			tripId = createTripResponse.getTripId();
+		}
+		double distance = fareCalculator.parseDistance(distanceText.getText().toString());
+		double fare = fareCalculator.calculateFare(priceStrategy, distanceText.getText().toString(),
+				tripTimer.getText().toString());
+		if (isPrice.equals("1")) {
+			endTripRequester.request(tripId, distance, Double.valueOf(price).doubleValue());
+		} else {
+			endTripRequester.request(tripId, distance, fare);
+		}
+	}
+
+	private void startTimer() {
+		routeButton.setImageResource(cn.elvero.R.drawable.settlement);
+		tripTimer.setBase(SystemClock.elapsedRealtime());
+		tripTimer.start();
+	}
+
+	private void resetTrip() {
+		hasTrip = false;
+		routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+		tripTimer.stop();
+		tripTimer.setText("00:00");
+		distanceText.setText(getString(cn.elvero.R.string.journey_distance, Double.valueOf(0.0)));
+	}
+
+	public Double roundDistance(Double distance) {
+		return (double) (Math.round(distance.doubleValue() * 10.0 + 0.5) / 10.0);
+	}
+
+	final void logout() {
+		if (app.loginInfo == null) {
+			finish();
+		} else {
+			updateDriverState("3");
+			logoutRequester.request(this, String.valueOf(app.loginInfo.getDriverid()), app.loginInfo.getSid());
+		}
+	}
+
+	private void updateDriverState(String state) {
+		if (app.loginInfo != null) {
+			currentDriverId = app.loginInfo.getDriverid();
+		}
+		String driverIdValue = "" + currentDriverId;
+		String carId = "" + app.loginInfo.getCarid();
+		driverStateRequester.request(driverIdValue, state, carId);
+	}
+
+	final void requestAppointmentOrders() {
+		appointmentOrderRequester.request(app.loginInfo.getDriverid(), app.loginInfo.getCitycode(),
+				app.loginInfo.getEnterpriseNumber(), app.loginInfo.getDitchNumber());
+	}
+
+	private void showMenuPage(int page) {
+		resetMenu();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		hideFragments(fragmentTransaction);
+		switch (page) {
+			case 0:
+				{
+					int[] icons = {cn.elvero.R.drawable.icon_orderac, cn.elvero.R.drawable.icon_shezhi,
+							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+					menuAdapter = new MenuAdapter(this, icons, new int[]{1, 0, 0, 0, 0});
+					menuListView.setAdapter(menuAdapter);
+					orderFragment = new OrderFragment();
+					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, orderFragment);
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.h();
+					break;
+				}
+			case 1:
+				{
+					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhiac,
+							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 1, 0, 0, 0});
+					menuListView.setAdapter(menuAdapter);
+					settingsFragment = new SettingsFragment();
+					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, settingsFragment);
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.h();
+					break;
+				}
+			case 2:
+				{
+					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
+							cn.elvero.R.drawable.icon_yysac, cn.elvero.R.drawable.icon_share,
+							cn.elvero.R.drawable.icon_update};
+					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 1, 0, 0});
+					menuListView.setAdapter(menuAdapter);
+					reservationFragment = new ReservationFragment();
+					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, reservationFragment);
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.h();
+					break;
+				}
+			case 3:
+				{
+					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
+							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_shareac,
+							cn.elvero.R.drawable.icon_update};
+					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 1, 0});
+					menuListView.setAdapter(menuAdapter);
+					shareFragment = new ShareFragment();
+					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, shareFragment);
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.h();
+					break;
+				}
+			case 4:
+				{
+					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
+							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share,
+							cn.elvero.R.drawable.icon_updateac};
+					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 0, 1});
+					menuListView.setAdapter(menuAdapter);
+					updateFragment = new UpdateFragment();
+					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, updateFragment);
+					fragmentTransaction.addToBackStack(null);
+					fragmentTransaction.h();
+					break;
+				}
+			default:
+				break;
+		}
+	}
+
+	private void resetMenu() {
+		int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi, cn.elvero.R.drawable.icon_yys,
+				cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+		menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 0, 0});
+		menuListView.setAdapter(menuAdapter);
+	}
+
+	private void hideFragments(FragmentTransaction transaction) {
+		if (orderFragment != null) {
+			transaction.b(orderFragment);
+		}
+		if (settingsFragment != null) {
+			transaction.b(settingsFragment);
+		}
+		if (shareFragment != null) {
+			transaction.b(shareFragment);
+		}
+		if (reservationFragment != null) {
+			transaction.b(reservationFragment);
+		}
+	}
+
+	private String getVersionName() {
+		String versionName;
+		try {
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			versionName = null;
+		}
+		return versionName;
+	}
+
+	// Keeps a pushed order in the pending list for a limited time
+	class OrderCountDownTimer extends CountDownTimer {
+		PushMessageEntity entity;
+
+		public OrderCountDownTimer(long millisInFuture, long countDownInterval, PushMessageEntity pushEntity) {
+			super(millisInFuture, countDownInterval);
+			entity = pushEntity;
+			pushEntity.setDowmtime(millisInFuture);
+		}
+
+		@Override
+		public void onFinish() {
+			entity.setDowmtime(0L);
+			HomeOrdersActivity.this.timedPushes.remove(entity);
+			HomeOrdersActivity.this.pendingPushes.remove(entity);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			entity.setDowmtime(millisUntilFinished);
+		}
+	}
+
+	class PositionListener extends LocationCallback {
+		private String lastTime;
+		private String currentTime;
+
+		private PositionListener() {}
+
+		@Override
+		public void onLocationChanged(String lat, String lng, String extra) {
+			HomeOrdersActivity.this.latitude = lat;
+			HomeOrdersActivity.this.longitude = lng;
+			HomeOrdersActivity.this.currentLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
+					Double.parseDouble(HomeOrdersActivity.this.longitude));
+			Integer driverIdValue = HomeOrdersActivity.this.app.loginInfo.getDriverid();
+			int carid = HomeOrdersActivity.this.app.loginInfo.getCarid();
+			if (HomeOrdersActivity.this.lastLatLng == null) {
+				lastTime = TrackUtil.now();
+				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
+						Double.parseDouble(HomeOrdersActivity.this.longitude));
+			}
+			HomeOrdersActivity.this.movedDistance = AMapUtils.calculateLineDistance(HomeOrdersActivity.this.currentLatLng,
+					HomeOrdersActivity.this.lastLatLng);
+			// Uploads a track segment once the car has moved more than a metre
+			if (HomeOrdersActivity.this.movedDistance > 1.0) {
+				currentTime = TrackUtil.now();
+				String interval = TrackUtil.interval(lastTime, currentTime);
+				HomeOrdersActivity.this.trackUploadRequester.request(carid, driverIdValue.intValue(),
+						HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra, interval,
+						HomeOrdersActivity.this.lastLatLng.latitude + ";" + HomeOrdersActivity.this.lastLatLng.longitude);
+				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
+						Double.parseDouble(HomeOrdersActivity.this.longitude));
+				lastTime = currentTime;
+			}
+			HomeOrdersActivity.this.locationUploadRequester.request(carid, driverIdValue.intValue(),
+					HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra);
+		}
+	}
+
+	public class MessageReceiver extends BroadcastReceiver {
+		private boolean duplicate = false;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+				String stringExtra = intent.getStringExtra("message");
+				try {
+					JSONObject object = new JSONObject(stringExtra);
+					if (HomeOrdersActivity.this.menuLayout.getVisibility() == 0) {
+						HomeOrdersActivity.this.menuLayout.setVisibility(8);
+						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+					}
+					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
+						HomeOrdersActivity.this.app.loginInfo.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
+						HomeOrdersActivity.this.numberText.setVisibility(0);
+						HomeOrdersActivity.this.numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
+								+ "\u6b21");
+					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("2")) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
+						builder.setTitle("\u63d0\u793a");
+						builder.setMessage("\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355");
+						builder.setPositiveButton("\u786e\u5b9a", new OrderCancelledClickListener(this));
+						builder.create().show();
+					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("3")) {
+						DialogHelper helper = new DialogHelper();
+						String message = object.getString("message");
+						helper.showMessage(HomeOrdersActivity.this, "\u63d0\u793a", message);
+					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("4")) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
+						builder.setTitle("\u63d0\u793a");
+						builder.setMessage("\u4e58\u5ba2\u53d6\u6d88\u4e86\u9884\u7ea6\u8ba2\u5355");
+						builder.setPositiveButton("\u786e\u5b9a", new AppointmentCancelledClickListener(this));
+						builder.create().show();
+					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("1")) {
+						HomeOrdersActivity.this.currentPush = new Gson().fromJson(stringExtra, PushMessageEntity.class);
+						if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("0")) {
+							HomeOrdersActivity.this.resetPopups();
+							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+										+ HomeOrdersActivity.this.speechText, null);
+							} else {
+								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+							}
+							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
+									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
+								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
+								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							}
+							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
+						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("1")) {
+							HomeOrdersActivity.this.resetPopups();
+							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+										+ HomeOrdersActivity.this.speechText, null);
+							} else {
+								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+							}
+							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
+									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
+								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
+								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							}
+							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
+						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("2")) {
+							if (HomeOrdersActivity.this.spokenPush != HomeOrdersActivity.this.currentPush) {
+								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
+								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
+								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
+								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										HomeOrdersActivity.this.pendingPushes);
+								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
+								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
+								HomeOrdersActivity.this.registerPendingOrderListener();
+								if (HomeOrdersActivity.this.newOrderPopup == null) {
+									if (HomeOrdersActivity.this.appointmentPopup != null) {
+										HomeOrdersActivity.this.appointmentPopup.dismiss();
+										HomeOrdersActivity.this.appointmentPopup = null;
+									}
+									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+										HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
+										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
+										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+												+ HomeOrdersActivity.this.speechText, null);
+									} else {
+										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+									}
+									if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
+											&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
+										HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
+										HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+									}
+									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
+									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
+											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								}
+							}
+						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("3")) {
+							if (HomeOrdersActivity.this.spokenPush == null) {
+								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
+								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
+								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
+								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										HomeOrdersActivity.this.pendingPushes);
+								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
+								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
+								HomeOrdersActivity.this.registerPendingOrderListener();
+								if (HomeOrdersActivity.this.newOrderPopup == null) {
+									if (HomeOrdersActivity.this.appointmentPopup != null) {
+										HomeOrdersActivity.this.appointmentPopup.dismiss();
+										HomeOrdersActivity.this.appointmentPopup = null;
+									}
+									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
+										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
+										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+												+ HomeOrdersActivity.this.speechText, null);
+									} else {
+										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+									}
+									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
+									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
+											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								}
+							} else {
+								for (PushMessageEntity timedPush : HomeOrdersActivity.this.timedPushes) {
+									if (timedPush.getHid() == HomeOrdersActivity.this.currentPush.getHid()) {
+										duplicate = true;
+									}
+								}
+								if (!duplicate) {
+									HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
+									HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
+									new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
+									HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+											HomeOrdersActivity.this.pendingPushes);
+									HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
+									HomeOrdersActivity.this.handler.sendEmptyMessage(0);
+									HomeOrdersActivity.this.registerPendingOrderListener();
+									if (HomeOrdersActivity.this.newOrderPopup == null) {
+										if (HomeOrdersActivity.this.appointmentPopup != null) {
+											HomeOrdersActivity.this.appointmentPopup.dismiss();
+											HomeOrdersActivity.this.appointmentPopup = null;
+										}
+										if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+											HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
+											HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
+													+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
+											HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+													+ HomeOrdersActivity.this.speechText, null);
+										} else {
+											DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+										}
+										HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
+										HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
+												HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+									}
+								} else {
+									duplicate = false;
+								}
+							}
+						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("4")) {
+							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
+							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
+							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									HomeOrdersActivity.this.pendingPushes);
+							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
+							HomeOrdersActivity.this.registerPendingOrderListener();
+							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+									HomeOrdersActivity.this.speechText = "\u9884\u7ea6\u8d77\u70b9"
+											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
+									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+											+ HomeOrdersActivity.this.speechText, null);
+								} else {
+									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+								}
+								HomeOrdersActivity.this.appointmentPopup = new AppointmentPopup();
+								HomeOrdersActivity.this.appointmentPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
+										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+							}
+						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("5")
+								&& HomeOrdersActivity.this.spokenPush != HomeOrdersActivity.this.currentPush) {
+							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
+							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
+							new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
+							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									HomeOrdersActivity.this.pendingPushes);
+							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
+							HomeOrdersActivity.this.handler.sendEmptyMessage(0);
+							HomeOrdersActivity.this.registerPendingOrderListener();
+							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
+									HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+									HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
+									HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
+											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
+									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
+											+ HomeOrdersActivity.this.speechText, null);
+								} else {
+									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+								}
+								if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
+										&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
+									HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
+									HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+								}
+								HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
+								HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
+										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+							}
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

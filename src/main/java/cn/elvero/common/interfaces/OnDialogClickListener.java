@@ -1,0 +1,16 @@
+package cn.elvero.common.interfaces;
+
+/**
+ * 类名称：OnDialogClickListener
+ */
+public abstract interface OnDialogClickListener
+{
+  /**
+   * All three callbacks take the same int argument, whose meaning the caller sets.
+   */
+  public abstract void onPositiveClick(int paramInt);
+  
+  public abstract void onNegativeClick(int paramInt);
+  
+  public abstract void onDialogDismiss(int paramInt);
+}

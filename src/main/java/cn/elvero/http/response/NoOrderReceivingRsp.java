@@ -1,0 +1,45 @@
+package cn.elvero.http.response;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class NoOrderReceivingRsp extends BaseRsp{
+    private static final long serialVersionUID = 1L;
+    
+    /**
+     * Returns the BaseRsp form of fromJson_2, so a null result passes through.
+     */
+    public static BaseRsp fromJson(String json)
+    {
+    	return fromJson_2(json);
+    }
+
+       
+    /**
+     * Any parse failure, including text that is not a JSON object or a present field that is not
+     * an int, yields null. A missing field just leaves its setter uncalled.
+     */
+    public static NoOrderReceivingRsp fromJson_2(String result)
+    {
+        NoOrderReceivingRsp rsp = null;
+        try {
+            rsp = new NoOrderReceivingRsp();
+            JSONObject jObj = new JSONObject(result);
+            if (jObj != null) {
+                if (jObj.has("actioncode")) {
+                    rsp.setActioncode(jObj.getInt("actioncode"));
+                }
+                if (jObj.has("respcode")) {
+                    rsp.setRespcode(jObj.getInt("respcode"));
+                }
+            }
+            String js = jObj.toString();
+            Log.e("TAGjjj",js);
+        } catch (Exception e) {
+            rsp = null;
+        }
+        return rsp;
+    }
+   
+}

@@ -1,0 +1,39 @@
+package cn.elvero.http.response;
+
+import org.json.JSONObject;
+
+public class ResetPwdRsp extends BaseRsp{
+    
+    /**
+     * Returns the BaseRsp form of fromJson_2; a null result passes through.
+     */
+    public static BaseRsp fromJson(String json)
+    {
+    	return fromJson_2(json);
+    }
+    
+    /**
+     * Only actioncode and respcode are read. Non-JSON text or a non-int value returns null instead
+     * of a partial object.
+     */
+    public static ResetPwdRsp fromJson_2(String result)
+    {
+        ResetPwdRsp rsp = null;
+        try {
+            rsp = new ResetPwdRsp();
+            JSONObject jObj = new JSONObject(result);
+            if (jObj != null) {
+                if (jObj.has("actioncode")) {
+                    rsp.setActioncode(jObj.getInt("actioncode"));
+                }
+                if (jObj.has("respcode")) {
+                    rsp.setRespcode(jObj.getInt("respcode"));
+                }
+            }
+        } catch (Exception e) {
+            rsp = null;
+        }
+        return rsp;
+    }
+
+}
