@@ -1,0 +1,10 @@
+package cn.elvero.entity;
+
+public class CommonEntity {
+
+	private String respcode;// 00为正常其他为异常
+
+	public String getRespcode() {
+		return respcode;
+	}
+}

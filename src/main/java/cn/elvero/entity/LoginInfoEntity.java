@@ -1,0 +1,93 @@
+package cn.elvero.entity;
+
+/**
+ * 登录返回的司机信息
+ */
+public class LoginInfoEntity {
+
+	private String respcode;// 00为正常其他为异常
+
+	private int cartype;// 车辆类型
+
+	private int driverid;// 司机ID
+
+	private String phone;// 司机电话
+
+	private String name;// 司机姓名
+
+	private String platenum;// 车牌号
+
+	private String sid;
+
+	private int carid;// 车辆ID
+
+	private String port;
+
+	public String getRespcode() {
+		return respcode;
+	}
+
+	public int getCartype() {
+		return cartype;
+	}
+
+	public void setCartype(int cartype) {
+		this.cartype = cartype;
+	}
+
+	public int getDriverid() {
+		return driverid;
+	}
+
+	public void setDriverid(int driverid) {
+		this.driverid = driverid;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPlatenum() {
+		return platenum;
+	}
+
+	public void setPlatenum(String platenum) {
+		this.platenum = platenum;
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+	public int getCarid() {
+		return carid;
+	}
+
+	public void setCarid(int carid) {
+		this.carid = carid;
+	}
+
+	public String getPort() {
+		return port;
+	}
+
+	public void setPort(String port) {
+		this.port = port;
+	}
+}
