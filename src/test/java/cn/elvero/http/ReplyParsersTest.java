@@ -1,0 +1,47 @@
+package cn.elvero.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import cn.elvero.http.response.GetOrderRsp;
+import cn.elvero.http.response.LoginRsp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyParsersTest {
+
+    @Test
+    public void loginReplyReadsTheDriverOnlyOnSuccess() {
+        LoginRsp ok = LoginRsp.fromJson_2("{\"respcode\":\"00\",\"driverid\":1001,\"name\":\"张师傅\",\"carid\":1}");
+        assertEquals(0, ok.getRespcode());
+        assertEquals(1001, ok.getDriverid());
+        assertEquals("张师傅", ok.getName());
+
+        LoginRsp noCode = LoginRsp.fromJson_2("{\"driverid\":7}");
+        assertEquals(7, noCode.getDriverid());
+
+        LoginRsp refused = LoginRsp.fromJson_2("{\"respcode\":\"11\",\"driverid\":1001}");
+        assertEquals(11, refused.getRespcode());
+        assertEquals(0, refused.getDriverid());
+        assertEquals("司机不存在或密码不正确", refused.getErrorMsg(refused.getRespcode()));
+
+        assertNull(LoginRsp.fromJson_2("<html>"));
+    }
+
+    @Test
+    public void orderListReplyWithoutRespcodeIsAFailure() {
+        GetOrderRsp noCode = GetOrderRsp.fromJson_2("{\"orderList\":[{\"id\":1}]}");
+        assertEquals(99, noCode.getRespcode());
+        assertNull(noCode.getOrderList());
+
+        GetOrderRsp ok = GetOrderRsp.fromJson_2("{\"respcode\":\"00\",\"orderList\":"
+                + "[{\"orderId\":5,\"orderStatus\":2,\"userid\":9,\"origin\":\"首都机场\"}]}");
+        assertEquals(1, ok.getOrderList().size());
+        assertEquals(5, ok.getOrderList().get(0).getOrderId());
+        assertEquals(2, ok.getOrderList().get(0).getstatus());
+        assertEquals(9, ok.getOrderList().get(0).getuserId());
+    }
+}
