@@ -15,6 +15,7 @@ import cn.elvero.R;
 import cn.elvero.adapter.ChooseCityAdapter;
 import cn.elvero.entity.CityEntity;
 import cn.elvero.entity.CommonCityEntity;
+import cn.elvero.util.ConfigerHelper;
 import cn.elvero.util.Constants;
 
 import com.ab.http.AbHttpUtil;
@@ -94,7 +95,7 @@ public class ChooseCityActivity extends BaseActivity {
 	 * 获取城市列表
 	 */
 	private void getCityList() {
-		String url = "http://203.0.113.10:80/pinche/car";
+		String url = ConfigerHelper.getInstance(this).getKeyValue(ConfigerHelper.Base_Url_Key) + "/car";
 		AbRequestParams params = new AbRequestParams();
 		params.put("actioncode", "0206");
 		
