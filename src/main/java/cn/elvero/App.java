@@ -14,6 +14,7 @@ import cn.elvero.util.Constants;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,11 @@ public class App extends Application {
 
     public static String localUrl;
     public static String     mUserId;
+
+    /**
+     * 当前显示的Activity
+     */
+    public static Activity currentActivity;
 
     public int driverId;
     public int areaId = 0;
@@ -70,6 +76,19 @@ public class App extends Application {
     }
 
     public void resumeActivity(Activity activity) {
+        currentActivity = activity;
+        addActivity(activity);
+    }
+
+    /**
+     * 加入Activity队列。
+     * @param activity
+     */
+    public void addActivity(Activity activity) {
+        if (mCacheActivities == null) {
+            mCacheActivities = new HashMap<Integer, Activity>();
+        }
+        mCacheActivities.put(activity.hashCode(), activity);
     }
 
     /**

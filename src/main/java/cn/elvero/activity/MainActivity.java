@@ -58,7 +58,7 @@ import cn.elvero.http.response.OrderLocationRsp;
 import cn.elvero.logic.MainControl;
 import cn.elvero.logic.OrderControl;
 import cn.elvero.model.TripOrderModel;
-import cn.elvero.receiver.MyReceiver;
+import cn.elvero.receiver.PushMessageReceiver;
 import cn.elvero.test.MyDialog;
 import cn.elvero.util.Constants;
 import cn.elvero.util.MD5;
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			startActivityForResult(intentc, REQUEST_CODE_ORDER_LIST);
 			mNewOrder.setVisibility(View.GONE);
-			MyReceiver.num = 0;
+			PushMessageReceiver.count = 0;
 			break;
 		case R.id.tv_navi:
 			if (orderListHold.size() > 0) {
@@ -1404,7 +1404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void setCostomMsg(String msg) {
 		mNewOrder.setVisibility(View.VISIBLE);
-		mNewOrder.setText(MyReceiver.num + "");
+		mNewOrder.setText(PushMessageReceiver.count + "");
 	}
 
 	// 极光推送代码--end

@@ -23,6 +23,16 @@ public class LoginInfoEntity {
 
 	private String port;
 
+	private String citycode;// 城市编码
+
+	private String account;// 登录账号
+
+	private String password;// 登录密码
+
+	private String enterpriseNumber;// 企业编号
+
+	private String ditchNumber;// 渠道编号
+
 	public String getRespcode() {
 		return respcode;
 	}
@@ -89,5 +99,45 @@ public class LoginInfoEntity {
 
 	public void setPort(String port) {
 		this.port = port;
+	}
+
+	public String getCitycode() {
+		return citycode;
+	}
+
+	public void setCitycode(String citycode) {
+		this.citycode = citycode;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getEnterpriseNumber() {
+		return enterpriseNumber;
+	}
+
+	public void setEnterpriseNumber(String enterpriseNumber) {
+		this.enterpriseNumber = enterpriseNumber;
+	}
+
+	public String getDitchNumber() {
+		return ditchNumber;
+	}
+
+	public void setDitchNumber(String ditchNumber) {
+		this.ditchNumber = ditchNumber;
 	}
 }

@@ -21,7 +21,7 @@ public class AMapLocationService extends Service implements AMapNaviListener {
     private AMapNavi navi;
     /**
      * callback, totalDistance and lastLocation are static. They are shared across service
-     * instances, and nothing here resets them.
+     * instances; onCreate starts each trip from zero.
      */
     private static DistanceListener callback;
     private static int totalDistance;
@@ -34,6 +34,8 @@ public class AMapLocationService extends Service implements AMapNaviListener {
 
     @Override
     public void onCreate() {
+        totalDistance = 0;
+        lastLocation = null;
         navi = AMapNavi.getInstance(this);
         if (navi != null) {
             navi.startGPS();
@@ -49,7 +51,7 @@ public class AMapLocationService extends Service implements AMapNaviListener {
     }
 
 
-    public static void setCallback(DistanceListener callback) {
+    public static void setDistanceListener(DistanceListener callback) {
         AMapLocationService.callback = callback;
     }
 
@@ -79,7 +81,7 @@ public class AMapLocationService extends Service implements AMapNaviListener {
             // 12.7 gives 12, then 12 + 3.6 gives 15.
             totalDistance += AMapUtils.calculateLineDistance(lastLocation, latLng);
             lastLocation = latLng;
-            // setCallback must already have been called by the second distinct fix. The total is
+            // setDistanceListener must already have been called by the second distinct fix. The total is
             // sent as a decimal string of meters.
             callback.onDistanceChanged("" + totalDistance);
         }

@@ -7,13 +7,12 @@ import android.location.Location;
 import android.os.Bundle;
 
 import cn.elvero.application.DriverApplication;
-import cn.elvero.request.LocationUploadRequester;
+import cn.elvero.http.LocationHttp;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.velvono.dzbase.core.BaseRequest;
-import com.velvono.dzbase.util.LogUtil;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,16 +24,15 @@ import java.util.Date;
 public class AlarmReceiver extends BroadcastReceiver implements AMapLocationListener {
 
     private LocationManagerProxy locationManager = null;
-    private LocationUploadRequester uploader = null;
+    private LocationHttp uploader = null;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private DriverApplication application = null;
     private String longitude;
     private String latitude;
-    private BaseRequest.Callback locationCallback = new AlarmUploadCallback(this);
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.log("", "alarm显示");
+        LogUtils.d("alarm显示");
         if (null == locationManager) {
             locationManager = LocationManagerProxy.getInstance(context);
 
@@ -43,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AMapLocationList
             application = (DriverApplication) context.getApplicationContext();
         }
         if (null == uploader) {
-            uploader = new LocationUploadRequester(locationCallback);
+            uploader = new LocationHttp(null);
         }
         // Uses the "lbs" provider and disables GPS right after the request.
         locationManager.requestLocationData("lbs", -1, 100, this);
@@ -76,16 +74,16 @@ public class AlarmReceiver extends BroadcastReceiver implements AMapLocationList
             int code = aLocation.getAMapException().getErrorCode();
             // Only error code 0 is uploaded, and only with carid > 0. carid stays 0 when no login
             // was cached, so nothing is sent before login.
-            if (code == 0 && application.loginInfo.getCarid() > 0) {
+            if (code == 0 && application.entity.getCarid() > 0) {
                 latitude = Double.toString(aLocation.getLatitude());
                 longitude = Double.toString(aLocation.getLongitude());
                 Date date = new Date();
                 // The timestamp is the device clock when the fix arrives, formatted as yyyy-MM-dd
                 // HH:mm:ss in the default time zone.
                 String systemTime = timeFormat.format(date);
-                LogUtil.log("", "用alarm上传坐标");
+                LogUtils.d("用alarm上传坐标");
                 // Coordinates travel as Double.toString text, for example "39.9".
-                uploader.upload(application.loginInfo.getCarid(), application.loginInfo.getDriverid(), latitude, longitude, systemTime);
+                uploader.location(application.entity.getCarid(), application.entity.getDriverid(), latitude, longitude, systemTime);
             }
         }
     }

@@ -31,6 +31,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.e(TAG, "[PushMessageReceiver] 接收Registration Id : " + regId);
 
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            count++;
             Intent new_intent = new Intent(context, HomeOrdersActivity.class);
             // A receiver's Context is not an Activity, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.

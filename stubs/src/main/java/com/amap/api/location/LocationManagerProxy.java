@@ -24,10 +24,14 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy(context);
 	}
 
-	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+	/** minTime < 0 asks for a single fix: the listener is removed after its first fix. */
+	public void requestLocationData(String provider, final long minTime, float minDistance, final AMapLocationListener listener) {
 		removeUpdates(listener);
 		LocationListener wrapper = new LocationListener() {
 			public void onLocationChanged(Location location) {
+				if (minTime < 0) {
+					removeUpdates(listener);
+				}
 				listener.onLocationChanged(new AMapLocation(location));
 			}
 
