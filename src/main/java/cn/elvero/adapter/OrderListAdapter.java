@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,6 +89,87 @@ public class OrderListAdapter extends BaseAdapter {
         // The application context must be an App instance or the cast throws.
         myApplication=(App) context.getApplicationContext();
         mList = new ArrayList<TripOrderModel>(6);
+    }
+
+    /** 点击乘客电话 */
+    public interface CallListener {
+        void onCall(TripOrderModel order);
+    }
+
+    /** 点击“未上车” */
+    public interface ActionListener {
+        void onNotOnCar(TripOrderModel order);
+    }
+
+    private CallListener callListener;
+    private ActionListener actionListener;
+    // 行程订单列表：行使用 adapter_passager_info
+    private boolean tripList;
+
+    public OrderListAdapter(Context context, ArrayList<TripOrderModel> orders) {
+        this(context);
+        mList = orders;
+        tripList = true;
+    }
+
+    public void setCallListener(CallListener listener) {
+        callListener = listener;
+    }
+
+    public void setActionListener(ActionListener listener) {
+        actionListener = listener;
+    }
+
+    /**
+     * 创建行程时上报的里程（mellige）：列表中订单里程之和
+     */
+    public String getExtraFee() {
+        int mileage = 0;
+        if (mList != null) {
+            for (TripOrderModel order : mList) {
+                mileage += order.getMileage();
+            }
+        }
+        return "" + mileage;
+    }
+
+    private View getTripView(int pos, View convertView) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_passager_info, null);
+        }
+        final TripOrderModel info = mList.get(pos);
+        String[] types = {"接送机", "半日租", "日租", "包车", "旅游包车", "派单", "点对点"};
+        int type = info.getOrderType();
+        ((TextView) convertView.findViewById(R.id.tv_passager_name)).setText(info.getUserName());
+        ((TextView) convertView.findViewById(R.id.tv_ordertype)).setText(type >= 0 && type < types.length
+                ? "订单类型：" + types[type] : "");
+        ((TextView) convertView.findViewById(R.id.tv_passager_start_point)).setText(info.getOrigin());
+        ((TextView) convertView.findViewById(R.id.tv_passager_end_point)).setText(info.getGoal());
+        ((TextView) convertView.findViewById(R.id.tv_order_psg_count)).setText(info.getRidingType() == 1 ? "包车"
+                : "" + info.getPassengerNum());
+        ((TextView) convertView.findViewById(R.id.tv_order_money)).setText(type == 0 ? info.getactualFee() + "元" : "-元");
+        ((ImageView) convertView.findViewById(R.id.img_payment_status)).setImageResource(info.getPayStatus() == 0
+                ? R.drawable.flag_nopayed : R.drawable.flag_payed);
+        convertView.findViewById(R.id.btn_pay_money).setVisibility(View.GONE);
+        TextView phone = (TextView) convertView.findViewById(R.id.tv_passager_phone);
+        phone.setText(info.getUserPhone());
+        phone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callListener != null) {
+                    callListener.onCall(info);
+                }
+            }
+        });
+        convertView.findViewById(R.id.btn_order_receiving).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onNotOnCar(info);
+                }
+            }
+        });
+        return convertView;
     }
 
     /**
@@ -188,6 +270,9 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View paramView, ViewGroup parent) {
+        if (tripList) {
+            return getTripView(pos, paramView);
+        }
     	// Recreated on every bind. A click uses whichever instance the latest bind left in this
     	// field.
     	orderReceivingHttp=new OrderReceivingHttp(mActionCallback);
