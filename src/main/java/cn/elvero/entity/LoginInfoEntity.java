@@ -7,6 +7,12 @@ public class LoginInfoEntity {
 
 	private String respcode;// 00为正常其他为异常
 
+	private String corptype;// 公司类型 2按次数接单
+
+	private int runtype;// 运营类型
+
+	private Integer surplusNumber;// 剩余接单次数
+
 	private int cartype;// 车辆类型
 
 	private int driverid;// 司机ID
@@ -25,6 +31,22 @@ public class LoginInfoEntity {
 
 	public String getRespcode() {
 		return respcode;
+	}
+
+	public String getCorptype() {
+		return corptype;
+	}
+
+	public int getRuntype() {
+		return runtype;
+	}
+
+	public Integer getSurplusNumber() {
+		return surplusNumber;
+	}
+
+	public void setSurplusNumber(int surplusNumber) {
+		this.surplusNumber = surplusNumber;
 	}
 
 	public int getCartype() {

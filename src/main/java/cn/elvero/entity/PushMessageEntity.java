@@ -57,6 +57,14 @@ public class PushMessageEntity {
 	
 	private String userName; //乘客名称
 	
+	private String createOrderType; //下单方式 0、1派单 2、3、5实时单 4预约单
+	
+	private String isPrice; //是否一口价 1是
+	
+	private String price; //一口价金额
+	
+	private long dowmtime; //抢单剩余时间（毫秒）
+	
 	
 	public int getAppointType() {
 		return appointType;
@@ -184,6 +192,26 @@ public class PushMessageEntity {
 
 	public void setOrderId(int orderId) {
 		this.orderId = orderId;
+	}
+
+	public String getCreateOrderType() {
+		return createOrderType;
+	}
+
+	public String getIsPrice() {
+		return isPrice;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public long getDowmtime() {
+		return dowmtime;
+	}
+
+	public void setDowmtime(long dowmtime) {
+		this.dowmtime = dowmtime;
 	}
 
 	@Override

@@ -46,6 +46,10 @@ public class TripOrderModel extends RspModel {
 	private String terminalPhone;// 司机电话
 	private String cartype;// 车辆类型
 	private String packagetype;// 包车类型
+	private String isPrice;// 是否一口价 1是
+	private String price;// 一口价金额
+	private String cityCode;// 城市编码
+	private String corpId;// 公司ID
 
 	/**
 	 * 司机自己创建的订单
@@ -329,5 +333,37 @@ public class TripOrderModel extends RspModel {
 
 	public void setPackagetype(String packagetype) {
 		this.packagetype = packagetype;
+	}
+
+	public String getIsPrice() {
+		return isPrice;
+	}
+
+	public void setIsPrice(String isPrice) {
+		this.isPrice = isPrice;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getCorpId() {
+		return corpId;
+	}
+
+	public void setCorpId(String corpId) {
+		this.corpId = corpId;
 	}
 }

@@ -130,6 +130,14 @@ public class GetOrderRsp extends BaseRsp {
 											.optInt("driverId"));
 									tModel.setMileage(tmpJson
 											.optInt("mileage"));
+									tModel.setIsPrice(tmpJson
+											.optString("isPrice", null));
+									tModel.setPrice(tmpJson
+											.optString("price", "0"));
+									tModel.setCityCode(tmpJson
+											.optString("citycode"));
+									tModel.setCorpId(tmpJson
+											.optString("corpId"));
 									orders.add(tModel);
 								}
 							}
