@@ -5,20 +5,24 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,33 +49,35 @@ import cn.elvero.entity.CommonCallCarEntity;
 import cn.elvero.entity.CommonExecuteSendOrder;
 import cn.elvero.entity.CommonPriceStrategyEntity;
 import cn.elvero.entity.LoginInfoEntity;
-import cn.elvero.entity.NotOnCarEntity;
+import cn.elvero.common.AndroidUtils;
 import cn.elvero.entity.PriceStrategyEntity;
 import cn.elvero.entity.PushMessageEntity;
-import cn.elvero.model.OrderEntity;
+import cn.elvero.model.TripOrderModel;
 import cn.elvero.receiver.AMapLocationService;
 import cn.elvero.receiver.AlarmReceiver;
-import cn.elvero.request.AppointmentOrderRequester;
+import cn.elvero.logic.OrderControl;
 import cn.elvero.request.CallCarAcceptRequester;
-import cn.elvero.request.CreateTripRequester;
+import cn.elvero.logic.MainControl;
 import cn.elvero.request.DriverStateRequester;
-import cn.elvero.request.EndTripRequester;
-import cn.elvero.request.LocationUploadRequester;
+import cn.elvero.http.NoOrderReceivingHttp;
+import cn.elvero.http.LocationHttp;
 import cn.elvero.request.LoginRequester;
-import cn.elvero.request.LogoutRequester;
-import cn.elvero.request.NotOnCarRequester;
-import cn.elvero.request.OrderReceivingRequester;
+import cn.elvero.http.OrderReceivingHttp;
+import cn.elvero.common.interfaces.ActionCallback;
+import cn.elvero.common.interfaces.OnDialogClickListener;
 import cn.elvero.request.PriceStrategyRequester;
 import cn.elvero.request.SendOrderRequester;
 import cn.elvero.request.TrackUploadRequester;
-import cn.elvero.request.TripOrderRequester;
+import cn.elvero.widget.FragmentDialog;
 import cn.elvero.request.UpdateOrderRequester;
-import cn.elvero.request.response.CreateTripResponse;
-import cn.elvero.request.response.EndTripResponse;
-import cn.elvero.request.response.LogoutResponse;
-import cn.elvero.request.response.OrderListResponse;
-import cn.elvero.request.response.OrderReceivingResponse;
+import cn.elvero.http.response.CreateTripRsp;
+import cn.elvero.http.response.EndTripRsp;
+import cn.elvero.http.response.LogoutRsp;
+import cn.elvero.http.response.GetOrderRsp;
+import cn.elvero.http.response.OrderReceivingRsp;
+import cn.elvero.http.response.NoOrderReceivingRsp;
 import cn.elvero.util.AppFlags;
+import cn.elvero.util.Constants;
 import cn.elvero.util.DialogHelper;
 import cn.elvero.util.FareCalculator;
 import cn.elvero.util.SessionManager;
@@ -81,14 +87,11 @@ import cn.elvero.util.TripTextFormatter;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.velvono.dzbase.activity.BaseActivity;
 import com.velvono.dzbase.common.DeviceHelper;
-import com.velvono.dzbase.common.callback.ResponseListener;
-import com.velvono.dzbase.dialog.ConfirmDialog;
+import com.lidroid.xutils.util.LogUtils;
+import cn.jpush.android.api.JPushInterface;
 import com.velvono.dzbase.location.LocationCallback;
 import com.velvono.dzbase.location.LocationRequester;
-import com.velvono.dzbase.pushmessage.PushManager;
-import com.velvono.dzbase.util.LogUtil;
 import com.velvono.dzbase.util.PreferenceUtil;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -100,11 +103,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeOrdersActivity extends BaseActivity
-		implements ViewPager.e, View.OnClickListener,
+		implements ViewPager.OnPageChangeListener, View.OnClickListener,
 		AppointmentPopup.AppointmentPopupListener,
 		NewOrderPopup.NewOrderPopupListener,
 		OrderNotifier.OrderNotifierListener,
-		ResponseListener {
+		ActionCallback {
 	public static int carType = 0;
 	public static int driverId = 0;
 	private ViewPager orderPager;
@@ -132,8 +135,8 @@ public class HomeOrdersActivity extends BaseActivity
 	private AppointmentPopup appointmentPopup;
 	TextView distanceText;
 	private PowerManager.WakeLock wakeLock;
-	ConfirmDialog confirmDialog;
-	private CreateTripResponse createTripResponse;
+	FragmentDialog confirmDialog;
+	private CreateTripRsp createTripResponse;
 	private Chronometer tripTimer;
 	private int currentDriverId;
 	private AppointmentListAdapter appointmentAdapter;
@@ -144,20 +147,20 @@ public class HomeOrdersActivity extends BaseActivity
 	AlarmManager alarmManager;
 	private String speechText;
 	private SpeechSynthesizer speechSynthesizer;
-	private LocationUploadRequester locationUploadRequester;
+	private LocationHttp locationUploadRequester;
 	LocationRequester locationRequester;
 	HomeOrdersActivity.PositionListener positionListener;
 	private double movedDistance;
 	CallCarAcceptRequester callCarAcceptRequester;
 	private UpdateOrderRequester updateOrderRequester;
-	private TripOrderRequester tripOrderRequester;
-	private CreateTripRequester createTripRequester;
-	private EndTripRequester endTripRequester;
-	private LogoutRequester logoutRequester;
-	private OrderReceivingRequester orderReceivingRequester;
+	private MainControl tripOrderRequester;
+	private MainControl createTripRequester;
+	private MainControl endTripRequester;
+	private MainControl logoutRequester;
+	private OrderReceivingHttp orderReceivingRequester;
 	private DriverStateRequester driverStateRequester;
-	private AppointmentOrderRequester appointmentOrderRequester;
-	NotOnCarRequester notOnCarRequester;
+	private OrderControl appointmentOrderRequester;
+	NoOrderReceivingHttp notOnCarRequester;
 	private OrderListAdapter tripOrderAdapter;
 	private ListView tripOrderListView;
 	ListView pendingOrderListView;
@@ -181,7 +184,7 @@ public class HomeOrdersActivity extends BaseActivity
 	String latitude;
 	String longitude;
 	boolean stateFlag;
-	public ArrayList<OrderEntity> tripOrders;
+	public ArrayList<TripOrderModel> tripOrders;
 	public ArrayList<PushMessageEntity> timedPushes;
 	public ArrayList<PushMessageEntity> pendingPushes;
 	private LatLng lastLatLng;
@@ -192,9 +195,9 @@ public class HomeOrdersActivity extends BaseActivity
 	private PriceStrategyEntity priceStrategy;
 	// "0" empty car, "1" order accepted, "2" trip running
 	private String routeState;
-	private ArrayList<OrderEntity> appointmentOrders;
-	OrderEntity notOnCarOrder;
-	OrderEntity updatingOrder;
+	private ArrayList<TripOrderModel> appointmentOrders;
+	TripOrderModel notOnCarOrder;
+	TripOrderModel updatingOrder;
 	private boolean menuShown;
 	private OrderFragment orderFragment;
 	private SettingsFragment settingsFragment;
@@ -271,7 +274,7 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		app.removeActivity(this);
+		app.destroyActivity(this);
 		if (screenReceiver != null) {
 			unregisterReceiver(screenReceiver);
 		}
@@ -314,8 +317,8 @@ public class HomeOrdersActivity extends BaseActivity
 		pageViews.add(newOrdersView);
 		pageViews.add(appointmentView);
 		orderPager.setAdapter(new OrderPagerAdapter(pageViews));
-		orderPager.a(0);
-		orderPager.a(this);
+		orderPager.setCurrentItem(0);
+		orderPager.setOnPageChangeListener(this);
 		missOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.miss_ordersll);
 		receiveOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.orderreceversll);
 		missOrdersLayout.setOnClickListener(this);
@@ -344,21 +347,21 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		switch (position) {
 			case 0:
 				tabSwitcher.select(0);
-				orderPager.a(0);
+				orderPager.setCurrentItem(0);
 				break;
 			case 1:
 				tabSwitcher.select(1);
-				orderPager.a(1);
+				orderPager.setCurrentItem(1);
 				showAppointments();
 				requestAppointmentOrders();
 				break;
@@ -390,10 +393,10 @@ public class HomeOrdersActivity extends BaseActivity
 					break;
 				}
 			case cn.elvero.R.id.miss_ordersll:
-				orderPager.a(0);
+				orderPager.setCurrentItem(0);
 				break;
 			case cn.elvero.R.id.orderreceversll:
-				orderPager.a(1);
+				orderPager.setCurrentItem(1);
 				break;
 			case cn.elvero.R.id.img_startroute:
 				if (routeState.equals("1")) {
@@ -439,7 +442,7 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentView() {
 		requestWindowFeature(1);
 		return cn.elvero.R.layout.homeordersactivity;
 	}
@@ -460,30 +463,30 @@ public class HomeOrdersActivity extends BaseActivity
 		app.addActivity(this);
 		leftImage = (ImageView) findViewById(cn.elvero.R.id.left_image);
 		titleText = (TextView) findViewById(cn.elvero.R.id.text_title);
-		titleText.setText(app.loginInfo.getPlatenum());
+		titleText.setText(app.entity.getPlatenum());
 		commitText = (TextView) findViewById(cn.elvero.R.id.commit_text);
 		numberText = (TextView) findViewById(cn.elvero.R.id.text_number);
 		commitText.setText("\u53f8\u673a\u6392\u961f");
 		commitText.setTextSize(20.0F);
 		commitText.setOnClickListener(this);
-		account = PreferenceUtil.getString(this, "account", "");
-		password = PreferenceUtil.getString(this, "password", "");
+		account = Constants.getSharedPreferences(this, "account", "");
+		password = Constants.getSharedPreferences(this, "password", "");
 		leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 		leftImage.setOnClickListener(this);
 		fareCalculator = new FareCalculator();
 		dialogHelper = new DialogHelper();
 		callCarAcceptRequester = new CallCarAcceptRequester(this);
-		tripOrderRequester = new TripOrderRequester(this);
+		tripOrderRequester = new MainControl(this);
 		priceStrategyRequester = new PriceStrategyRequester(this);
 		sendOrderRequester = new SendOrderRequester(this);
 		updateOrderRequester = new UpdateOrderRequester(this);
-		createTripRequester = new CreateTripRequester(this);
-		endTripRequester = new EndTripRequester(this);
-		logoutRequester = new LogoutRequester(this);
-		orderReceivingRequester = new OrderReceivingRequester(this);
-		appointmentOrderRequester = new AppointmentOrderRequester(this);
+		createTripRequester = new MainControl(this);
+		endTripRequester = new MainControl(this);
+		logoutRequester = new MainControl(this);
+		orderReceivingRequester = new OrderReceivingHttp(this);
+		appointmentOrderRequester = new OrderControl(this);
 		driverStateRequester = new DriverStateRequester(this);
-		notOnCarRequester = new NotOnCarRequester(this);
+		notOnCarRequester = new NoOrderReceivingHttp(this);
 		loginRequester = new LoginRequester(this);
 		tripOrderAdapter = new OrderListAdapter(this, tripOrders);
 		tripOrderListView.setAdapter(tripOrderAdapter);
@@ -543,7 +546,7 @@ public class HomeOrdersActivity extends BaseActivity
 	public void onDispatchResult(String result) {
 		if (result.equals("1")) {
 			tabSwitcher.select(0);
-			orderPager.a(0);
+			orderPager.setCurrentItem(0);
 			speechSynthesizer.stopSpeaking();
 			sendOrder(currentPush);
 			startActivity(new Intent(DriverApplication.currentActivity, HomeOrdersActivity.class));
@@ -553,11 +556,11 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public void onNewOrderResult(String result, PushMessageEntity entity) {
 		if (result.equals("1")) {
-			if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
-				if (app.loginInfo.getSurplusNumber().intValue() == 0) {
+			if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
+				if (app.entity.getSurplusNumber().intValue() == 0) {
 					newOrderPopup.dismiss();
 					tabSwitcher.select(0);
-					orderPager.a(0);
+					orderPager.setCurrentItem(0);
 					speechSynthesizer.stopSpeaking();
 					newOrderPopup = null;
 					if (timedPushes.size() > 0) {
@@ -576,7 +579,7 @@ public class HomeOrdersActivity extends BaseActivity
 				} else {
 					newOrderPopup.dismiss();
 					tabSwitcher.select(0);
-					orderPager.a(0);
+					orderPager.setCurrentItem(0);
 					speechSynthesizer.stopSpeaking();
 					callCarAcceptRequester.accept(entity, app);
 					newOrderPopup = null;
@@ -588,7 +591,7 @@ public class HomeOrdersActivity extends BaseActivity
 			} else {
 				newOrderPopup.dismiss();
 				tabSwitcher.select(0);
-				orderPager.a(0);
+				orderPager.setCurrentItem(0);
 				speechSynthesizer.stopSpeaking();
 				callCarAcceptRequester.accept(entity, app);
 				newOrderPopup = null;
@@ -612,8 +615,8 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public void onAppointmentResult(String result, PushMessageEntity entity) {
 		if (result.endsWith("1")) {
-			if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
-				if (app.loginInfo.getSurplusNumber().intValue() == 0) {
+			if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
+				if (app.entity.getSurplusNumber().intValue() == 0) {
 					appointmentPopup = null;
 					speechSynthesizer.stopSpeaking();
 					timedPushes.remove(entity);
@@ -653,12 +656,12 @@ public class HomeOrdersActivity extends BaseActivity
 		String userName = entity.getUserName();
 		String userPhone = entity.getUserPhone();
 		Integer orderId = entity.getOrderId();
-		Integer driverIdValue = app.loginInfo.getDriverid();
-		String name = app.loginInfo.getName();
-		Integer carId = app.loginInfo.getCarid();
-		String phone = app.loginInfo.getPhone();
-		String platenum = app.loginInfo.getPlatenum();
-		orderReceivingRequester.request(origin, goal, userId, userName, userPhone, orderId, driverIdValue, name, carId,
+		Integer driverIdValue = app.entity.getDriverid();
+		String name = app.entity.getName();
+		Integer carId = app.entity.getCarid();
+		String phone = app.entity.getPhone();
+		String platenum = app.entity.getPlatenum();
+		orderReceivingRequester.recriving(origin, goal, userId, userName, userPhone, orderId, driverIdValue, name, carId,
 				phone, platenum);
 	}
 
@@ -674,13 +677,13 @@ public class HomeOrdersActivity extends BaseActivity
 		speechSynthesizer.stopSpeaking();
 		String type = "4".equals(entity.getCreateOrderType()) ? "5" : "3";
 		String orderId = "" + entity.getOrderId();
-		String carId = "" + app.loginInfo.getCarid();
-		String driverIdValue = "" + app.loginInfo.getDriverid();
+		String carId = "" + app.entity.getCarid();
+		String driverIdValue = "" + app.entity.getDriverid();
 		sendOrderRequester.send(type, orderId, carId, driverIdValue);
 	}
 
 	private void initLocation() {
-		locationUploadRequester = new LocationUploadRequester(null);
+		locationUploadRequester = new LocationHttp(null);
 		trackUploadRequester = new TrackUploadRequester(null);
 		locationRequester = new LocationRequester(this);
 		positionListener = new HomeOrdersActivity.PositionListener();
@@ -688,8 +691,8 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	final void refreshTripOrders() {
-		if (app.loginInfo != null) {
-			tripOrderRequester.request(app.loginInfo.getCarid());
+		if (app.entity != null) {
+			tripOrderRequester.getTripOrders(app.entity.getCarid());
 		}
 	}
 
@@ -698,7 +701,7 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResponse(Intent intent) {
+	public void callback(Intent intent) {
 		int index = 0;
 		if (intent != null) {
 			String action = intent.getAction();
@@ -709,11 +712,11 @@ public class HomeOrdersActivity extends BaseActivity
 					if (entity.getRespcode().equals("00") && entity.getFlag() == 0) {
 						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", 0).show();
 						justAccepted = true;
-						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+								&& app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
-							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
-							app.loginInfo.setSurplusNumber(surplus);
+							int surplus = app.entity.getSurplusNumber().intValue() - 1;
+							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
 						}
 						if (timedPushes.size() > 0) {
@@ -744,9 +747,9 @@ public class HomeOrdersActivity extends BaseActivity
 					}
 				} catch (Exception e) {}
 			} else if ("com.android.npnt.common.get_trip_order_list".equals(action)) {
-				OrderListResponse response = OrderListResponse.parse(stringExtra);
-				if (response != null && response.getCode() == 0) {
-					tripOrders = response.getOrders();
+				GetOrderRsp response = (GetOrderRsp) intent.getSerializableExtra("GetOrderListRsp");
+				if (response != null && response.getRespcode() == 0) {
+					tripOrders = response.getOrderList();
 					if (tripOrders == null) {
 						tripOrders = new ArrayList<>();
 					}
@@ -770,7 +773,7 @@ public class HomeOrdersActivity extends BaseActivity
 						tripOrderAdapter.setCallListener(new TripOrderCallListener(this));
 						tripOrderAdapter.setActionListener(new TripOrderActionListener(this));
 						if (tripOrders.get(0).getCityCode() != null && !tripOrders.get(0).getCityCode().equals("")) {
-							requestPriceStrategy(tripOrders.get(0).getCityCode(), tripOrders.get(0).getCarType(),
+							requestPriceStrategy(tripOrders.get(0).getCityCode(), tripOrders.get(0).getCartype(),
 									tripOrders.get(0).getCorpId());
 						}
 					} else {
@@ -782,36 +785,37 @@ public class HomeOrdersActivity extends BaseActivity
 						routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
 					}
 				}
-			} else if ("com.android.npnt.common.not_on_car".equals(action)) {
+			} else if ("com.android.npnt.common.order".equals(action)
+					&& intent.getSerializableExtra("ok") instanceof NoOrderReceivingRsp) {
 				try {
-					NotOnCarEntity entity = new Gson().fromJson(stringExtra, NotOnCarEntity.class);
-					if (entity.getRespcode().equals("00")) {
+					NoOrderReceivingRsp entity = (NoOrderReceivingRsp) intent.getSerializableExtra("ok");
+					if (entity.getRespcode() == 0) {
 						refreshTripOrders();
 						if (notOnCarOrder != null) {
 							removeAppointment(notOnCarOrder);
 							notOnCarOrder = null;
 						}
 						priceStrategy = null;
-						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-								&& app.loginInfo.getSurplusNumber() != null
-								&& app.loginInfo.getSurplusNumber().intValue() == 0) {
+						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+								&& app.entity.getSurplusNumber() != null
+								&& app.entity.getSurplusNumber().intValue() == 0) {
 							dialogHelper.showMessage(this, "\u63d0\u793a",
 									"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
 						}
-					} else if (entity.getRespcode().equals("3001")) {
+					} else if (entity.getRespcode() == 3001) {
 						refreshTripOrders();
 						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", 0).show();
-					} else if (entity.getRespcode().equals("3002")) {
+					} else if (entity.getRespcode() == 3002) {
 						refreshTripOrders();
 						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", 0).show();
 					}
 				} catch (Exception e) {
-					LogUtil.d(tag,
+					LogUtils.d(
 							"\u672a\u4e0a\u8f66\u64cd\u4f5c\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
 				}
-			} else if ("com.android.npnt.common.create_trip".equals(action)) {
-				createTripResponse = new CreateTripResponse().parse(stringExtra);
-				if (createTripResponse != null && createTripResponse.getCode() == 0) {
+			} else if ("com.android.npnt.common.createtrip".equals(action)) {
+				createTripResponse = (CreateTripRsp) intent.getSerializableExtra("CreateTripRsp");
+				if (createTripResponse != null && createTripResponse.getRespcode() == 0) {
 					hasTrip = true;
 					routeState = "2";
 					routeButton.setImageResource(cn.elvero.R.drawable.settlement);
@@ -819,7 +823,7 @@ public class HomeOrdersActivity extends BaseActivity
 					startDistanceService();
 					tripOrderAdapter.notifyDataSetChanged();
 					refreshTripOrders();
-				} else if (createTripResponse != null && createTripResponse.getCode() == 7) {
+				} else if (createTripResponse != null && createTripResponse.getRespcode() == 7) {
 					AppFlags.tripStarted = false;
 					refreshTripOrders();
 					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", 0).show();
@@ -827,7 +831,7 @@ public class HomeOrdersActivity extends BaseActivity
 					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", 0).show();
 				}
 			} else if ("com.android.npnt.common.get_price_strategy".equals(action)) {
-				LogUtil.d("", "\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
+				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
 				try {
 					priceStrategyResponse = new Gson().fromJson(stringExtra, CommonPriceStrategyEntity.class);
 					if (priceStrategyResponse != null && priceStrategyResponse.getRespcode() != null
@@ -836,12 +840,12 @@ public class HomeOrdersActivity extends BaseActivity
 						priceStrategy = priceStrategyResponse.getPricelist().get(0);
 					}
 				} catch (Exception e) {
-					LogUtil.d(tag,
+					LogUtils.d(
 							"\u83b7\u53d6\u4ef7\u683c\u7b56\u7565\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
 				}
-			} else if ("com.android.npnt.common.end_trip".equals(action)) {
-				EndTripResponse response = EndTripResponse.parse(stringExtra);
-				if (response != null && response.getCode() == 0) {
+			} else if ("com.android.npnt.common.endtrip".equals(action)) {
+				EndTripRsp response = (EndTripRsp) intent.getSerializableExtra("EndTripRsp");
+				if (response != null && response.getRespcode() == 0) {
 					resetTrip();
 					AppFlags.tripStarted = false;
 					routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
@@ -854,9 +858,9 @@ public class HomeOrdersActivity extends BaseActivity
 					priceStrategy = null;
 					tripOrderAdapter.notifyDataSetChanged();
 					refreshTripOrders();
-					if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-							&& app.loginInfo.getSurplusNumber() != null
-							&& app.loginInfo.getSurplusNumber().intValue() == 0) {
+					if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+							&& app.entity.getSurplusNumber() != null
+							&& app.entity.getSurplusNumber().intValue() == 0) {
 						dialogHelper.showMessage(this, "\u63d0\u793a",
 								"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
 					}
@@ -864,15 +868,15 @@ public class HomeOrdersActivity extends BaseActivity
 					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", 0).show();
 				}
 			} else if ("com.android.npnt.common.send_order".equals(action)) {
-				LogUtil.d(tag,
+				LogUtils.d(
 						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + stringExtra);
 				try {
 					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
-						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+								&& app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
-							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
-							app.loginInfo.setSurplusNumber(surplus);
+							int surplus = app.entity.getSurplusNumber().intValue() - 1;
+							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
 						}
 						routeState = "1";
@@ -880,35 +884,35 @@ public class HomeOrdersActivity extends BaseActivity
 						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
 						justAccepted = true;
 						refreshTripOrders();
-						DeviceHelper.callPhone(this, currentPush.getUserPhone());
+						AndroidUtils.startTel(this, currentPush.getUserPhone());
 					}
 				} catch (Exception e) {
-					LogUtil.d(tag,
+					LogUtils.d(
 							"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
 				}
-			} else if ("com.android.npnt.common.logout".equals(action)) {
-				LogoutResponse response = LogoutResponse.parse(stringExtra);
-				if (response != null && response.getCode() == 0) {
+			} else if ("com.android.npnt.account.logout".equals(action)) {
+				LogoutRsp response = (LogoutRsp) intent.getSerializableExtra("LogoutRsp");
+				if (response != null && response.getRespcode() == 0) {
 					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", 0).show();
-					PreferenceUtil.putString(this, "cartype", "-1");
-					PreferenceUtil.putString(this, "name", "");
-					PreferenceUtil.putString(this, "platenum", "");
-					PreferenceUtil.putString(this, "sid", "");
-					PreferenceUtil.putString(this, "alias", "");
-					app.loginInfo.setName("");
+					Constants.setSharedPreferences(this, "cartype", "-1");
+					Constants.setSharedPreferences(this, "name", "");
+					Constants.setSharedPreferences(this, "platenum", "");
+					Constants.setSharedPreferences(this, "sid", "");
+					Constants.setSharedPreferences(this, "alias", "");
+					app.entity.setName("");
 				} else {
-					app.loginInfo.setName("");
+					app.entity.setName("");
 				}
 				startActivity(new Intent(this, LoginActivity.class));
-				PushManager.getInstance().setAlias(this, "", null);
+				JPushInterface.setAliasAndTags(this, "", null, null);
 				finish();
 			} else if ("com.android.npnt.common.get_appointment_order".equals(action)) {
-				OrderListResponse response = OrderListResponse.parse(stringExtra);
-				if (response != null && response.getCode() == 0 && response.getOrders() != null) {
+				GetOrderRsp response = (GetOrderRsp) intent.getSerializableExtra("GetAppointmentOrderListRsp");
+				if (response != null && response.getRespcode() == 0 && response.getOrderList() != null) {
 					appointmentOrders = new ArrayList<>();
-					for (; index < response.getOrders().size(); index++) {
-						if (response.getOrders().get(index).getStatus() == 3) {
-							appointmentOrders.add(response.getOrders().get(index));
+					for (; index < response.getOrderList().size(); index++) {
+						if (response.getOrderList().get(index).getstatus() == 3) {
+							appointmentOrders.add(response.getOrderList().get(index));
 							showAppointments();
 						}
 					}
@@ -917,24 +921,25 @@ public class HomeOrdersActivity extends BaseActivity
 					showAppointments();
 					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", 1).show();
 				}
-			} else if ("com.android.npnt.common.order_receiving".equals(action)) {
-				OrderReceivingResponse response = OrderReceivingResponse.parse(stringExtra);
-				if (response != null && response.getCode() == 0) {
-					if (response.getResult() == 0) {
+			} else if ("com.android.npnt.common.order".equals(action)
+					&& intent.getSerializableExtra("ok") instanceof OrderReceivingRsp) {
+				OrderReceivingRsp response = (OrderReceivingRsp) intent.getSerializableExtra("ok");
+				if (response != null && response.getRespcode() == 0) {
+					if (response.getFlag() == 0) {
 						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", 0).show();
-					} else if (response.getResult() == 1) {
-						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-								&& app.loginInfo.getSurplusNumber().intValue() > 0) {
+					} else if (response.getFlag() == 1) {
+						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+								&& app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
-							int surplus = app.loginInfo.getSurplusNumber().intValue() - 1;
-							app.loginInfo.setSurplusNumber(surplus);
+							int surplus = app.entity.getSurplusNumber().intValue() - 1;
+							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
 						}
 						requestAppointmentOrders();
 						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", 0).show();
-					} else if (response.getResult() == 33) {
+					} else if (response.getFlag() == 33) {
 						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", 0).show();
-					} else if (response.getResult() == 11) {
+					} else if (response.getFlag() == 11) {
 						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", 0).show();
 					}
 				}
@@ -943,7 +948,7 @@ public class HomeOrdersActivity extends BaseActivity
 					String respcode = new JSONObject(stringExtra).getString("respcode");
 					if (respcode.equals("00")) {
 						tabSwitcher.select(0);
-						orderPager.a(0);
+						orderPager.setCurrentItem(0);
 						removeAppointment(updatingOrder);
 						hasTrip = true;
 						routeState = "1";
@@ -962,36 +967,39 @@ public class HomeOrdersActivity extends BaseActivity
 					e.printStackTrace();
 				}
 			} else if ("com.android.npnt.common.login".equals(action)) {
-				hideLoading();
-				LogUtil.d("", "\u6210\u529f\uff1a\u767b\u5f55\u8fd4\u56de\u4fe1\u606f");
+				dismissProcessDialog();
+				LogUtils.d("\u6210\u529f\uff1a\u767b\u5f55\u8fd4\u56de\u4fe1\u606f");
 				try {
 					loginInfo = new Gson().fromJson(stringExtra, LoginInfoEntity.class);
 					if (loginInfo != null && loginInfo.getRespcode().equals("00")) {
 						carType = loginInfo.getCartype();
 						driverId = loginInfo.getDriverid();
-						PreferenceUtil.putString(this, "cartype", "" + loginInfo.getCartype());
-						PreferenceUtil.putString(this, "driverid", "" + loginInfo.getDriverid());
-						PreferenceUtil.putString(this, "phone", loginInfo.getPhone());
-						PreferenceUtil.putString(this, "name", loginInfo.getName());
-						PreferenceUtil.putString(this, "citycode", loginInfo.getCitycode());
-						PreferenceUtil.putString(this, "platenum", loginInfo.getPlatenum());
-						PreferenceUtil.putString(this, "sid", loginInfo.getSid());
-						PreferenceUtil.putString(this, "carid", "" + loginInfo.getCarid());
-						PreferenceUtil.putString(this, "port", "" + loginInfo.getPort());
-						PreferenceUtil.putString(this, "runtype", "" + loginInfo.getRuntype());
-						PreferenceUtil.putString(this, "enterpriseNumber", loginInfo.getEnterpriseNumber());
-						PreferenceUtil.putString(this, "ditchNumber", loginInfo.getDitchNumber());
-						app.loginInfo = loginInfo;
-						if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")) {
-							if (app.loginInfo.getSurplusNumber().intValue() > 0) {
+						Constants.setSharedPreferences(this, "cartype", "" + loginInfo.getCartype());
+						Constants.setSharedPreferences(this, "driverid", "" + loginInfo.getDriverid());
+						Constants.setSharedPreferences(this, "phone", loginInfo.getPhone());
+						Constants.setSharedPreferences(this, "name", loginInfo.getName());
+						Constants.setSharedPreferences(this, "citycode", loginInfo.getCitycode());
+						Constants.setSharedPreferences(this, "platenum", loginInfo.getPlatenum());
+						Constants.setSharedPreferences(this, "sid", loginInfo.getSid());
+						Constants.setSharedPreferences(this, "carid", "" + loginInfo.getCarid());
+						Constants.setSharedPreferences(this, "port", "" + loginInfo.getPort());
+						Constants.setSharedPreferences(this, "runtype", "" + loginInfo.getRuntype());
+						Constants.setSharedPreferences(this, "enterpriseNumber", loginInfo.getEnterpriseNumber());
+						Constants.setSharedPreferences(this, "ditchNumber", loginInfo.getDitchNumber());
+						loginInfo.setAccount(account);
+						loginInfo.setPassword(password);
+						app.entity = loginInfo;
+						app.driverId = loginInfo.getDriverid();
+						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
+							if (app.entity.getSurplusNumber().intValue() > 0) {
 								numberText.setVisibility(0);
-								numberText.setText("\u8fd8\u6709\uff1a" + app.loginInfo.getSurplusNumber() + "\u6b21");
+								numberText.setText("\u8fd8\u6709\uff1a" + app.entity.getSurplusNumber() + "\u6b21");
 							} else {
 								numberText.setVisibility(0);
-								if (app.loginInfo.getCorptype() != null && app.loginInfo.getCorptype().equals("2")
-										&& app.loginInfo.getSurplusNumber() != null
-										&& app.loginInfo.getSurplusNumber().intValue() == 0) {
-									numberText.setText("\u8fd8\u6709\uff1a" + app.loginInfo.getSurplusNumber() + "\u6b21");
+								if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
+										&& app.entity.getSurplusNumber() != null
+										&& app.entity.getSurplusNumber().intValue() == 0) {
+									numberText.setText("\u8fd8\u6709\uff1a" + app.entity.getSurplusNumber() + "\u6b21");
 									dialogHelper.showMessage(this, "\u63d0\u793a",
 											"\u60a8\u7684\u6b21\u6570\u5df2\u7528\u5b8c\uff0c\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
 								}
@@ -999,14 +1007,14 @@ public class HomeOrdersActivity extends BaseActivity
 						}
 					}
 				} catch (Exception e) {
-					LogUtil.d("LaunchActivity",
+					LogUtils.d(
 							"\u767b\u5f55\u6210\u529f\u540e\u6570\u636e\u5904\u7406\u5f02\u5e38\uff01");
 				}
 			}
 		}
 	}
 
-	private void removeAppointment(OrderEntity order) {
+	private void removeAppointment(TripOrderModel order) {
 		appointmentOrders.remove(order);
 		appointmentAdapter = new AppointmentListAdapter(this, appointmentOrders, false);
 		appointmentListView.setAdapter(appointmentAdapter);
@@ -1034,14 +1042,14 @@ public class HomeOrdersActivity extends BaseActivity
 		return afterCity.substring(afterCity.indexOf("\u533a") + 1, afterCity.length());
 	}
 
-	private void updateOrder(OrderEntity order) {
+	private void updateOrder(TripOrderModel order) {
 		String orderId = "" + order.getOrderId();
 		String orderType = "" + order.getOrderType();
-		String userId = "" + order.getUserId();
-		String name = app.loginInfo.getName();
-		String carId = "" + app.loginInfo.getCarid();
-		String phone = app.loginInfo.getPhone();
-		String platenum = app.loginInfo.getPlatenum();
+		String userId = "" + order.getuserId();
+		String name = app.entity.getName();
+		String carId = "" + app.entity.getCarid();
+		String phone = app.entity.getPhone();
+		String platenum = app.entity.getPlatenum();
 		updateOrderRequester.request(orderId, orderType, userId, name, carId, phone, platenum);
 	}
 
@@ -1056,16 +1064,20 @@ public class HomeOrdersActivity extends BaseActivity
 
 	private void showConfirmDialog(String dialogTag, String title, String message) {
 		if (!TextUtils.isEmpty(dialogTag)) {
-			confirmDialog = ConfirmDialog.newInstance(new ConfirmDialogListener(this), 12, title, message);
+			confirmDialog = FragmentDialog.createDialog(new ConfirmDialogListener(this), 12, title, message);
 			confirmDialog.show(getSupportFragmentManager(), dialogTag);
 		}
 	}
 
 	final void createTrip() {
-		if (app.loginInfo != null) {
-			createTripRequester.request(app.loginInfo, tripOrders.get(0).getOrigin(), tripOrders.get(0).getGoal(),
-					tripOrderAdapter.getExtraFee(), 0, tripOrders.get(0).getUserPhone(),
-					tripOrders.get(0).getCarType(), "" + tripOrders.get(0).getPassengerCount());
+		if (app.entity != null) {
+			String orderIds = "";
+			for (TripOrderModel order : tripOrders) {
+				orderIds += (orderIds.length() > 0 ? ";" : "") + order.getOrderId();
+			}
+			createTripRequester.createTrip(app.entity, tripOrders.get(0).getOrigin(), tripOrders.get(0).getGoal(),
+					orderIds, tripOrders.get(0).getPassengerNum(), tripOrders.get(0).getRidingType(),
+					tripOrders.get(0).getCartype(), tripOrderAdapter.getExtraFee());
 		}
 	}
 
@@ -1078,9 +1090,9 @@ public class HomeOrdersActivity extends BaseActivity
 		double fare = fareCalculator.calculateFare(priceStrategy, distanceText.getText().toString(),
 				tripTimer.getText().toString());
 		if (isPrice.equals("1")) {
-			endTripRequester.request(tripId, distance, Double.valueOf(price).doubleValue());
+			endTripRequester.endTrip(tripId, distance, Double.valueOf(price).doubleValue());
 		} else {
-			endTripRequester.request(tripId, distance, fare);
+			endTripRequester.endTrip(tripId, distance, fare);
 		}
 	}
 
@@ -1103,26 +1115,25 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	final void logout() {
-		if (app.loginInfo == null) {
+		if (app.entity == null) {
 			finish();
 		} else {
 			updateDriverState("3");
-			logoutRequester.request(this, String.valueOf(app.loginInfo.getDriverid()), app.loginInfo.getSid());
+			logoutRequester.doLogout(String.valueOf(app.entity.getDriverid()), app.entity.getSid());
 		}
 	}
 
 	private void updateDriverState(String state) {
-		if (app.loginInfo != null) {
-			currentDriverId = app.loginInfo.getDriverid();
+		if (app.entity != null) {
+			currentDriverId = app.entity.getDriverid();
 		}
 		String driverIdValue = "" + currentDriverId;
-		String carId = "" + app.loginInfo.getCarid();
+		String carId = "" + app.entity.getCarid();
 		driverStateRequester.request(driverIdValue, state, carId);
 	}
 
 	final void requestAppointmentOrders() {
-		appointmentOrderRequester.request(app.loginInfo.getDriverid(), app.loginInfo.getCitycode(),
-				app.loginInfo.getEnterpriseNumber(), app.loginInfo.getDitchNumber());
+		appointmentOrderRequester.getAppointmentOrderList(app.entity.getDriverid());
 	}
 
 	private void showMenuPage(int page) {
@@ -1137,9 +1148,9 @@ public class HomeOrdersActivity extends BaseActivity
 					menuAdapter = new MenuAdapter(this, icons, new int[]{1, 0, 0, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					orderFragment = new OrderFragment();
-					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, orderFragment);
+					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, orderFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.h();
+					fragmentTransaction.commit();
 					break;
 				}
 			case 1:
@@ -1149,9 +1160,9 @@ public class HomeOrdersActivity extends BaseActivity
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 1, 0, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					settingsFragment = new SettingsFragment();
-					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, settingsFragment);
+					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, settingsFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.h();
+					fragmentTransaction.commit();
 					break;
 				}
 			case 2:
@@ -1162,9 +1173,9 @@ public class HomeOrdersActivity extends BaseActivity
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 1, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					reservationFragment = new ReservationFragment();
-					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, reservationFragment);
+					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, reservationFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.h();
+					fragmentTransaction.commit();
 					break;
 				}
 			case 3:
@@ -1175,9 +1186,9 @@ public class HomeOrdersActivity extends BaseActivity
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 1, 0});
 					menuListView.setAdapter(menuAdapter);
 					shareFragment = new ShareFragment();
-					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, shareFragment);
+					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, shareFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.h();
+					fragmentTransaction.commit();
 					break;
 				}
 			case 4:
@@ -1188,9 +1199,9 @@ public class HomeOrdersActivity extends BaseActivity
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 0, 1});
 					menuListView.setAdapter(menuAdapter);
 					updateFragment = new UpdateFragment();
-					fragmentTransaction.b(cn.elvero.R.id.mycerter_frament, updateFragment);
+					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, updateFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.h();
+					fragmentTransaction.commit();
 					break;
 				}
 			default:
@@ -1207,16 +1218,16 @@ public class HomeOrdersActivity extends BaseActivity
 
 	private void hideFragments(FragmentTransaction transaction) {
 		if (orderFragment != null) {
-			transaction.b(orderFragment);
+			transaction.hide(orderFragment);
 		}
 		if (settingsFragment != null) {
-			transaction.b(settingsFragment);
+			transaction.hide(settingsFragment);
 		}
 		if (shareFragment != null) {
-			transaction.b(shareFragment);
+			transaction.hide(shareFragment);
 		}
 		if (reservationFragment != null) {
-			transaction.b(reservationFragment);
+			transaction.hide(reservationFragment);
 		}
 	}
 
@@ -1266,8 +1277,8 @@ public class HomeOrdersActivity extends BaseActivity
 			HomeOrdersActivity.this.longitude = lng;
 			HomeOrdersActivity.this.currentLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
 					Double.parseDouble(HomeOrdersActivity.this.longitude));
-			Integer driverIdValue = HomeOrdersActivity.this.app.loginInfo.getDriverid();
-			int carid = HomeOrdersActivity.this.app.loginInfo.getCarid();
+			Integer driverIdValue = HomeOrdersActivity.this.app.entity.getDriverid();
+			int carid = HomeOrdersActivity.this.app.entity.getCarid();
 			if (HomeOrdersActivity.this.lastLatLng == null) {
 				lastTime = TrackUtil.now();
 				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
@@ -1286,7 +1297,7 @@ public class HomeOrdersActivity extends BaseActivity
 						Double.parseDouble(HomeOrdersActivity.this.longitude));
 				lastTime = currentTime;
 			}
-			HomeOrdersActivity.this.locationUploadRequester.request(carid, driverIdValue.intValue(),
+			HomeOrdersActivity.this.locationUploadRequester.location(carid, driverIdValue.intValue(),
 					HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra);
 		}
 	}
@@ -1305,7 +1316,7 @@ public class HomeOrdersActivity extends BaseActivity
 						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 					}
 					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
-						HomeOrdersActivity.this.app.loginInfo.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
+						HomeOrdersActivity.this.app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
 						HomeOrdersActivity.this.numberText.setVisibility(0);
 						HomeOrdersActivity.this.numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
 								+ "\u6b21");
@@ -1513,6 +1524,255 @@ public class HomeOrdersActivity extends BaseActivity
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	// 熄屏时定时唤醒上报位置，亮屏时取消
+	static class ScreenStateReceiver extends BroadcastReceiver {
+		private final HomeOrdersActivity activity;
+
+		ScreenStateReceiver(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+				activity.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000L,
+						activity.alarmPendingIntent);
+			} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+				activity.alarmManager.cancel(activity.alarmPendingIntent);
+			}
+		}
+	}
+
+	// 每秒刷新待抢订单的倒计时
+	static class OrderListHandler extends Handler {
+		private final HomeOrdersActivity activity;
+
+		OrderListHandler(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.pendingOrderAdapter.notifyDataSetChanged();
+				removeMessages(0);
+				if (!activity.pendingPushes.isEmpty()) {
+					sendEmptyMessageDelayed(0, 1000L);
+				}
+			}
+		}
+	}
+
+	static class GpsSettingsClickListener implements DialogInterface.OnClickListener {
+		private final HomeOrdersActivity activity;
+
+		GpsSettingsClickListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			try {
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(intent);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	static class GpsCancelClickListener implements DialogInterface.OnClickListener {
+		GpsCancelClickListener(HomeOrdersActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+		private final HomeOrdersActivity activity;
+
+		MenuItemClickListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showMenuPage(position);
+		}
+	}
+
+	// 点击待抢列表中的订单：重新打开抢单（预约单为接单）弹窗
+	static class PendingOrderActionListener implements PendingOrderAdapter.ActionListener {
+		private final HomeOrdersActivity activity;
+
+		PendingOrderActionListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAction(PushMessageEntity entity) {
+			if (activity.newOrderPopup != null) {
+				activity.newOrderPopup.dismiss();
+				activity.newOrderPopup = null;
+			}
+			if (activity.appointmentPopup != null) {
+				activity.appointmentPopup.dismiss();
+				activity.appointmentPopup = null;
+			}
+			activity.currentPush = entity;
+			if ("4".equals(entity.getCreateOrderType())) {
+				activity.appointmentPopup = new AppointmentPopup();
+				activity.appointmentPopup.show(activity, entity, activity.longitude, activity.latitude);
+			} else {
+				activity.newOrderPopup = new NewOrderPopup();
+				activity.newOrderPopup.show(activity, entity, activity.longitude, activity.latitude);
+			}
+		}
+	}
+
+	static class TripOrderCallListener implements OrderListAdapter.CallListener {
+		private final HomeOrdersActivity activity;
+
+		TripOrderCallListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCall(TripOrderModel order) {
+			AndroidUtils.startTel(activity, order.getUserPhone());
+		}
+	}
+
+	// 乘客未上车：计费中不可操作，确认后提交
+	static class TripOrderActionListener implements OrderListAdapter.ActionListener {
+		private final HomeOrdersActivity activity;
+
+		TripOrderActionListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onNotOnCar(final TripOrderModel order) {
+			if (activity.routeState.equals("2")) {
+				Toast.makeText(activity, "\u8ba2\u5355\u5df2\u5f00\u59cb\u8ba1\u8d39\uff0c\u4e0d\u80fd\u6267\u884c\u6b64\u64cd\u4f5c", 0).show();
+				return;
+			}
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("\u8bf7\u786e\u5b9a\u4e58\u5ba2\u672a\u4e0a\u8f66");
+			builder.setTitle("\u63d0\u793a");
+			builder.setPositiveButton(cn.elvero.R.string.sure, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					activity.notOnCarOrder = order;
+					activity.notOnCarRequester.recriving(order.getuserId(), order.getOrderId(), order.getDriverId(),
+							activity.app.entity.getName(), activity.app.entity.getCarid(), activity.app.entity.getPhone(),
+							activity.app.entity.getPlatenum());
+				}
+			});
+			builder.setNegativeButton(cn.elvero.R.string.cancel, null);
+			builder.show();
+		}
+	}
+
+	static class AppointmentAcceptListener implements AppointmentListAdapter.AcceptListener {
+		private final HomeOrdersActivity activity;
+
+		AppointmentAcceptListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAccept(TripOrderModel order) {
+			activity.updatingOrder = order;
+			activity.updateOrder(order);
+		}
+	}
+
+	static class AppointmentDetailListener implements AppointmentListAdapter.DetailListener {
+		private final HomeOrdersActivity activity;
+
+		AppointmentDetailListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDetail(TripOrderModel order) {
+			activity.dialogHelper.showMessage(activity, "\u8ba2\u5355\u8be6\u60c5",
+					"\u4e58\u5ba2\uff1a" + order.getUserName() + "\n\u7535\u8bdd\uff1a" + order.getUserPhone()
+					+ "\n\u8d77\u70b9\uff1a" + order.getOrigin() + "\n\u7ec8\u70b9\uff1a" + order.getGoal()
+					+ "\n\u7528\u8f66\u65f6\u95f4\uff1a"
+					+ (order.getOrderType() == 5 ? order.getorderTime() : order.getappointmentTime()));
+		}
+	}
+
+	// 行程里程（米）显示为公里
+	static class DistanceUpdateListener implements AMapLocationService.DistanceListener {
+		private final HomeOrdersActivity activity;
+
+		DistanceUpdateListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDistanceChanged(String total) {
+			activity.distanceText.setText(activity.getString(cn.elvero.R.string.journey_distance,
+					activity.roundDistance(Double.valueOf(Double.parseDouble(total) / 1000.0))));
+		}
+	}
+
+	// 确认对话框的“确定”
+	static class ConfirmDialogListener implements OnDialogClickListener {
+		private final HomeOrdersActivity activity;
+
+		ConfirmDialogListener(HomeOrdersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPositiveClick(int type) {
+		}
+
+		@Override
+		public void onNegativeClick(int type) {
+			String dialogTag = activity.confirmDialog.getTag();
+			if (activity.logoutTag.equals(dialogTag)) {
+				activity.logout();
+			} else if (activity.tripCreateTag.equals(dialogTag)) {
+				AppFlags.tripStarted = true;
+				activity.createTrip();
+			} else if (activity.tripEndTag.equals(dialogTag)) {
+				activity.endTrip();
+			}
+		}
+
+		@Override
+		public void onDialogDismiss(int type) {
+		}
+	}
+
+	class OrderCancelledClickListener implements DialogInterface.OnClickListener {
+		OrderCancelledClickListener(MessageReceiver receiver) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			refreshTripOrders();
+		}
+	}
+
+	class AppointmentCancelledClickListener implements DialogInterface.OnClickListener {
+		AppointmentCancelledClickListener(MessageReceiver receiver) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			requestAppointmentOrders();
 		}
 	}
 }

@@ -33,6 +33,9 @@ public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
+		if (callback == null) {
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.gotResult(0, alias, tags);
