@@ -195,7 +195,7 @@ public class BackendServer implements HttpHandler {
 		out.add("carlist", carlist);
 	}
 
-	/** 0002: account or phone, password as sent (TripleDes text); the plate picks the car if known. */
+	/** 0002: account, phone or driver id, password as sent (TripleDes text); the plate picks the car if known. */
 	private void login(JsonObject in, JsonObject out) {
 		JsonObject driver = driverByAccount(str(in, "username"));
 		if (driver == null || !str(driver, "pwd").equals(str(in, "pwd"))) {
@@ -756,7 +756,8 @@ public class BackendServer implements HttpHandler {
 
 	private JsonObject driverByAccount(String account) {
 		for (JsonObject driver : each("drivers")) {
-			if (account != null && (account.equals(str(driver, "account")) || account.equals(str(driver, "phone")))) {
+			if (account != null && (account.equals(str(driver, "account")) || account.equals(str(driver, "phone"))
+					|| account.equals(str(driver, "driverid")))) {
 				return driver;
 			}
 		}

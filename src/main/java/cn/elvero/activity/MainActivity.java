@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		priceEntity.setPermellige(Double.parseDouble(Constants.getSharedPreferencesa(
 				getApplicationContext(), "permellige", "0")));
 		priceEntity.setExclength(Double.parseDouble(Constants.getSharedPreferencesa(
-				getApplicationContext(), "permellige", "0")));
+				getApplicationContext(), "exclength", "0")));
 		priceEntity.setOverminites(Double.parseDouble(Constants.getSharedPreferencesa(
 				getApplicationContext(), "overminites", "0")));
 		priceEntity.setSlowrun_addprice(Double.parseDouble(Constants.getSharedPreferencesa(

@@ -71,9 +71,9 @@ public class FareCalculator {
 		double peakPrice = 0;
 		double nightPrice = 0;
 		double emptyPrice = 0;
-		// 超出起步里程按每公里价格（permellige）计，超出起步时长按每分钟价格计
+		// 超出起步里程按每公里价格（exclength）计，超出起步时长按每分钟价格计
 		if (mileage > p.getLengthkm()) {
-			morePrice = (mileage - p.getLengthkm()) * p.getPermellige();
+			morePrice = (mileage - p.getLengthkm()) * p.getExclength();
 		}
 		if (time > p.getBaseminites()) {
 			timePrice = (time - p.getBaseminites()) * p.getOverminites();
