@@ -202,6 +202,14 @@ public class BackendServer implements HttpHandler {
 			fail(out, "11");
 			return;
 		}
+		// logged in on another device (imei recorded with a sid) and not logged out
+		if (!text(driver, "sid").isEmpty() && !text(driver, "imei").isEmpty() && in.has("imei")
+				&& !text(driver, "imei").equals(text(in, "imei"))) {
+			fail(out, "12");
+			out.addProperty("message", "该帐号已在别的终端登录，请先在该终端退出");
+			return;
+		}
+		copy(in, driver, "imei");
 		JsonObject car = find("cars", "plate", str(in, "platenum"));
 		if (car == null) {
 			car = find("cars", "carid", num(driver, "carid"));

@@ -33,6 +33,7 @@ import cn.elvero.common.AndroidUtils;
 import cn.elvero.common.interfaces.ActionCallback;
 import cn.elvero.common.interfaces.OnDialogClickListener;
 import cn.elvero.entity.CommonPriceStrategyEntity;
+import cn.elvero.entity.LoginInfoEntity;
 import cn.elvero.entity.PriceStrategyEntity;
 import cn.elvero.http.response.CarListRsp;
 import cn.elvero.http.response.LoginRsp;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private AutoCompleteTextView mAccount;
 	private ArrayAdapter<String> mAccAdapter;
 	private EditText mPassword;
-	private ArrayList<Account> mAccList;
+	private ArrayList<Account> mAccList = new ArrayList<Account>();
 
     private PlateAdapter mPlateAdapter;
 	private Spinner mPlateNumber;
@@ -148,8 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         //登录界面如果已经有账号了，那么就进去把车牌号加载出来。
         myDriverId = mAccount.getText().toString().trim();
         // Plates are fetched only when the account field already holds text after loadAccount. The
-        // value is read once here, and the refresh button reuses it rather than the current field
-        // text.
+        // refresh button fetches them again for the account then in the field.
         if (!myDriverId.equals("")) {
         	doGetPlateNumberList(myDriverId);
         }
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.btn_refresh_plate:
-                doGetPlateNumberList(myDriverId);
+                doGetPlateNumberList(mAccount.getText().toString().trim());
                 break;
 
             default:
@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (mCurrItem == -1) {
             Toast.makeText(LoginActivity.this, "车牌号不能为空", Toast.LENGTH_LONG).show();
+            return;
         }
 
         login();
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /** 后台调用接口，以当前司机帐号获取车牌列表 */
     private void doGetPlateNumberList(String string) {
-    	mControl.getPlateNumberList(myDriverId);
+    	mControl.getPlateNumberList(string);
     }
 	private void login() {
 
@@ -311,10 +312,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         rsp = (LoginRsp) obj;
                         if (rsp.getRespcode() == 0) {
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-                            // Stored on the activity when login succeeds; these fields are not
-                            // passed to MainActivity in the intent.
+                            // Stored where MainActivity and the next start read the login.
                             cartype = rsp.getCartype();
                             driverId = rsp.getDriverid();
+                            myApplication.entity = new Gson().fromJson(new Gson().toJson(rsp), LoginInfoEntity.class);
+                            Constants.setSharedPreferences(LoginActivity.this, "cartype", cartype + "");
+                            Constants.setSharedPreferences(LoginActivity.this, "driverid", driverId + "");
+                            Constants.setSharedPreferences(LoginActivity.this, "phone", rsp.getPhone());
+                            Constants.setSharedPreferences(LoginActivity.this, "name", rsp.getName());
+                            Constants.setSharedPreferences(LoginActivity.this, "platenum", rsp.getplatenum());
+                            Constants.setSharedPreferences(LoginActivity.this, "sid", rsp.getSid());
+                            Constants.setSharedPreferences(LoginActivity.this, "carid", rsp.getCarid() + "");
                             Log.e("","登陆成功后获取的司机的cartyp=" + rsp.getCartype());
                             Intent main = new Intent(LoginActivity.this, MainActivity.class);
                             if (mPlateAdapter.getCount() > 0) {

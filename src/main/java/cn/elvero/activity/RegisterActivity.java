@@ -39,13 +39,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ActionCallback mActionCallback = new ActionCallback() {
 
         // The server reply is accepted only under the register action, and its result only under
-        // "USER_REGISTER_RESULT". A missing result shows nothing and leaves the progress dialog
-        // open.
+        // "USER_REGISTER_RESULT". A missing result shows nothing; the reply closes the progress
+        // dialog.
         @Override
         public void callback(Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
                 if ("com.android.npnt.account.register".equals(action)) {
+                    dismissProcessDialog();
                     RegisterRsp rspResult = (RegisterRsp) intent
                             .getSerializableExtra("USER_REGISTER_RESULT");
                     if (rspResult != null) {
@@ -200,8 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 提交注册信息
      * */
     private void doRegister() {
-        // The dialog is shown before the request is sent. The error branch of the callback does
-        // not dismiss it.
+        // The dialog is shown before the request is sent and closed by the reply.
         showProcessDialog("register", R.string.dialog_loading_register);
         mControl.doRegister(mPhoneNum.getText().toString(), mEtPsw.getText()
                 .toString(), mEtName.getText().toString(), mEtIdentityNum

@@ -264,18 +264,20 @@ public class ResetPasswordActivity extends BaseActivity implements
             if ("com.android.npnt.account.verifyCode".equals(action)) {
                 GetSmsRsp smsResult = (GetSmsRsp) intent
                         .getSerializableExtra("SmsResult");
-                // A null result or respcode 0 leaves the countdown running. Only a failure unlocks
-                // the button so the user can ask again. While count is above 0, the next tick
-                // locks it again.
+                // A null result or respcode 0 leaves the countdown running. Only a failure stops it
+                // and unlocks the button so the user can ask again.
                 if (smsResult != null && smsResult.getRespcode() != 0) {
                     Toast.makeText(ResetPasswordActivity.this,
                             smsResult.getErrorMsg(smsResult.getRespcode()),
                             Toast.LENGTH_LONG).show();
 
+                    stopTimer();
+                    btnVCode.setText("获取验证码");
                     btnVCode.setClickable(true);
                     btnVCode.setEnabled(true);
                 }
             } else if ("com.android.npnt.account.resetPsw".equals(action)) {
+                dismissProcessDialog();
                 ResetPwdRsp rsp = (ResetPwdRsp) intent
                         .getSerializableExtra("ResetPwdRsp");
                 // A null response does nothing, so the user gets no feedback.

@@ -40,10 +40,11 @@ public class LoginControl extends BaseControl {
 	 */
 	public String[] getAccountList(ArrayList<Account> accountList, EditText etAcc, EditText etPsw) {
 		String accountListData = FileUtils.readFile2String(App.getInstance(), FileUtils.FILE_DATA_DIR, FileUtils.FILE_NAME_ACCOUNT);
-		accountList = Account.getAccountList(accountListData);
-		if (accountList == null || accountList.size() == 0) {
+		ArrayList<Account> saved = Account.getAccountList(accountListData);
+		if (saved == null || saved.size() == 0) {
 			return null;
 		}
+		accountList.addAll(saved);
 
 		int i = 0;
 		String[] accounts = new String[accountList.size()];
