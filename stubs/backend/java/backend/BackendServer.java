@@ -512,7 +512,7 @@ public class BackendServer implements HttpHandler {
 		return order;
 	}
 
-	/** 1107: appointment orders waiting (1) or held by the driver (6 accepted, 7 dispatched). */
+	/** 1107: appointment orders waiting (1) or held by the driver (6 accepted, 7 dispatched); no orderList when none. */
 	private void appointmentOrders(JsonObject in, JsonObject out) {
 		int driverId = num(in, "driverId", "driverid");
 		JsonArray orders = new JsonArray();
@@ -524,7 +524,9 @@ public class BackendServer implements HttpHandler {
 				orders.add(order);
 			}
 		}
-		orderList(out, orders);
+		if (orders.size() > 0) {
+			orderList(out, orders);
+		}
 	}
 
 	/** 1210: flag 1 when the order is (now) the driver's, 0 when another driver has it or it is gone. */

@@ -90,7 +90,7 @@ public class OrderCollectActivity extends FragmentActivity{
 		params.put("actioncode", "1112");
 		params.put("sign", getSign());
 		params.put("page", "1");
-		params.put("driverid", NewLoginActivity.driverId + "");
+		params.put("driverid", App.getInstance().entity.getDriverid() + "");
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener(){
 
 			@Override
@@ -129,7 +129,7 @@ public class OrderCollectActivity extends FragmentActivity{
 	public String getSign() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("1112");
-		sb.append(NewLoginActivity.driverId);
+		sb.append(App.getInstance().entity.getDriverid());
 		sb.append("@YOUR_SIGN_SECRET");
 		
 		String mess = sb.toString() ;
