@@ -62,6 +62,7 @@ public class BackendServer implements HttpHandler {
 		state.add("trips", new JsonArray());
 		state.add("reports", new JsonArray());
 		state.add("tracks", new JsonArray());
+		state.add("drops", new JsonArray());
 		state.add("smsCodes", new JsonObject());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
@@ -89,7 +90,7 @@ public class BackendServer implements HttpHandler {
 		server.stop(0);
 	}
 
-	/** The live state: drivers, cars, orders, calls, queueAreas, trips, reports, tracks, smsCodes (phone → code). */
+	/** The live state: drivers, cars, orders, calls, queueAreas, trips, reports, tracks, drops, smsCodes (phone → code). */
 	public synchronized JsonObject getState() {
 		return state;
 	}
@@ -621,8 +622,9 @@ public class BackendServer implements HttpHandler {
 		out.add("orderList", orders);
 	}
 
-	/** 1207: the car lets an instant call (hid, or tid) go; the call stays open for others. */
+	/** 1207: the car lets an instant call (hid, or tid) go; the call stays open for others. Every drop is kept. */
 	private void drop(JsonObject in, JsonObject out) {
+		state.getAsJsonArray("drops").add(in);
 		JsonObject call = find("calls", "hid", num(in, "hid"));
 		if (call == null) {
 			call = find("calls", "hid", num(in, "tid"));
@@ -708,7 +710,7 @@ public class BackendServer implements HttpHandler {
 		out.addProperty("uncomplete", uncomplete);
 	}
 
-	/** 0301 (flag 1 on the area nearest to x;y) and 0302 (the price areas). */
+	/** 0301 (the area nearest to x;y, flag 1) and 0302 (the price areas). */
 	private void areaList(JsonObject in, JsonObject out, boolean byCoordinate) {
 		double x = dbl(in, "x", "lon", "longitude");
 		double y = dbl(in, "y", "lat", "latitude");
@@ -724,6 +726,9 @@ public class BackendServer implements HttpHandler {
 		}
 		JsonArray areas = new JsonArray();
 		for (JsonObject area : each("priceAreas")) {
+			if (byCoordinate && area != nearest) {
+				continue;
+			}
 			JsonObject item = new JsonObject();
 			item.add("areaName", area.get("areaName"));
 			item.addProperty("flag", byCoordinate && area == nearest ? 1 : 0);

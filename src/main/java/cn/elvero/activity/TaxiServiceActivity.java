@@ -85,6 +85,7 @@ public class TaxiServiceActivity extends BaseActivity implements View.OnClickLis
                 public void run() {
                     mOrderControl.dropOrder(taxiServiceOrder, getIntent()
                             .getIntExtra("carId", 0));
+                    setResult(RESULT_OK, getIntent().putExtra("result", "drop"));
                     finish();
                 }
             };

@@ -64,6 +64,7 @@ public class UpdateOrderFragment extends Fragment implements ActionCallback, Geo
         // switches the labels to update mode.
         orderStatus = getActivity().getIntent().getIntExtra("orderStatus", 0);
         vipName = getActivity().getIntent().getStringExtra("vipName");
+        currentOrder = (TripOrderModel) getActivity().getIntent().getSerializableExtra("TripOrderModel");
         // Must run here, before onCreateView, because initView calls buildCityCode when
         // tripDirection is false, and that uses geocodeSearch.
         initData();
@@ -90,6 +91,7 @@ public class UpdateOrderFragment extends Fragment implements ActionCallback, Geo
 
         final TextView orderPoint1 = (TextView) rootView.findViewById(R.id.tv_order_point_1);
         final TextView orderPoint3 = (TextView) rootView.findViewById(R.id.tv_order_point_3);
+        origin = orderPoint1;
 
         ImageView imgPoint = (ImageView) rootView.findViewById(R.id.img_end_point);
 
