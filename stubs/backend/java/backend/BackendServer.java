@@ -30,7 +30,8 @@ import java.util.Random;
  * Keeps its state in memory, seeded from backend-data.json, and answers each call from that state
  * and what it is sent. A call is picked by its actioncode (0006 also by the path: /sms or not).
  * Bodies are a UTF-8 form or a JSON object. Replies carry respcode "00" or a code BaseRsp knows.
- * Order status: 1 waiting, 2 on the car, 4 finished, 5 cancelled, 6 accepted, 7 dispatched.
+ * Order status: 1 waiting, 2 on the car, 3 taken (as the home orders screen names it), 4 finished,
+ * 5 cancelled, 6 accepted, 7 dispatched.
  */
 public class BackendServer implements HttpHandler {
 
@@ -512,14 +513,14 @@ public class BackendServer implements HttpHandler {
 		return order;
 	}
 
-	/** 1107: appointment orders waiting (1) or held by the driver (6 accepted, 7 dispatched). */
+	/** 1107: appointment orders waiting (1) or held by the driver (3 taken, 6 accepted, 7 dispatched). */
 	private void appointmentOrders(JsonObject in, JsonObject out) {
 		int driverId = num(in, "driverId", "driverid");
 		JsonArray orders = new JsonArray();
 		for (JsonObject order : each("orders")) {
 			int status = num(order, "orderStatus");
 			int owner = num(order, "driverId");
-			if (num(order, "appointType") == 1 && (status == 1 || status == 6 || status == 7)
+			if (num(order, "appointType") == 1 && (status == 1 || status == 3 || status == 6 || status == 7)
 					&& (owner == 0 || owner == driverId)) {
 				orders.add(order);
 			}

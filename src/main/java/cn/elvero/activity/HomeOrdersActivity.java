@@ -916,6 +916,7 @@ public class HomeOrdersActivity extends BaseActivity
 							showAppointments();
 						}
 					}
+					showAppointments();
 				} else {
 					appointmentOrders.clear();
 					showAppointments();

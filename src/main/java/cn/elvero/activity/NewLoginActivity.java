@@ -339,6 +339,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 						Constants.setSharedPreferences(NewLoginActivity.this, "sid", loginEntity.getSid());
 						Constants.setSharedPreferences(NewLoginActivity.this, "carid", loginEntity.getCarid()+"");
 						Constants.setSharedPreferences(NewLoginActivity.this, "port", loginEntity.getPort()+"");
+						Constants.setSharedPreferences(NewLoginActivity.this, "account", et_accountStr);
+						Constants.setSharedPreferences(NewLoginActivity.this, "password", et_passwordStr);
 						
 						myApplication.entity = loginEntity ;
 						

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import cn.elvero.App;
+import cn.elvero.http.NetworkParam;
 import cn.elvero.util.Constants;
 
 import com.iflytek.cloud.SpeechUtility;
@@ -37,6 +38,8 @@ public class DriverApplication extends App {
         //开启语音识别
         SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
         super.onCreate();
+        // 推送直接打开首页时，登录请求也要取设备号
+        new NetworkParam(this);
 
         //开启腾讯bugly插件
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
