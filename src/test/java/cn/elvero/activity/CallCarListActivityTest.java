@@ -16,6 +16,7 @@ import cn.elvero.Wait;
 import cn.elvero.util.Constants;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,7 +84,8 @@ public class CallCarListActivityTest {
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, call(501).get("hicar_status").getAsInt());
-        JsonObject order = server.getState().getAsJsonArray("orders").get(6).getAsJsonObject();
+        JsonArray orders = server.getState().getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("13900000021 1", order.get("userPhone").getAsString() + " " + order.get("carId").getAsInt());
         assertEquals("502,", Constants.getSharedPreferencesb(screen, "hid", ""));
 

@@ -196,6 +196,7 @@ public class OrderListActivityTest {
         row(yi, 0).findViewById(R.id.btn_refuse).performClick();
         assertEquals("行程已启动，不能处理预约订单", ShadowToast.getTextOfLatestToast());
 
+        server.getState().getAsJsonArray("orders").remove(order(204));
         server.getState().getAsJsonArray("orders").remove(order(203));
         server.getState().getAsJsonArray("orders").remove(order(202));
         server.getState().getAsJsonArray("orders").remove(order(201));

@@ -114,13 +114,14 @@ public class TaxiServiceActivityTest {
             }
         });
 
+        int seeded = server.getState().getAsJsonArray("orders").size();
         screen.findViewById(R.id.btn_create_order).performClick();
         assertEquals("您已经接单了！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("accept", shadowOf(screen).getResultIntent().getStringExtra("result"));
-        waitFor("orders", 7);
-        JsonObject order = server.getState().getAsJsonArray("orders").get(6).getAsJsonObject();
+        waitFor("orders", seeded + 1);
+        JsonObject order = server.getState().getAsJsonArray("orders").get(seeded).getAsJsonObject();
         assertEquals("13900000031 朝阳区 1 2", order.get("userPhone").getAsString() + " " + order.get("areaName").getAsString()
                 + " " + order.get("carId").getAsInt() + " " + order.get("orderStatus").getAsInt());
     }

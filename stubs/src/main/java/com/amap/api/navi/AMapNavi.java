@@ -15,6 +15,7 @@ public class AMapNavi {
 
 	private static AMapNavi sInstance;
 
+	private final Context mContext;
 	private final LocationManager mLocationManager;
 	private AMapNaviListener mListener;
 
@@ -37,11 +38,13 @@ public class AMapNavi {
 	};
 
 	private AMapNavi(Context context) {
-		mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		mContext = context.getApplicationContext();
+		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}
 
+	/** One instance per application (a new process under tests gets its own). */
 	public static synchronized AMapNavi getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new AMapNavi(context);
 		}
 		return sInstance;
