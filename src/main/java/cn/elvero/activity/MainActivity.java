@@ -459,9 +459,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			getTripOrders();
 			break;
 		case R.id.iv_order_location:
-			currentOrder = (TripOrderModel) v.getTag();
-			String location = slatitude + ";" + slongitude;
-			orderlocationhttp.recriving(currentOrder.getOrderId(), location);
+			if (v.getTag() != null) {
+				currentOrder = (TripOrderModel) v.getTag();
+				String location = slatitude + ";" + slongitude;
+				orderlocationhttp.recriving(currentOrder.getOrderId(), location);
+			}
 			break;
 		case R.id.img_btn_start_route:
 			if (isTripStart) {// 计费
@@ -859,6 +861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						orderListHold = new ArrayList<TripOrderModel>();
 					}
 					mAdapter.setList(rspResult.getOrderList());
+					iv_order_location.setTag(orderListHold.size() > 0 ? orderListHold.get(0) : null);
 					if (orderListHold.size() > 0) {
 						mPassagerList.setVisibility(View.VISIBLE);
 						if (isTripStart) {
@@ -909,6 +912,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				getTripOrders();
 			} else if ("com.android.npnt.common.upload_location".equals(action)) {// 上传汽车位置信息
+				mHandler.removeCallbacks(mUploadLocationRunnable);
 				mHandler.postDelayed(mUploadLocationRunnable, UPLOAD_LOACTION_INTERVAL);
 				if (isTripStart) {// 开始计费时展示里程数
 					updateDistanceText();
@@ -1345,14 +1349,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 										if (callCarNowEntities.get(sendOrderNum) != null) {
 											if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
 													+ ",")) {
-												hidListStr = hidList.delete(0, 5).toString();
+												hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 											}
 										}
 
 									} else {
 										if (entity != null) {
 											if (hidListStr.contains(entity.getHid() + ",")) {
-												hidListStr = hidList.delete(0, 5).toString();
+												hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 											}
 										}
 									}
@@ -1686,6 +1690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Date curDate = new Date();
 			String ctimedate = formatter.format(curDate);
 			locationHttp.location(carid, driverid, slatitude, slongitude, ctimedate);
+			mHandler.sendEmptyMessage(WHAT_UPLOAD_LOCATION);
 		}
 
 	}
@@ -1919,13 +1924,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 											if (callCarNowEntities.get(sendOrderNum) != null) {
 												if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
 														+ ",")) {
-													hidListStr = hidList.delete(0, 5).toString();
+													hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 												}
 											}
 										} else {
 											if (entity != null) {
 												if (hidListStr.contains(entity.getHid() + ",")) {
-													hidListStr = hidList.delete(0, 5).toString();
+													hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 												}
 											}
 										}
@@ -1984,13 +1989,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						Log.e("", "第二个dialog");
 						if (callCarNowEntities.get(sendOrderNum) != null) {
 							if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid() + ",")) {
-								hidListStr = hidList.delete(0, 5).toString();
+								hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 							}
 						}
 					} else {
 						if (entity != null) {
 							if (hidListStr.contains(entity.getHid() + ",")) {
-								hidListStr = hidList.delete(0, 5).toString();
+								hidListStr = hidList.delete(0, hidList.indexOf(",") + 1).toString();
 							}
 						}
 					}

@@ -288,7 +288,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mList == null || mList.size() == 0 ? 0 : mList.get(position).getid();
+		return mList == null || position >= mList.size() ? 0 : mList.get(position).getid();
 	}
 
 	public void clearList() {
