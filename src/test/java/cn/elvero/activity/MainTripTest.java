@@ -22,12 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainTripTest extends MainScreenTestBase {
 
-    /** The price strategy as the login stores it (the per-km price under both its keys). */
+    /** The price strategy as the login stores it. */
     private void price(String... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
-            if ("permellige".equals(keyValues[i])) {
-                Constants.setSharedPreferencesa(app(), "exclength", keyValues[i + 1]);
-            }
             Constants.setSharedPreferencesa(app(), keyValues[i], keyValues[i + 1]);
         }
     }
@@ -60,7 +57,7 @@ public class MainTripTest extends MainScreenTestBase {
 
     @Test
     public void tripRunsAddsUpTheDistanceAndEndsWithTheFare() {
-        price("baseprice", "13.0", "lengthkm", "3", "baseminites", "5", "permellige", "2.3", "overminites", "0.5",
+        price("baseprice", "13.0", "lengthkm", "3", "baseminites", "5", "exclength", "2.3", "overminites", "0.5",
                 "peakprice", "4.6", "nightprice", "3.0", "emptyrun", "15", "emptyrun_price", "1.15");
         startMain(1, 2);
         startTrip();
@@ -96,7 +93,7 @@ public class MainTripTest extends MainScreenTestBase {
 
     @Test
     public void fareRules() {
-        price("baseprice", "10", "lengthkm", "3", "baseminites", "10", "permellige", "2", "overminites", "1",
+        price("baseprice", "10", "lengthkm", "3", "baseminites", "10", "exclength", "2", "permellige", "9", "overminites", "1",
                 "peakprice", "3", "nightprice", "4", "emptyrun", "5", "emptyrun_price", "0.5");
         startMain(1, 2);
         startTrip();
