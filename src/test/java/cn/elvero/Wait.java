@@ -11,7 +11,11 @@ public final class Wait {
     }
 
     public static void until(Condition condition) {
-        long end = System.currentTimeMillis() + 5000;
+        until(condition, 5000);
+    }
+
+    public static void until(Condition condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
@@ -23,6 +27,6 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("condition not reached in 5 s");
+        throw new AssertionError("condition not reached in " + millis + " ms");
     }
 }

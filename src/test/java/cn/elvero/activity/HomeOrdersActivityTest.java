@@ -228,7 +228,7 @@ public class HomeOrdersActivityTest {
         confirm();
         Wait.until(new Wait.Condition() {
             public boolean holds() {
-                return server.getState().getAsJsonArray("trips").size() == 1;
+                return shadowOf(app).peekNextStartedService() != null;
             }
         });
         assertEquals("[101,102]", server.getState().getAsJsonArray("trips").get(0).getAsJsonObject()
@@ -251,13 +251,13 @@ public class HomeOrdersActivityTest {
         confirm();
         Wait.until(new Wait.Condition() {
             public boolean holds() {
-                return status(101) == 4;
+                return "0.0公里".equals(shown(R.id.tv_main_distance));
             }
         });
+        assertEquals(4, status(101));
         JsonObject trip = server.getState().getAsJsonArray("trips").get(0).getAsJsonObject();
         assertEquals(4.0, trip.get("currentMileage").getAsDouble(), 0.001);
         assertEquals(fare.substring(fare.indexOf("合计：") + 3, fare.length() - 1), trip.get("price").getAsString());
-        assertEquals("0.0公里", shown(R.id.tv_main_distance));
     }
 
     @Test

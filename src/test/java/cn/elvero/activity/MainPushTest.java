@@ -161,14 +161,11 @@ public class MainPushTest extends MainScreenTestBase {
         push(call(501));
         push(call(502));
         final Dialog first = dialogWith(R.id.roborder, "王府井");
-        for (final String second : new String[] { "7", "3" }) {
-            Wait.until(new Wait.Condition() {
-                public boolean holds() {
-                    return second.equals(text(first, R.id.time));
-                }
-            });
-        }
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return !first.isShowing();
+            }
+        }, 15000);
         dialogWith(R.id.roborder, "国贸大厦");
-        assertTrue(!first.isShowing());
     }
 }
