@@ -72,7 +72,7 @@ public class DriverApplication extends App {
      * @param activity
      */
     public void pushActivity(Activity activity) {
-        // activityStack is separate from the activities map. Pushing and popping here never
+        // activityStack is separate from App's activity queue. Pushing and popping here never
         // changes what finishAllActivity closes.
         activityStack.add(activity);
     }
