@@ -509,6 +509,7 @@ public class BackendServer implements HttpHandler {
 		order.addProperty("id", id);
 		order.addProperty("orderId", id);
 		order.addProperty("orderType", 0);
+		order.add("citycode", city().get("citycode"));
 		copy(in, order, ORDER_KEYS);
 		order.addProperty("orderStatus", 2);
 		order.addProperty("carId", num(in, "carId", "carid"));

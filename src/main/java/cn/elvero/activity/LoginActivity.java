@@ -123,6 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_reset_password).setOnClickListener(this);
+        findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_refresh_plate).setOnClickListener(this);
 
         initTitleView();
@@ -195,6 +196,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Intent intent = new Intent(this, ResetPasswordActivity.class);
                 intent.putExtra("phoneNumber", mAccount.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE_RESET_PSW);
+                break;
+
+            case R.id.btn_register:
+                Intent register = new Intent(this, RegisterActivity.class);
+                register.putExtra("phoneNumber", mAccount.getText().toString());
+                startActivityForResult(register, REQUEST_CODE_REGISTER);
                 break;
 
             case R.id.btn_refresh_plate:
@@ -323,6 +330,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             Constants.setSharedPreferences(LoginActivity.this, "platenum", rsp.getplatenum());
                             Constants.setSharedPreferences(LoginActivity.this, "sid", rsp.getSid());
                             Constants.setSharedPreferences(LoginActivity.this, "carid", rsp.getCarid() + "");
+                            Constants.setSharedPreferences(LoginActivity.this, "account", mAccount.getText().toString());
+                            Constants.setSharedPreferences(LoginActivity.this, "password", mPassword.getText().toString());
                             Log.e("","登陆成功后获取的司机的cartyp=" + rsp.getCartype());
                             Intent main = new Intent(LoginActivity.this, MainActivity.class);
                             if (mPlateAdapter.getCount() > 0) {

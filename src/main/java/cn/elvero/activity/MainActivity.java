@@ -454,6 +454,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.img_btn_change:// 交换订单起点、终点
 			showWarningDialog(DIALOG_TAG_CHANGE_POINT, "提示", "确定要交换起点、终点吗？");
 			break;
+		case R.id.ll_psg_create_order:// 新增订单
+		case R.id.img_btn_create_order:
+			startActivity(new Intent(this, CreateOrderActivity.class).putExtra("orderStatus", 0));
+			break;
 		case R.id.img_btn_refresh:// 刷新订单列表
 			showProcessDialog("img_btn_refresh", "正在刷新订单列表，请稍等");
 			getTripOrders();
@@ -1271,13 +1275,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
+		filter.addAction("com.android.npnt.common.get_trip_order_list");
 		registerReceiver(mMessageReceiver, filter);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+			if ("com.android.npnt.common.get_trip_order_list".equals(intent.getAction())) {
+				getTripOrders();
+			} else if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				String message = intent.getStringExtra(KEY_MESSAGE);
 				try {
 					Gson gson = new Gson();

@@ -283,7 +283,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mList == null || mList.size() == 0 ? null : mList.get(position);
+		return mList == null || position >= mList.size() ? null : mList.get(position);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import cn.elvero.App;
 import cn.elvero.R;
 import cn.elvero.activity.BaseActivity;
 import cn.elvero.common.interfaces.ActionCallback;
+import cn.elvero.http.response.GetOrderRsp;
 import cn.elvero.location.AirpotLocation;
 import cn.elvero.location.GeoPoint;
 import cn.elvero.logic.OrderControl;
@@ -236,6 +237,7 @@ public class UpdateOrderFragment extends Fragment implements ActionCallback, Geo
 
             @Override
             public void onClick(View v) {
+                getActivity().finish();
             }
         });
 
@@ -466,8 +468,13 @@ public class UpdateOrderFragment extends Fragment implements ActionCallback, Geo
 
     @Override
     public void callback(Intent params) {
-
-
+        GetOrderRsp rsp = (GetOrderRsp) params.getSerializableExtra(orderStatus == 0 ? "GetOrderRsp" : "UpdateOrderRequestor");
+        if (rsp != null && rsp.getRespcode() == 0) {
+            makeToast(orderStatus == 0 ? "订单创建成功" : "订单更新成功");
+            getActivity().finish();
+        } else {
+            makeToast(orderStatus == 0 ? "订单创建失败" : "订单更新失败");
+        }
     }
 
     private void makeToast(String toast) {

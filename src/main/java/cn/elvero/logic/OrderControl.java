@@ -205,6 +205,9 @@ public class OrderControl extends BaseControl {
                     intent.putExtra("GetOrderRsp", rspResult);
                 }
                 sendCallback(intent);
+
+                Intent i = new Intent("com.android.npnt.common.get_trip_order_list");
+                App.getInstance().sendBroadcast(i);
             }
 
             @Override

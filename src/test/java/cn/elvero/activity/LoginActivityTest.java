@@ -98,6 +98,9 @@ public class LoginActivityTest {
         assertEquals("2", Constants.getSharedPreferences(app, "driverid", ""));
         assertEquals("李师傅", Constants.getSharedPreferences(app, "name", ""));
         assertEquals("京B23456", Constants.getSharedPreferences(app, "platenum", ""));
+        // the home orders screen logs in again with these
+        assertEquals("13800000002", Constants.getSharedPreferences(app, "account", ""));
+        assertEquals("654321", Constants.getSharedPreferences(app, "password", ""));
         // no IMEI on this device: ANDROID_ID is sent
         assertEquals("9774d56d682e549c", driver(1).get("imei").getAsString());
     }

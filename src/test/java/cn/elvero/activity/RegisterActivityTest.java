@@ -67,18 +67,22 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registersANewDriverAndReturnsTheAccount() {
-        RegisterActivity register = open("13900000009");
+    public void registersFromTheLoginScreenAndReturnsTheAccountToIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_account, "13900000009");
+        login.findViewById(R.id.btn_register).performClick();
+        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity.class.getName(), started.getComponent().getClassName());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
         type(register, R.id.et_register_psw, "qwerty12");
         type(register, R.id.et_nick_name, "赵师傅");
         type(register, R.id.et_identity_num, "110101199001010099");
         register.findViewById(R.id.ids_title_btn_right).performClick();
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
-        Intent result = shadowOf(register).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals("13900000009", result.getStringExtra("account"));
-        assertEquals("qwerty12", result.getStringExtra("psw"));
+        shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertEquals("13900000009", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("qwerty12", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
 
         JsonArray drivers = server.getState().getAsJsonArray("drivers");
         JsonObject added = drivers.get(drivers.size() - 1).getAsJsonObject();
