@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -130,6 +132,23 @@ public class HomeOrdersActivityTest {
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
     }
 
+    /** The view in this screen's shown popup; a screen of an earlier test may have shown one since. */
+    private View popup(final int id) {
+        final View[] found = new View[1];
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == home
+                            && d.findViewById(id) != null) {
+                        found[0] = d.findViewById(id);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -206,7 +225,7 @@ public class HomeOrdersActivityTest {
 
         push("{\"isMessage\":\"0\",\"surplusNumber\":\"0\"}");
         push("{\"isMessage\":\"1\",\"createOrderType\":\"2\",\"hid\":502,\"origin\":\"北京市朝阳区国贸大厦\"}");
-        ShadowDialog.getLatestDialog().findViewById(R.id.roborder).performClick();
+        popup(R.id.roborder).performClick();
         assertEquals("您的次数已用完，为了不影响您的工作，请充值！！！", dialogMessage());
         assertEquals(0, ((ListView) home.findViewById(R.id.listview_showorder)).getAdapter().getCount());
         assertEquals(0, find("calls", "hid", 502).get("hicar_status").getAsInt());
@@ -302,7 +321,7 @@ public class HomeOrdersActivityTest {
     public void dispatchedOrderIsSpokenSentAndThePassengerCalled() {
         push("{\"isMessage\":\"1\",\"createOrderType\":\"0\",\"orderId\":201,\"userPhone\":\"13900000013\"}");
         assertEquals("派单请联系乘客派单请联系乘客", spoken());
-        ShadowDialog.getLatestDialog().findViewById(R.id.sendordercall).performClick();
+        popup(R.id.sendordercall).performClick();
         Wait.until(new Wait.Condition() {
             public boolean holds() {
                 return tripList.getAdapter().getCount() == 3;
@@ -323,11 +342,11 @@ public class HomeOrdersActivityTest {
         ListView pending = (ListView) home.findViewById(R.id.listview_showorder);
         assertEquals(1, pending.getAdapter().getCount());
         assertEquals("实时起点王府井实时起点王府井", spoken());
-        assertEquals("王府井", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.origin).substring(6));
+        assertEquals("王府井", ((TextView) popup(R.id.origin)).getText().toString().substring(6));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(text(row(pending, 0), R.id.jiedan).matches("抢单\\(11[45]秒\\)"));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.roborder).performClick();
+        popup(R.id.roborder).performClick();
         assertEquals(0, pending.getAdapter().getCount());
         Wait.until(new Wait.Condition() {
             public boolean holds() {
@@ -348,7 +367,7 @@ public class HomeOrdersActivityTest {
         assertEquals(2, pending.getAdapter().getCount());
         assertNull(spoken());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.callcarcancel).performClick();
+        popup(R.id.callcarcancel).performClick();
         assertEquals(1, pending.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertEquals(0, pending.getAdapter().getCount());
@@ -359,7 +378,7 @@ public class HomeOrdersActivityTest {
         push("{\"isMessage\":\"1\",\"createOrderType\":\"4\",\"orderId\":201,\"userId\":2003,"
                 + "\"origin\":\"北京市东城区北京南站\",\"goal\":\"首都机场T2航站楼\"}");
         assertEquals("预约起点北京南站预约起点北京南站", spoken());
-        ShadowDialog.getLatestDialog().findViewById(R.id.roborder).performClick();
+        popup(R.id.roborder).performClick();
         Wait.until(new Wait.Condition() {
             public boolean holds() {
                 return "接单成功！".equals(ShadowToast.getTextOfLatestToast());
