@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 /** Runs the main looper until a condition holds, for replies that arrive from the backend stand-in. */
 public final class Wait {
     public interface Condition {
@@ -12,6 +14,15 @@ public final class Wait {
 
     public static void until(Condition condition) {
         until(condition, 5000);
+    }
+
+    /** Until the latest toast shows that text. */
+    public static void forToast(final String text) {
+        until(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     public static void until(Condition condition, long millis) {

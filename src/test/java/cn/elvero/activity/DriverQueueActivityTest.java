@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverQueueActivityTest {
@@ -64,14 +63,6 @@ public class DriverQueueActivityTest {
         list.getAdapter().getView(position, null, list).findViewById(R.id.driverqueue_add).performClick();
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private JsonObject area(int index) {
         return server.getState().getAsJsonArray("queueAreas").get(index).getAsJsonObject();
     }
@@ -84,7 +75,7 @@ public class DriverQueueActivityTest {
 
         Object before = list.getAdapter();
         join(0);
-        waitForToast("成功进入排队");
+        Wait.forToast("成功进入排队");
         waitForAdapter(before);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("所在队列", ((Button) row.findViewById(R.id.driverqueue_add)).getText().toString());
@@ -104,18 +95,18 @@ public class DriverQueueActivityTest {
     @Test
     public void aRefusedJoinSaysWhy() {
         join(1);
-        waitForToast("此站排队司机已满，暂时不能排队");
+        Wait.forToast("此站排队司机已满，暂时不能排队");
 
         JsonObject trip = new JsonObject();
         trip.addProperty("tripId", 1);
         trip.addProperty("carId", 1);
         server.getState().getAsJsonArray("trips").add(trip);
         join(0);
-        waitForToast("有未完成订单，暂时不能排队");
+        Wait.forToast("有未完成订单，暂时不能排队");
 
         server.getState().getAsJsonArray("drivers").get(0).getAsJsonObject().addProperty("status", 3);
         join(0);
-        waitForToast("您是未上班状态，不能进行排队");
+        Wait.forToast("您是未上班状态，不能进行排队");
         assertEquals("[2]", area(0).get("cars").toString());
     }
 }

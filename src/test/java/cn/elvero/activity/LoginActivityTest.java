@@ -54,14 +54,6 @@ public class LoginActivityTest {
         FileUtils.writeString2File(app, FileUtils.FILE_DATA_DIR, FileUtils.FILE_NAME_ACCOUNT, json, false);
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private void waitForCars(final Spinner plate) {
         Wait.until(new Wait.Condition() {
             public boolean holds() {
@@ -88,7 +80,7 @@ public class LoginActivityTest {
         assertEquals("京B23456", ((CarListRsp.CarInfo) plate.getSelectedItem()).carname);
 
         activity.findViewById(R.id.btn_login).performClick();
-        waitForToast("登录成功");
+        Wait.forToast("登录成功");
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("李师傅", app.entity.getName());
@@ -127,7 +119,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_refresh_plate).performClick();
         waitForCars((Spinner) activity.findViewById(R.id.et_plate_number));
         activity.findViewById(R.id.btn_login).performClick();
-        waitForToast("司机不存在或密码不正确11");
+        Wait.forToast("司机不存在或密码不正确11");
 
         // respcode 12: the account is in use on another device
         driver(0).addProperty("sid", "S1");

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPushTest extends MainScreenTestBase {
@@ -67,14 +66,6 @@ public class MainPushTest extends MainScreenTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private void grab(int hid) {
         push(call(hid));
         dialogWith(R.id.roborder, null).findViewById(R.id.roborder).performClick();
@@ -95,7 +86,7 @@ public class MainPushTest extends MainScreenTestBase {
             }
         });
         dialog.findViewById(R.id.roborder).performClick();
-        waitForToast("接单成功");
+        Wait.forToast("接单成功");
         Wait.until(new Wait.Condition() {
             public boolean holds() {
                 return MainActivity.orderListHold.size() == 3;
@@ -131,18 +122,18 @@ public class MainPushTest extends MainScreenTestBase {
         startMain(1, 2);
         fix(39.95, 116.45);
         grab(503);
-        waitForToast("订单已被接");
+        Wait.forToast("订单已被接");
 
         startMain(1, 2);
         fix(39.95, 116.45);
         grab(504);
-        waitForToast("乘客已取消该订单");
+        Wait.forToast("乘客已取消该订单");
 
         startMain(1, 2);
         fix(39.95, 116.45);
         startTrip();
         grab(502);
-        waitForToast("您有未完成的订单，暂时不能接单");
+        Wait.forToast("您有未完成的订单，暂时不能接单");
         assertEquals("0", field("calls", "hid", 502, "hicar_status"));
     }
 

@@ -48,14 +48,6 @@ public class NewLoginActivityTest {
         server.stop();
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private void waitForPlate(final TextView plate, final String text) {
         Wait.until(new Wait.Condition() {
             public boolean holds() {
@@ -74,7 +66,7 @@ public class NewLoginActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_password)).setText("123456");
         activity.findViewById(R.id.btn_login).performClick();
-        waitForToast("登陆成功！");
+        Wait.forToast("登陆成功！");
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -125,11 +117,11 @@ public class NewLoginActivityTest {
 
         plate.setText("京B23456");
         activity.findViewById(R.id.btn_login).performClick();
-        waitForToast("用户名或密码错误");
+        Wait.forToast("用户名或密码错误");
         ShadowToast.reset();
         account.setText("9999");
         activity.findViewById(R.id.btn_login).performClick();
-        waitForToast("用户名或密码错误");
+        Wait.forToast("用户名或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

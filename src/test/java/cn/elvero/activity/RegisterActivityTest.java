@@ -58,14 +58,6 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void registersFromTheLoginScreenAndReturnsTheAccountToIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -78,7 +70,7 @@ public class RegisterActivityTest {
         type(register, R.id.et_nick_name, "赵师傅");
         type(register, R.id.et_identity_num, "110101199001010099");
         register.findViewById(R.id.ids_title_btn_right).performClick();
-        waitForToast("注册成功");
+        Wait.forToast("注册成功");
         assertTrue(register.isFinishing());
         shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertEquals("13900000009", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
@@ -118,7 +110,7 @@ public class RegisterActivityTest {
 
         type(register, R.id.et_identity_num, "11010119800101001X");
         register.findViewById(R.id.ids_title_btn_right).performClick();
-        waitForToast("该手机号已注册，请直接登录。");
+        Wait.forToast("该手机号已注册，请直接登录。");
         assertFalse(register.isFinishing());
         assertNull(register.getSupportFragmentManager().findFragmentByTag("register"));
         assertEquals(3, server.getState().getAsJsonArray("drivers").size());

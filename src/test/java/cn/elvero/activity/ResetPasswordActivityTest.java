@@ -57,14 +57,6 @@ public class ResetPasswordActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private String issuedCode(final String phone) {
         final JsonObject codes = server.getState().getAsJsonObject("smsCodes");
         Wait.until(new Wait.Condition() {
@@ -97,7 +89,7 @@ public class ResetPasswordActivityTest {
         type(reset, R.id.et_reset_psw_new, "abcdef");
         type(reset, R.id.et_reset_psw_new_again, "abcdef");
         reset.findViewById(R.id.ids_title_btn_right).performClick();
-        waitForToast("密码修改成功");
+        Wait.forToast("密码修改成功");
         assertTrue(reset.isFinishing());
         assertEquals(TripleDes.encrypt("abcdef"), server.getState().getAsJsonArray("drivers")
                 .get(0).getAsJsonObject().get("pwd").getAsString());
@@ -113,7 +105,7 @@ public class ResetPasswordActivityTest {
             }
         });
         login.findViewById(R.id.btn_login).performClick();
-        waitForToast("登录成功");
+        Wait.forToast("登录成功");
     }
 
     @Test
@@ -125,7 +117,7 @@ public class ResetPasswordActivityTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.et_reset_psw_phone, "13800009999");
         getCode.performClick();
-        waitForToast("司机不存在");
+        Wait.forToast("司机不存在");
         // the countdown stops: the next second leaves the button free
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +143,7 @@ public class ResetPasswordActivityTest {
         type(reset, R.id.et_reset_psw_verification, code.equals("000000") ? "000001" : "000000");
         type(reset, R.id.et_reset_psw_new_again, "abcdef");
         reset.findViewById(R.id.ids_title_btn_right).performClick();
-        waitForToast("验证码不正确");
+        Wait.forToast("验证码不正确");
         assertFalse(reset.isFinishing());
         assertNull(reset.getSupportFragmentManager().findFragmentByTag("resetPsw"));
         assertEquals(TripleDes.encrypt("654321"), server.getState().getAsJsonArray("drivers")

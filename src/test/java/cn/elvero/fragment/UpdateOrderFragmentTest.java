@@ -41,14 +41,6 @@ public class UpdateOrderFragmentTest extends MainScreenTestBase {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    private void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void theAddRowOpensTheFormAndTheSavedOrderJoinsTheGrid() {
         startMain(1, 2);
@@ -73,7 +65,7 @@ public class UpdateOrderFragmentTest extends MainScreenTestBase {
         ((EditText) form.findViewById(R.id.tv_order_point_3)).setText("国贸大厦");
         form.findViewById(R.id.btn_create_order).performClick();
 
-        waitForToast("订单创建成功");
+        Wait.forToast("订单创建成功");
         assertTrue(form.isFinishing());
         JsonObject created = record("orders", "orderId", 302);
         assertEquals("北京首都机场3号航站楼 40.053069;116.615539 2 200 1 010",
@@ -110,7 +102,7 @@ public class UpdateOrderFragmentTest extends MainScreenTestBase {
         check(R.id.rbtn_passenger_3);
         check(R.id.rbtn_price_5);
         form.findViewById(R.id.btn_create_order).performClick();
-        waitForToast("订单更新成功");
+        Wait.forToast("订单更新成功");
         assertTrue(form.isFinishing());
         assertEquals("400", field("orders", "orderId", 101, "areaName"));
         assertEquals("3", field("orders", "orderId", 101, "passengerNum"));
@@ -120,7 +112,7 @@ public class UpdateOrderFragmentTest extends MainScreenTestBase {
         current.setOrderId(999);
         open(intent.putExtra("TripOrderModel", current));
         form.findViewById(R.id.btn_create_order).performClick();
-        waitForToast("订单更新失败");
+        Wait.forToast("订单更新失败");
         assertFalse(form.isFinishing());
         form.findViewById(R.id.btn_create_order_cancel).performClick();
         assertTrue(form.isFinishing());
