@@ -24,7 +24,7 @@ public class AMapLocationService extends Service implements AMapNaviListener {
      * instances; onCreate starts each trip from zero.
      */
     private static DistanceListener callback;
-    private static int totalDistance;
+    private static double totalDistance;
     private static LatLng lastLocation = null;
 
     @Override
@@ -77,8 +77,8 @@ public class AMapLocationService extends Service implements AMapNaviListener {
                 // replace lastLocation.
                 return;
             }
-            // A float meter distance is added to an int, and each step truncates. For example, 0 +
-            // 12.7 gives 12, then 12 + 3.6 gives 15.
+            // Each step's meters are added with their fraction. For example, 0 + 12.7 gives 12.7,
+            // then 12.7 + 3.6 gives 16.3.
             totalDistance += AMapUtils.calculateLineDistance(lastLocation, latLng);
             lastLocation = latLng;
             // setDistanceListener must already have been called by the second distinct fix. The total is
