@@ -48,8 +48,9 @@ public class HttpTool {
 	
 	public <T> void post(String url, String body,
 			RequestCallBack<T> callBack) {
-		// The url and full body go to logcat and to the log file before the request is sent.
-		String postBody = "Http Post url="+url + ";\nPostBody : 【 "+body+" 】";
+		// The url, without the body and the passwords or codes it may carry, goes to logcat and to
+		// the log file before the request is sent.
+		String postBody = "Http Post url="+url;
 		LogUtils.d(postBody);
 		FileUtils.writeLog(App.getInstance(), postBody);
 		

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,10 @@ public class ResetPasswordActivityTest {
         type(reset, R.id.et_reset_psw_new_again, "abcdef");
         reset.findViewById(R.id.ids_title_btn_right).performClick();
         Wait.forToast("密码修改成功");
+        // the posted body, with the new password, is in no log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(TripleDes.encrypt("abcdef")));
+        }
         assertTrue(reset.isFinishing());
         assertEquals(TripleDes.encrypt("abcdef"), server.getState().getAsJsonArray("drivers")
                 .get(0).getAsJsonObject().get("pwd").getAsString());
