@@ -3,6 +3,8 @@ package cn.elvero.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import cn.elvero.http.response.CarListRsp;
+import cn.elvero.http.response.EndJourneyRsp;
 import cn.elvero.http.response.GetOrderRsp;
 import cn.elvero.http.response.LoginRsp;
 
@@ -43,5 +45,23 @@ public class ReplyParsersTest {
         assertEquals(5, ok.getOrderList().get(0).getOrderId());
         assertEquals(2, ok.getOrderList().get(0).getstatus());
         assertEquals(9, ok.getOrderList().get(0).getuserId());
+    }
+
+    @Test
+    public void aSecondCarListLeavesTheFirstItsOwnCars() {
+        CarListRsp first = CarListRsp.fromJson_2("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B12345\",\"flag\":1}]}");
+        CarListRsp second = CarListRsp.fromJson_2("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B54321\"}]}");
+        assertEquals(1, first.getCarlist().size());
+        assertEquals("京B12345", first.getCarlist().get(0).carname);
+        assertEquals("京B54321", second.getCarlist().get(0).carname);
+    }
+
+    @Test
+    public void endJourneyReplyKeepsItsCodeWithoutAFlag() {
+        EndJourneyRsp refused = EndJourneyRsp.fromJson_2("{\"respcode\":\"95\"}");
+        assertEquals(95, refused.getRespcode());
+
+        EndJourneyRsp ok = EndJourneyRsp.fromJson_2("{\"respcode\":\"00\",\"flag\":1,\"map\":{\"actualfee\":28}}");
+        assertEquals(28, ok.getActualfee());
     }
 }

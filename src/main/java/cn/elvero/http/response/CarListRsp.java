@@ -2,6 +2,7 @@ package cn.elvero.http.response;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -10,12 +11,12 @@ import org.json.JSONObject;
 
 public class CarListRsp extends BaseRsp {
 
-	public static class CarInfo {
+	public static class CarInfo implements Serializable {
 		public int flag;
 		public String carname;
 	}
 
-	private static ArrayList<CarInfo> carlist;
+	private ArrayList<CarInfo> carlist;
 
 	public static BaseRsp fromJson(String s) {
 		return fromJson_2(s);
@@ -25,11 +26,11 @@ public class CarListRsp extends BaseRsp {
 		return carlist;
 	}
 
-	public static void setCarlist(ArrayList<CarInfo> carlist) {
-		if (CarListRsp.carlist != null) {
-			CarListRsp.carlist.clear();
+	public void setCarlist(ArrayList<CarInfo> carlist) {
+		if (this.carlist != null) {
+			this.carlist.clear();
 		}
-		CarListRsp.carlist = carlist;
+		this.carlist = carlist;
 	}
 
 	public static CarListRsp fromJson_2(final String result) {
@@ -65,7 +66,7 @@ public class CarListRsp extends BaseRsp {
 									carlist.add(cInfo);
 								}
 							}
-							setCarlist(carlist);
+							rsp.setCarlist(carlist);
 						}
 					}
 				}

@@ -57,6 +57,9 @@ public class EndJourneyRsp extends BaseRsp {
 					rsp.setActioncode(jObj.getInt("actioncode"));
 				}
 				if (jObj.has("respcode")) {
+					rsp.setRespcode(jObj.getInt("respcode"));
+				}
+				if (jObj.has("flag")) {
 					rsp.setFlag(jObj.getInt("flag"));
 				}
 				if (rsp != null && rsp.getFlag() == 1) {

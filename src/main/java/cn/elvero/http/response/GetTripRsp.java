@@ -165,9 +165,8 @@ public class GetTripRsp extends BaseRsp{
 				rsp.setLine(tModel);
 			
 				}
+			}
 				
-				// orders is read only inside the line branch, so a reply without line yields no
-				// orders even if it lists them.
 				if(jObj.has("orders")){
 					JSONArray jArray = jObj.getJSONArray("orders");
 					if(jArray != null){
@@ -298,7 +297,6 @@ public class GetTripRsp extends BaseRsp{
 				}
 				
 
-			}					
 			
 		} catch (Exception e) {
 			rsp = null;
