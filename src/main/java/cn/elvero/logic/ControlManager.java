@@ -13,13 +13,13 @@ public class ControlManager {
 
     private HashMap<String, WeakReference<BaseControl>> mControlList;
 
-	public ControlManager() {
+	private ControlManager() {
 		super();
 
         mControlList = new HashMap<String, WeakReference<BaseControl>>(8);
 	}
 
-	public ControlManager getInstance() {
+	public static ControlManager getInstance() {
 		if (mControlManager == null) {
 			mControlManager = new ControlManager();
 		}
@@ -76,5 +76,6 @@ public class ControlManager {
         }
         mControlList.clear();
         mControlList = null;
+        mControlManager = null;
     }
 }

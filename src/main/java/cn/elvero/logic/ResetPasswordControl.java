@@ -60,7 +60,7 @@ public class ResetPasswordControl extends BaseControl {
 
         SmsRequestor req = new SmsRequestor();
         req.setPhone(phone);
-        req.setType(2);
+        req.setType(type);
 
         postHttpRequest(req.getUrl(), req.getRequestPackets(), callback);
 

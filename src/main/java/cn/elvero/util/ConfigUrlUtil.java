@@ -5,9 +5,9 @@ package cn.elvero.util;
  */
 public class ConfigUrlUtil
 {
-    final static String ROOT_URL = "http://www.carpool-service.example:8080";
+    final static String ROOT_URL = "https://www.carpool-service.example:8080";
 
-    final static String BASE_URL = "http://www.carpool-service.example:8080/pinche";
+    final static String BASE_URL = "https://www.carpool-service.example:8080/pinche";
 
     public static final String getRequestUrl(String pSuffix)
     {

@@ -76,6 +76,6 @@ public class SetPassengerNumRequestor extends BaseRequestor implements Serializa
 	
 	@Override
 	protected String getSign() {
-        return MD5.md5s( "0103" + carId + currentPassengerNum + "@YOUR_APP_KEY");
+        return MD5.md5s( "0202" + carId + currentPassengerNum + "@YOUR_APP_KEY");
 	}
 }
