@@ -129,7 +129,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onResume();
 		LogUtils.d(this.getClass().getSimpleName() + " onResume over at : " + DateUtils.formatDateNow("yyyy-MM-dd HH:mm:ss.SSS"));
 		if (mGpsController == null) {
-			mGpsController = new MyGpsLocation(this);
+			mGpsController = new MyGpsLocation(getApplicationContext());
 			mGpsController.startLocate();// 开启手机定位
 		} else if (!mGpsController.mGpsOpened) {
 			mGpsController.startGpsLocate();// 开启手机GPS定位
@@ -163,7 +163,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopGps();
+		// The controller is shared: it stops only with the activity last resumed, not with one
+		// destroyed behind the screen in front.
+		if (App.currentActivity == this) {
+			stopGps();
+		}
 	}
 	
 	@Override
@@ -182,6 +186,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public void showProcessDialog(String tag, String text) {
+		dismissProcessDialog();
 		mProgressDialog = FragmentDialog.createDialog(null, 10,
 				0, "", text);
 		mProgressDialog.show(getSupportFragmentManager(), tag);

@@ -168,17 +168,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (accounts != null) {
             mAccAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, accounts);
             mAccount.setAdapter(mAccAdapter);
-            mAccount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            mAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position > 0 && position < mAccList.size() - 1) {
-                        Account both = mAccList.get(position);
-                        mPassword.setText(both.getPassword());
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    for (Account both : mAccList) {
+                        if (both.getAccount().equals(parent.getItemAtPosition(position))) {
+                            mPassword.setText(both.getPassword());
+                            break;
+                        }
                     }
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         }

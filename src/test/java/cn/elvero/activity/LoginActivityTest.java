@@ -1,6 +1,7 @@
 package cn.elvero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import backend.BackendServer;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +140,41 @@ public class LoginActivityTest {
         assertEquals("提示", shadowOf(dialog).getTitle().toString());
         assertEquals("该帐号已在别的终端登录，请先在该终端退出", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Types into the account field and taps the first of the saved accounts the dropdown offers. */
+    private void pickFirstSaved(final AutoCompleteTextView account, String typed, final int offered) {
+        account.setText(typed);
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return account.getAdapter().getCount() == offered;
+            }
+        });
+        account.showDropDown();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    @Test
+    public void aSavedAccountPickedFromTheDropdownBringsItsPassword() {
+        saveAccounts("[{\"account\":\"13800000001\",\"password\":\"123456\",\"isCurrent\":0,\"driverid\":1},"
+                + "{\"account\":\"13800000002\",\"password\":\"654321\",\"isCurrent\":1,\"driverid\":2}]");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AutoCompleteTextView account = (AutoCompleteTextView) activity.findViewById(R.id.et_account);
+        EditText password = (EditText) activity.findViewById(R.id.et_password);
+        pickFirstSaved(account, "138", 2);
+        assertEquals("13800000001", account.getText().toString());
+        assertEquals("123456", password.getText().toString());
+        pickFirstSaved(account, "13800000002", 1);
+        assertEquals("654321", password.getText().toString());
+    }
+
+    @Test
+    public void theScreenOnTopKeepsTheLocationWhenTheLoginBehindItIsDestroyed() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.btn_register).performClick();
+        Robolectric.buildActivity(RegisterActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
+        login.pause().stop().destroy();
+        assertNotNull(BaseActivity.mGpsController);
     }
 }
