@@ -242,10 +242,10 @@ public class DayReportActivity extends FragmentActivity {
 				try {
 					entity = new Gson().fromJson(content, CommonOrderFromEntity.class);
 					if(entity.getRespcode().equals("00")){
-						entities = entity.getOrdersource();
-						if(entities.size() > 8){
+						if(entity.getOrdersource().size() > 8){
 							return;
 						}
+						entities = entity.getOrdersource();
 						for(int i=0;i<entities.size();i++){
 							linear[i].setVisibility(View.VISIBLE);
 							from[i].setText(entities.get(i).getSource_name());
@@ -329,7 +329,8 @@ public class DayReportActivity extends FragmentActivity {
 						Toast.makeText(DayReportActivity.this,"提交失败！",0).show();
 					}
 				} catch (Exception e) {
-					Log.e(TAG, "获取订单来源成功后数据处理异常！");
+					Log.e(TAG, "提交日报成功后数据处理异常！");
+					Toast.makeText(DayReportActivity.this,"服务器返回数据异常！",0).show();
 				}
 			}
 

@@ -100,4 +100,25 @@ public class DayReportActivityTest {
         assertEquals(false, report.isFinishing());
         assertEquals(0, server.getState().getAsJsonArray("reports").size());
     }
+
+    @Test
+    public void moreSourcesThanRowsShowNoneAndTheReportStillGoesOut() {
+        for (int id = 4; id <= 9; id++) {
+            JsonObject source = new JsonObject();
+            source.addProperty("source_id", id);
+            source.addProperty("source_name", "来源" + id);
+            server.getState().getAsJsonArray("orderSources").add(source);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayReportActivity.class);
+        intent.putExtra("driverId", 1);
+        DayReportActivity report = Robolectric.buildActivity(DayReportActivity.class, intent).setup().get();
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(View.GONE, report.findViewById(R.id.ll0).getVisibility());
+        report.findViewById(R.id.submit).performClick();
+        waitForToast("提交成功！");
+    }
 }
