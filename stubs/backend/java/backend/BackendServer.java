@@ -720,7 +720,10 @@ public class BackendServer implements HttpHandler {
 		out.addProperty("uncomplete", uncomplete);
 	}
 
-	/** 0301 (the area nearest to x;y, flag 1) and 0302 (the price areas). */
+	/**
+	 * 0301 (the area nearest to x;y, flag 1; with "areaListOfPoint" in the state, every price area
+	 * and flag 1 on the nearest) and 0302 (the price areas).
+	 */
 	private void areaList(JsonObject in, JsonObject out, boolean byCoordinate) {
 		double x = dbl(in, "x", "lon", "longitude");
 		double y = dbl(in, "y", "lat", "latitude");
@@ -736,7 +739,7 @@ public class BackendServer implements HttpHandler {
 		}
 		JsonArray areas = new JsonArray();
 		for (JsonObject area : each("priceAreas")) {
-			if (byCoordinate && area != nearest) {
+			if (byCoordinate && area != nearest && !state.has("areaListOfPoint")) {
 				continue;
 			}
 			JsonObject item = new JsonObject();

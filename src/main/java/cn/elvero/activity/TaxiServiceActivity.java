@@ -306,9 +306,10 @@ public class TaxiServiceActivity extends BaseActivity implements View.OnClickLis
                             }
                             setAreaName(radioGroup, areaName);
                         } else {
-                            // A 5-entry list is only stored. The buttons are not relabelled here,
-                            // but getAreaName reads its names from now on.
+                            // A 5-entry list relabels the buttons, and getAreaName reads its
+                            // names from now on.
                             areaNameList = list;
+                            initAreaName();
                         }
                     }
                 }

@@ -143,4 +143,22 @@ public class TaxiServiceActivityTest {
         assertEquals("drop", shadowOf(screen).getResultIntent().getStringExtra("result"));
         waitFor("drops", 1);
     }
+
+    @Test
+    public void aFiveAreaReplyRelabelsTheButtonsTheOrderIsSentFrom() {
+        server.getState().addProperty("areaListOfPoint", true);
+        Intent intent = new Intent(screen.getIntent());
+        intent.removeExtra("areaNameList");
+        final TaxiServiceActivity plain = Robolectric.buildActivity(TaxiServiceActivity.class, intent).setup().get();
+        final RadioGroup prices = (RadioGroup) plain.findViewById(R.id.rg_notify_order);
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return "东城区".equals(((TextView) plain.findViewById(prices.getCheckedRadioButtonId())).getText().toString());
+            }
+        });
+        int seeded = server.getState().getAsJsonArray("orders").size();
+        plain.findViewById(R.id.btn_create_order).performClick();
+        waitFor("orders", seeded + 1);
+        assertEquals("东城区", server.getState().getAsJsonArray("orders").get(seeded).getAsJsonObject().get("areaName").getAsString());
+    }
 }
