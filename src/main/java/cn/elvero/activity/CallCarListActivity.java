@@ -209,6 +209,8 @@ private void submitCallCarMessage() {
 					getCallList();
 				} catch (Exception e) {
 					Log.e(TAG, "提交立即叫车信息成功后数据处理异常！");
+					Toast.makeText(CallCarListActivity.this, "服务器返回数据异常！", Toast.LENGTH_SHORT).show();
+					getCallList();
 				}
 			}
 		});

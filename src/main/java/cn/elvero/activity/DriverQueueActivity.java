@@ -108,7 +108,7 @@ public class DriverQueueActivity extends FragmentActivity implements View.OnClic
 					entity = new Gson().fromJson(content, CommonDriverQueueEntity.class);
 					// Only a "00" response replaces the list. Any other code leaves the previous
 					// list on screen without a message. A null code or bad JSON lands in the
-					// catch, which only logs.
+					// catch, which tells the driver.
 					if (entity.getRespcode().equals("00")) {
 						
 						entities = entity.getAreaList();
@@ -135,6 +135,7 @@ public class DriverQueueActivity extends FragmentActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "获取队列信息成功后数据处理异常！");
+					Toast.makeText(DriverQueueActivity.this, "服务器返回数据异常！", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -360,6 +360,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "获取订单来源成功后数据处理异常！");
+					Toast.makeText(NewLoginActivity.this, "服务器返回数据异常！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

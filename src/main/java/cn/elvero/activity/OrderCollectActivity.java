@@ -112,6 +112,7 @@ public class OrderCollectActivity extends FragmentActivity{
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "获取订单来源成功后数据处理异常！");
+					Toast.makeText(OrderCollectActivity.this, "服务器返回数据异常！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

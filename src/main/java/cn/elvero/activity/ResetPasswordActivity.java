@@ -141,7 +141,11 @@ public class ResetPasswordActivity extends BaseActivity implements
                 // 0. The message that sees 0 re-enables the button, and the next tick stops the
                 // timer.
                 if (count-- > 0) {
-                    mHandler.sendEmptyMessage(0);
+                    // Read once: stopTimer on the UI thread may clear the field meanwhile.
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
+                    }
                 } else {
                     // The timer is cancelled from its own thread, after the last UI message has
                     // been sent.
