@@ -59,6 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	LocationRequester locationManager = null;
 	LocationCallback locationListener = new BaseLocationListener(this);
 	private final BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
+	private Context screenReceiverContext;
 
 	/**
 	 * 重写此方法调用initViews, initData
@@ -79,6 +80,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		setContentView(contentLayout, layoutParams);
+		// The handler exists before initViews and initData, so messages they send are handled.
+		handler = new ActivityHandler(this);
 		initViews();
 		initData();
 		Log.d("com.velvono.dzbase.activity.BaseActivity", getClass().getSimpleName() + " onCreate over at : "
@@ -88,9 +91,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		MobclickAgent.setDebugMode(ChannelInfo.getInstance(getApplicationContext()).isDebug(getApplicationContext()));
 		UmengUpdateAgent.setAppkey(ChannelInfo.getInstance(getApplicationContext()).getAppKey());
 		MobclickAgent.updateOnlineConfig(getApplicationContext());
-		// The handler is created last, so any send* call made from initViews or initData is
-		// silently dropped.
-		handler = new ActivityHandler(this);
 	}
 
 	private void initContentLayout() {
@@ -202,8 +202,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void showLoadingDialog(String tag, String tip) {
-		// Only the most recent dialog is kept. hideLoadingDialog dismisses that one and clears the
-		// reference, so calling it twice is harmless.
+		// A dialog still shown is dismissed first, so only the most recent one stays.
+		// hideLoadingDialog dismisses that one and clears the reference, so calling it twice is
+		// harmless.
+		hideLoadingDialog();
 		loadingDialog = LoadingDialog.create((Listener) null, 10, 0, "", tip);
 		loadingDialog.show(getSupportFragmentManager(), tag);
 	}
@@ -229,14 +231,17 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	private void releaseResources() {
-
+		if (screenReceiverContext != null) {
+			screenReceiverContext.unregisterReceiver(screenStateReceiver);
+			screenReceiverContext = null;
+		}
 	}
 
 	// handle message
 	public MessageHandler handler;
 
 	/**
-	 * All send* helpers do nothing while the handler is null, i.e. before onCreate has finished.
+	 * All send* helpers do nothing while the handler is null, i.e. before onCreate has created it.
 	 */
 	public void sendHandlerMessage(Message msg) {
 		if (handler != null) {
@@ -344,9 +349,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
-			// The receiver is registered on the given context, so it has to be unregistered from
-			// that same context.
+			// The receiver is registered on the given context and unregistered from that same
+			// context when the activity is destroyed.
 			context.registerReceiver(screenStateReceiver, filter);
+			screenReceiverContext = context;
 		}
 	}
 
