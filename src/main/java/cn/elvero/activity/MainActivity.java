@@ -632,8 +632,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			emptyPrice = (mileageUpdate - priceEntity.getEmptyrun()) * priceEntity.getEmptyrun_price();
 		}
 
-		// 将本地计算的价格提交到服务平台
-		submitLocalPrice();
 		// 构建行程信息
 		return mControl.buildEndTripInfoMore("", "", mTvDistance.getText().toString(), mTvTimer.getText().toString(),
 				priceEntity.getBaseprice(), morePrice, timePrice, peakPrice, nightPrice, emptyPrice, priceUpdate + "");
@@ -784,6 +782,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mHandler.removeCallbacks(mUploadLocationRunnable);
 		mHandler.removeMessages(WHAT_UPLOAD_LOCATION);
 		stopTimer();
+		controlThread = false;
+		mAmapNavi.destroy();
 		isRefreshList = false;
 		if (mMessageReceiver != null) {
 			unregisterReceiver(mMessageReceiver);
@@ -1010,6 +1010,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					} else if (DIALOG_TAG_TRIP_CREATE.equals(tag)) {
 						createTrip();
 					} else if (DIALOG_TAG_TRIP_END.equals(tag)) {
+						// 将本地计算的价格提交到服务平台
+						submitLocalPrice();
 						endTrip();
 						mUpdateDistanceHandler.removeMessages(0);
 					} else if (DIALOG_TAG_UPDATE_ORDER_PAY_STATUS.equals(tag)) {
@@ -1131,7 +1133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				* Math.pow(Math.sin(b / 2), 2)));
 		// 地球的半径为6378137
 		s = s * 6378137;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 
@@ -1292,7 +1294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					Log.e("", "消息成功推到主界面" + entity.getAppointType());
 					if (entity.getAppointType() == 2) {
 						int hidInt = entity.getHid();
-						if (!(hidListStr.contains(hidInt + ","))) {
+						if (!(("," + hidListStr).contains("," + hidInt + ","))) {
 							hidList.append(hidInt + ",");
 						}
 						hidListStr = hidList.toString();
@@ -1320,7 +1322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							}
 
 							String[] zuobiao = entity.getOriginCoordinate().split(";");
-							if (zuobiao.length == 2) {
+							if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
 								Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
 										Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 										Double.parseDouble(zuobiao[1]));
@@ -1785,7 +1787,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public class MyThread implements Runnable {// 倒计时计算数据
 		@Override
 		public void run() {
-			while (controlThread) {// 一秒发送一次信息
+			while (controlThread && myThread == Thread.currentThread()) {// 一秒发送一次信息
 				try {
 					Thread.sleep(1000);// 线程暂停1秒，单位毫秒
 					Message message = new Message();// Message类是传递消息
@@ -1851,8 +1853,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private List<CallCarNowEntity> callCarNowEntities = new ArrayList<CallCarNowEntity>();
 	private MyDialog dialog = null;
 	private MyDialog sendOrderDialog = null;
-	private Thread myThread = null;
-	private boolean controlThread = true;
+	private volatile Thread myThread = null;
+	private volatile boolean controlThread = true;
 
 	private void getCallList() {
 		String url = App.localUrl + "push";
@@ -1895,7 +1897,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								controlThread = true;
 								String[] zuobiao = callCarNowEntities.get(sendOrderNum).getOriginCoordinate()
 										.split(";");
-								if (zuobiao.length == 2) {
+								if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
 									Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
 											Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 											Double.parseDouble(zuobiao[1]));
@@ -1945,6 +1947,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									}
 								});
 								dialog.show();
+								if (myThread == null) {
+									myThread = new Thread(new MyThread());
+									myThread.start();
+								}
 							}
 						} else {
 							isTwo = false;

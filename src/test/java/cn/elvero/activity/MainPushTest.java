@@ -159,4 +159,26 @@ public class MainPushTest extends MainScreenTestBase {
         }, 15000);
         dialogWith(R.id.roborder, "国贸大厦");
     }
+
+    @Test
+    public void callBeforeTheFirstFixShowsAndTheNextCallCountsDownWhenItsListComesLate() throws InterruptedException {
+        startMain(1, 2);
+        push(call(501));
+        push(call(502));
+        Dialog first = dialogWith(R.id.callcarcancel, "王府井");
+        assertEquals("未获取到距离", text(first, R.id.callcartitle));
+        // the open calls come after the dropped call's countdown has ended
+        synchronized (server) {
+            first.findViewById(R.id.callcarcancel).performClick();
+            Thread.sleep(2000);
+        }
+        final Dialog next = dialogWith(R.id.roborder, "国贸大厦");
+        assertEquals("未获取到距离", text(next, R.id.callcartitle));
+        // its countdown shows
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return !text(next, R.id.time).isEmpty();
+            }
+        });
+    }
 }

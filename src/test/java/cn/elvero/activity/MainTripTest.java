@@ -77,8 +77,8 @@ public class MainTripTest extends MainScreenTestBase {
         AlertDialog dialog = shownDialog();
         String info = message(dialog);
         assertTrue(info, info.contains("本次行程：4.45公里\n本次时长：08:04\n起步价：13.0元\n里程费：2.3元\n时长费：1.5元\n合计：16.8元"));
-        waitFor("trips", "tripId", 1, "localPrice", "16.8");
         confirm(dialog);
+        waitFor("trips", "tripId", 1, "localPrice", "16.8");
         waitFor("trips", "tripId", 1, "price", "16.8");
         assertEquals("4.0", field("trips", "tripId", 1, "currentMileage"));
         assertEquals("4", field("orders", "orderId", 101, "orderStatus"));
