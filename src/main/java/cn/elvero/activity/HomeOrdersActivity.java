@@ -286,6 +286,10 @@ public class HomeOrdersActivity extends BaseActivity
 			locationRequester.stop(positionListener);
 			locationRequester = null;
 		}
+		if (speechSynthesizer != null) {
+			speechSynthesizer.stopSpeaking();
+			speechSynthesizer.destroy();
+		}
 	}
 
 	@Override
@@ -295,6 +299,7 @@ public class HomeOrdersActivity extends BaseActivity
 			if (menuLayout.getVisibility() == 0) {
 				menuLayout.setVisibility(8);
 				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+				menuShown = false;
 			} else {
 				showConfirmDialog("LOGOUT", "\u63d0\u793a",
 						hasTrip
@@ -557,7 +562,7 @@ public class HomeOrdersActivity extends BaseActivity
 	public void onNewOrderResult(String result, PushMessageEntity entity) {
 		if (result.equals("1")) {
 			if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
-				if (app.entity.getSurplusNumber().intValue() == 0) {
+				if (app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() == 0) {
 					newOrderPopup.dismiss();
 					tabSwitcher.select(0);
 					orderPager.setCurrentItem(0);
@@ -616,7 +621,7 @@ public class HomeOrdersActivity extends BaseActivity
 	public void onAppointmentResult(String result, PushMessageEntity entity) {
 		if (result.endsWith("1")) {
 			if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
-				if (app.entity.getSurplusNumber().intValue() == 0) {
+				if (app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() == 0) {
 					appointmentPopup = null;
 					speechSynthesizer.stopSpeaking();
 					timedPushes.remove(entity);
@@ -713,7 +718,7 @@ public class HomeOrdersActivity extends BaseActivity
 						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", 0).show();
 						justAccepted = true;
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
-								&& app.entity.getSurplusNumber().intValue() > 0) {
+								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
@@ -873,7 +878,7 @@ public class HomeOrdersActivity extends BaseActivity
 				try {
 					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
-								&& app.entity.getSurplusNumber().intValue() > 0) {
+								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
@@ -930,7 +935,7 @@ public class HomeOrdersActivity extends BaseActivity
 						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", 0).show();
 					} else if (response.getFlag() == 1) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
-								&& app.entity.getSurplusNumber().intValue() > 0) {
+								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(0);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
@@ -1112,7 +1117,7 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	public Double roundDistance(Double distance) {
-		return (double) (Math.round(distance.doubleValue() * 10.0 + 0.5) / 10.0);
+		return (double) (Math.round(distance.doubleValue() * 10.0) / 10.0);
 	}
 
 	final void logout() {
@@ -1315,6 +1320,7 @@ public class HomeOrdersActivity extends BaseActivity
 					if (HomeOrdersActivity.this.menuLayout.getVisibility() == 0) {
 						HomeOrdersActivity.this.menuLayout.setVisibility(8);
 						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+						HomeOrdersActivity.this.menuShown = false;
 					}
 					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
 						HomeOrdersActivity.this.app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
@@ -1370,7 +1376,8 @@ public class HomeOrdersActivity extends BaseActivity
 							}
 							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
 						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("2")) {
-							if (HomeOrdersActivity.this.spokenPush != HomeOrdersActivity.this.currentPush) {
+							if (HomeOrdersActivity.this.spokenPush == null
+									|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid()) {
 								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
 								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
 								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
@@ -1490,7 +1497,8 @@ public class HomeOrdersActivity extends BaseActivity
 										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
 							}
 						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("5")
-								&& HomeOrdersActivity.this.spokenPush != HomeOrdersActivity.this.currentPush) {
+								&& (HomeOrdersActivity.this.spokenPush == null
+								|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid())) {
 							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
 							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
 							new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();

@@ -259,13 +259,13 @@ public class HomeOrdersActivityTest {
         fix(39.9000, 116.4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         fix(39.9300, 116.4300);
-        assertEquals("4.3公里", shown(R.id.tv_main_distance));
+        assertEquals("4.2公里", shown(R.id.tv_main_distance));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
 
         home.findViewById(R.id.img_startroute).performClick();
         idle();
         String fare = dialogMessage();
-        assertTrue(fare, fare.contains("本次行程：4.3公里\n本次时长：07:0") && fare.contains("起步价：13.0元")
+        assertTrue(fare, fare.contains("本次行程：4.2公里\n本次时长：07:0") && fare.contains("起步价：13.0元")
                 && fare.contains("时长费：10.0元"));
         confirm();
         Wait.until(new Wait.Condition() {
@@ -354,6 +354,29 @@ public class HomeOrdersActivityTest {
             }
         });
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, find("calls", "hid", 501).get("hicar_status").getAsInt());
+    }
+
+    @Test
+    public void companyDriverWhoseLoginGivesNoQuotaCountGrabsARealTimeOrder() {
+        screen.pause().stop().destroy();
+        driver(1).addProperty("corptype", "2");
+        driver(1).remove("surplusNumber");
+        home = Robolectric.buildActivity(HomeOrdersActivity.class).setup().get();
+        tripList = (ListView) home.findViewById(R.id.listview_noworder);
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return "2".equals(app.entity.getCorptype()) && tripList.getAdapter().getCount() == 2;
+            }
+        });
+        push("{\"isMessage\":\"1\",\"createOrderType\":\"3\",\"hid\":501,\"userId\":3001,"
+                + "\"origin\":\"北京市东城区王府井\",\"goal\":\"北京站\"}");
+        popup(R.id.roborder).performClick();
+        Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return tripList.getAdapter().getCount() == 3;
+            }
+        });
         assertEquals(1, find("calls", "hid", 501).get("hicar_status").getAsInt());
     }
 

@@ -30,4 +30,9 @@ public class SpeechSynthesizer {
 	public void stopSpeaking() {
 		mTts.stop();
 	}
+
+	public boolean destroy() {
+		mTts.shutdown();
+		return true;
+	}
 }
