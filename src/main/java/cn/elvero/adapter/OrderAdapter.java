@@ -59,14 +59,15 @@ public class OrderAdapter extends BaseAdapter {
 				if ("com.android.npnt.common.order".equals(action)) {
 					OrderReceivingRsp rspResult = (OrderReceivingRsp) intent.getSerializableExtra("ok");
 					if (rspResult != null) {	
-						// Only respcode 0 together with flag 0 takes the first branch. Any other
-						// combination takes the second.
+						// With respcode 0, flag 0 means another driver has the order and flag 1 that
+						// it is now this driver's. Any other reply is only logged.
 						if (rspResult.getRespcode()==0 && rspResult.getFlag()==0) {
 							Log.e("TAG", "发送成功");
 							Toast.makeText(mContext, "该单子已经被接！", Toast.LENGTH_SHORT).show();
 							
-						} else {
+						} else if (rspResult.getRespcode()==0 && rspResult.getFlag()==1) {
 							Toast.makeText(mContext, "接单成功！", Toast.LENGTH_SHORT).show();
+						} else {
 							Log.e("TAG", "发送失败");
 						}
 					}
@@ -233,8 +234,8 @@ public class OrderAdapter extends BaseAdapter {
         	// Reset first so a recycled row never keeps the fee of an earlier order. Only order
         	// type 0 shows actualFee.
         	viewHolder.money.setText("-元");
-        	// Types not listed here, such as 5, leave the text unchanged, so a recycled row keeps
-        	// the previous order's label.
+        	// Types not listed here, such as 5, show no label.
+        	viewHolder.orderType.setText("");
         	if(info.getOrderType()==0){
             	viewHolder.orderType.setText("订单类型：接送机");
             	viewHolder.money.setText(info.getactualFee()+"元");
@@ -286,8 +287,10 @@ public class OrderAdapter extends BaseAdapter {
             
             final ViewHolder holder = viewHolder;
             info.getDriverId();
-            // Status 1 shows only the receive button. Status 6 shows refuse and start. Other
-            // statuses keep whatever visibility the recycled view had.
+            // Status 1 shows only the receive button, and only it receives this row's order.
+            // Status 6 shows refuse and start. Other statuses keep whatever visibility the
+            // recycled view had.
+            viewHolder.btnReceiving.setOnClickListener(null);
             if (info.getstatus()==1) {
             	viewHolder.btnRefues.setVisibility(View.GONE);
             	viewHolder.btnstart.setVisibility(View.GONE);

@@ -60,13 +60,14 @@ public class OrderListAdapter extends BaseAdapter {
 				if ("com.android.npnt.common.order".equals(action)) {
 					OrderReceivingRsp rspResult = (OrderReceivingRsp) intent.getSerializableExtra("ok");
 					if (rspResult != null) {
-						// Only respcode 0 together with flag 0 takes the first branch. Anything
-						// else takes the second.
+						// With respcode 0, flag 0 means another driver has the order and flag 1 that
+						// it is now this driver's. Any other reply is only logged.
 						if (rspResult.getRespcode()==0 && rspResult.getFlag()==0) {
 							Log.e("TAG", "发送成功");
 							Toast.makeText(mContext, "该单子已经被接！", Toast.LENGTH_SHORT).show();
-						} else {
+						} else if (rspResult.getRespcode()==0 && rspResult.getFlag()==1) {
 							Toast.makeText(mContext, "接单成功！", Toast.LENGTH_SHORT).show();
+						} else {
 							Log.e("TAG", "发送失败");
 						}
 					}
@@ -302,8 +303,9 @@ public class OrderListAdapter extends BaseAdapter {
                 viewHolder.btnstart.setTag(info);
             }
             final ViewHolder holder = viewHolder;
-            // Status 1 shows receive only, and status 6 shows start only. Other statuses keep the
-            // recycled visibility.
+            // Status 1 shows receive only, and only it receives this row's order. Status 6 shows
+            // start only. Other statuses keep the recycled visibility.
+            viewHolder.btnReceiving.setOnClickListener(null);
             if (info.getstatus()==1) {
             	viewHolder.btnstart.setVisibility(View.GONE);
             	viewHolder.btnReceiving.setVisibility(View.VISIBLE);

@@ -57,9 +57,9 @@ public class OrderListYiAdapter extends BaseAdapter {
 				if ("com.android.npnt.common.order".equals(action)) {
 					OrderReceivingRsp rspResult = (OrderReceivingRsp) intent.getSerializableExtra("ok");
 					if (rspResult != null) {	
-						// Any non-zero flag takes the first branch. When neither part holds,
-						// nothing is shown and the result is only logged.
-						if (String.valueOf(rspResult.getRespcode()).equals("00") || rspResult.getFlag()!=0) {
+						// Respcode 0 or any non-zero flag takes the first branch. When neither part
+						// holds, nothing is shown and the result is only logged.
+						if (rspResult.getRespcode()==0 || rspResult.getFlag()!=0) {
 							Log.e("TAG", "发送成功");
 							Toast.makeText(mContext, "该单子已经被接！", Toast.LENGTH_SHORT).show();
 							
@@ -245,11 +245,12 @@ public class OrderListYiAdapter extends BaseAdapter {
 				});
             }
             else{
-            	// Assigned orders show refuse and start and relabel the receive button. Its
-            	// visibility is left as the recycled view had it.
+            	// Assigned orders show refuse and start and relabel the receive button, which no
+            	// longer receives. Its visibility is left as the recycled view had it.
             	viewHolder.btnRefues.setVisibility(View.VISIBLE);
             	viewHolder.btnstart.setVisibility(View.VISIBLE);
             	viewHolder.btnReceiving.setText("已接单");
+            	viewHolder.btnReceiving.setOnClickListener(null);
             }
         }
         return paramView;

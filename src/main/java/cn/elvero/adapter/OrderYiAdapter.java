@@ -184,6 +184,8 @@ public class OrderYiAdapter extends BaseAdapter {
 				viewHold.money.setVisibility(View.INVISIBLE);
 			} else {
 				viewHold.time.setText("预约用车时间：" + info.getappointmentTime());
+				viewHold.ridingType.setVisibility(View.VISIBLE);
+				viewHold.money.setVisibility(View.VISIBLE);
 			}
 			switch (info.getRidingType()) {
 			case 0:

@@ -156,6 +156,17 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void aRowShowingADispatchOrderShowsPassengersAndFareForTheNextOrder() {
+        OrderListActivity list = openList(false);
+        ListView yi = (ListView) list.findViewById(R.id.lv_order_list_yi);
+        waitForRows(yi, 2);
+        // row 1 is the dispatched order (type 5); its view is then bound to the chartered order
+        View reused = yi.getAdapter().getView(0, row(yi, 1), yi);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_order_psg_count).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_order_money).getVisibility());
+    }
+
+    @Test
     public void phoneAndRefuseOfAnAcceptedOrder() {
         OrderListActivity list = openList(false);
         ListView yi = (ListView) list.findViewById(R.id.lv_order_list_yi);
