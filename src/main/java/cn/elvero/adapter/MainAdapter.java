@@ -67,6 +67,7 @@ public class MainAdapter extends BaseAdapter {
 				break;
 			}
 		}
+		updateRidingType();
 		this.notifyDataSetChanged();
 	}
 
@@ -257,15 +258,14 @@ public class MainAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns null, not an exception, while the list is empty.
-		return mList == null || mList.size() == 0 ? null : mList.get(position);
+		// Returns null, not an exception, for the add row.
+		return mList == null || position >= mList.size() ? null : mList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		// Uses the order's getid(), not getOrderId(), as the row id; it is 0 while the list is
-		// empty.
-		return mList == null || mList.size() == 0 ? 0 : mList.get(position)
+		// Uses the order's getid(), not getOrderId(), as the row id; it is 0 for the add row.
+		return mList == null || position >= mList.size() ? 0 : mList.get(position)
 				.getid();
 	}
 
@@ -292,8 +292,8 @@ public class MainAdapter extends BaseAdapter {
 		}
 
 		// The phone view carries its order in the tag for the click listener. With no listener
-		// set, the phone view is hidden.
-		if (mList.size() > 0) {
+		// set, the phone view is hidden. The add row binds no order.
+		if (position < mList.size()) {
 			holder.phone.setVisibility(View.VISIBLE);
 			holder.phone.setText(mList.get(position).getUserPhone());
 			if (clickListener != null) {

@@ -121,6 +121,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 			}
 		}
 
+		updateRidingType();// 检查包车标识
 		notifyDataSetChanged();
 	}
 
@@ -379,6 +380,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 					viewHold.btnPay.setText("付款");
 					viewHold.btnPay.setBackgroundColor(mContext.getResources().getColor(R.color.color_red));
 				} else {
+					viewHold.btnPay.setOnClickListener(null);
 					viewHold.btnPay.setText("已付");
 					viewHold.btnPay.setBackgroundColor(mContext.getResources().getColor(R.color.color_green));
 				}

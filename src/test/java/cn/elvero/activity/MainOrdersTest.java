@@ -1,9 +1,11 @@
 package cn.elvero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.elvero.R;
@@ -76,5 +78,19 @@ public class MainOrdersTest extends MainScreenTestBase {
             }
         });
         assertEquals("2", field("orders", "orderId", 101, "orderStatus"));
+    }
+
+    @Test
+    public void aPaidOrderBoundToTheRowOfAnUnpaidOneOffersNoPayment() {
+        record("orders", "orderId", 102).addProperty("payStatus", 1);
+        startMain(1, 2);
+        startTrip();
+        // the view of the unpaid order 101 (row 0) is bound to the paid order 102 (row 1)
+        View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        TextView pay = (TextView) row.findViewById(R.id.btn_pay_money);
+        assertEquals("已付", pay.getText().toString());
+        pay.performClick();
+        idleFor(0);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("UPDATE_ORDER"));
     }
 }
