@@ -27,10 +27,9 @@ public class SwitchButton extends CheckBox {
 	private int drawAlpha = 255;
 
 	/**
-	 * Field initializers run after the super constructor, so any state set while CheckBox was
-	 * constructing is reset to false here.
+	 * Has no initializer, so the state that CheckBox's constructor sets from the layout is kept.
 	 */
-	private boolean checked = false;
+	private boolean checked;
 	private boolean animating;
 	private ClickRunnable clickTask;
 	private OnCheckedChangeListener internalCheckedListener;
@@ -120,14 +119,14 @@ public class SwitchButton extends CheckBox {
 		maskWidth = maskBitmap.getWidth();
 		maskHeight = maskBitmap.getHeight();
 
-		// Positions are thumb centres in mask pixels. For example, a 100 px mask with a 40 px
-		// thumb gives min 20 and max 80.
-		minPosition = thumbWidth / 2;
+		// Positions are thumb centres in mask pixels: maxPosition is the checked end, minPosition
+		// the unchecked one. For example, a 100 px mask with a 40 px thumb gives max 20 and min 80.
+		minPosition = maskWidth - thumbWidth / 2;
 
-		maxPosition = maskWidth - thumbWidth / 2;
+		maxPosition = thumbWidth / 2;
 
-		// checked is still false from its initializer at this point, so the thumb always starts at
-		// minPosition.
+		// checked holds the state CheckBox's constructor set, so a switch checked in the layout
+		// starts at maxPosition.
 		if (checked) {
 			position = maxPosition;
 		} else {
