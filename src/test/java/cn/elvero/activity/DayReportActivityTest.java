@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayReportActivityTest {
@@ -56,14 +55,6 @@ public class DayReportActivityTest {
         return report;
     }
 
-    private static void waitForToast(final String text) {
-        Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void submitsTheCountsOfEachSourceForThePickedDay() {
         DayReportActivity report = open(1);
@@ -83,7 +74,7 @@ public class DayReportActivityTest {
         ((EditText) report.findViewById(R.id.price0)).setText("120.5");
         ((EditText) report.findViewById(R.id.number2)).setText("1");
         report.findViewById(R.id.submit).performClick();
-        waitForToast("提交成功！");
+        Wait.forToast("提交成功！");
         assertTrue(report.isFinishing());
         JsonObject kept = server.getState().getAsJsonArray("reports").get(0).getAsJsonObject();
         assertEquals("2025-06-03", kept.get("date").getAsString());
@@ -96,7 +87,7 @@ public class DayReportActivityTest {
     public void aRefusedReportStaysOpen() {
         DayReportActivity report = open(99);
         report.findViewById(R.id.submit).performClick();
-        waitForToast("提交失败！");
+        Wait.forToast("提交失败！");
         assertEquals(false, report.isFinishing());
         assertEquals(0, server.getState().getAsJsonArray("reports").size());
     }
@@ -119,6 +110,6 @@ public class DayReportActivityTest {
         });
         assertEquals(View.GONE, report.findViewById(R.id.ll0).getVisibility());
         report.findViewById(R.id.submit).performClick();
-        waitForToast("提交成功！");
+        Wait.forToast("提交成功！");
     }
 }
