@@ -48,7 +48,7 @@ public class LocationHttp extends BaseControl {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// If parsing returns null, the Intent is still sent without an "ok" extra, so
 				// receivers must check for it.
-				LocationRsp rspResult = LocationRsp.fromJson_2(responseInfo.result);
+				LocationRsp rspResult = LocationRsp.parse(responseInfo.result);
 
 				if (rspResult != null) {
 					intent.putExtra("ok", rspResult);

@@ -32,7 +32,7 @@ public class NoOrderReceivingHttp extends BaseControl{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// A null parse result still sends the Intent, only without "ok".
-				NoOrderReceivingRsp rspResult = NoOrderReceivingRsp.fromJson_2(responseInfo.result);
+				NoOrderReceivingRsp rspResult = NoOrderReceivingRsp.parse(responseInfo.result);
 
 				if (rspResult != null) {
 					intent.putExtra("ok", rspResult);

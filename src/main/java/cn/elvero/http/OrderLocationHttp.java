@@ -33,7 +33,7 @@ public class OrderLocationHttp extends BaseControl{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// If parsing yields null, the Intent is sent without "ok".
-				OrderLocationRsp rspResult = OrderLocationRsp.fromJson_2(responseInfo.result);
+				OrderLocationRsp rspResult = OrderLocationRsp.parse(responseInfo.result);
 
 				if (rspResult != null) {
 					intent.putExtra("ok", rspResult);

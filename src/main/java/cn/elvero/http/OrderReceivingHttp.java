@@ -35,7 +35,7 @@ public class OrderReceivingHttp extends BaseControl{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// A null parse result still sends the Intent, just without "ok". Failures carry
 				// "responseCode" and "ErrorMsg" instead.
-				OrderReceivingRsp rspResult = OrderReceivingRsp.fromJson_2(responseInfo.result);
+				OrderReceivingRsp rspResult = OrderReceivingRsp.parse(responseInfo.result);
 
 				if (rspResult != null) {
 					intent.putExtra("ok", rspResult);

@@ -34,7 +34,7 @@ public class EndJourneyControl extends BaseControl {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				EndJourneyRsp endJourneyRsp = EndJourneyRsp.fromJson_2(responseInfo.result);
+				EndJourneyRsp endJourneyRsp = EndJourneyRsp.parse(responseInfo.result);
 				if (endJourneyRsp != null) {
 					intent.putExtra(ACTION_END_JOURNEY, endJourneyRsp);
 				}

@@ -89,7 +89,7 @@ public class LoginControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				LoginRsp rspResult = LoginRsp.fromJson_2(responseInfo.result);
+				LoginRsp rspResult = LoginRsp.parse(responseInfo.result);
 				if (rspResult != null) {
 					intent.putExtra("UserLoginResult", rspResult);
 
@@ -149,7 +149,7 @@ public class LoginControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				CarListRsp cListRsp = CarListRsp.fromJson_2(responseInfo.result);
+				CarListRsp cListRsp = CarListRsp.parse(responseInfo.result);
 				if (cListRsp != null) {
 					intent.putExtra("USER_GET_PLATE_NUMBER_RESULT", cListRsp);
 				}

@@ -221,7 +221,7 @@ public class MainControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				super.onSuccess(responseInfo);
-				LogoutRsp response = LogoutRsp.fromJson_2(responseInfo.result);
+				LogoutRsp response = LogoutRsp.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("LogoutRsp", response);
 				}
@@ -301,7 +301,7 @@ public class MainControl extends BaseControl {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				EndTripRsp response = EndTripRsp.fromJson_2(responseInfo.result);
+				EndTripRsp response = EndTripRsp.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("EndTripRsp", response);
 				}
@@ -343,7 +343,7 @@ public class MainControl extends BaseControl {
 		HttpCallBack callBack = new HttpCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				GetTripRsp response = GetTripRsp.fromJson_2(responseInfo.result);
+				GetTripRsp response = GetTripRsp.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("UpdateTripRsp", response);
 				}
@@ -372,7 +372,7 @@ public class MainControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UnfinishedTripRsp response = UnfinishedTripRsp
-						.fromJson_2(responseInfo.result);
+						.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("UnfinishedTripRsp", response);
 				}
@@ -399,7 +399,7 @@ public class MainControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 建立封装类
-				GetOrderRsp response = GetOrderRsp.fromJson_2(responseInfo.result);
+				GetOrderRsp response = GetOrderRsp.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("GetOrderListRsp", response);
 				}
@@ -494,7 +494,7 @@ public class MainControl extends BaseControl {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				GetPriceListRsp response = GetPriceListRsp
-						.fromJson_2(responseInfo.result);
+						.parse(responseInfo.result);
 				if (response != null) {
 					intent.putExtra("GetPriceListRsp", response);
 					// The cache is rewritten only when the reply parses. An empty or null area

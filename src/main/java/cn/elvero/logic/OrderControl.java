@@ -93,7 +93,7 @@ public class OrderControl extends BaseControl {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                GetOrderRsp rspResult = GetOrderRsp.fromJson_2(responseInfo.result);
+                GetOrderRsp rspResult = GetOrderRsp.parse(responseInfo.result);
                 // If the reply cannot be parsed, the Intent is still sent, just without the
                 // "GetAppointmentOrderListRsp" extra. Receivers must treat a missing extra as a
                 // failed reply.
@@ -158,7 +158,7 @@ public class OrderControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetOrderRsp rspResult = GetOrderRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     // createOrder reports under the same "GetOrderRsp" key. The action string is
                     // what tells the two apart.
@@ -200,7 +200,7 @@ public class OrderControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetOrderRsp rspResult = GetOrderRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     intent.putExtra("GetOrderRsp", rspResult);
                 }
@@ -235,7 +235,7 @@ public class OrderControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetOrderRsp rspResult = GetOrderRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     // The extra key is "UpdateOrderRequestor", although it holds a GetOrderRsp.
                     // Receivers must read it under this exact name.
@@ -276,7 +276,7 @@ public class OrderControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetAreaRsp rspResult = GetAreaRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     intent.putExtra("GetAreaRsp", rspResult);
                 }

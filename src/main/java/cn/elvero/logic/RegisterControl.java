@@ -30,7 +30,7 @@ public class RegisterControl extends BaseControl {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                RegisterRsp rspResult = RegisterRsp.fromJson_2(responseInfo.result);
+                RegisterRsp rspResult = RegisterRsp.parse(responseInfo.result);
                 // An unparsable reply still sends the Intent without "USER_REGISTER_RESULT".
                 if (rspResult != null) {
                     intent.putExtra("USER_REGISTER_RESULT", rspResult);

@@ -41,7 +41,7 @@ public class ResetPasswordControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 GetSmsRsp rspResult = GetSmsRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     // If the reply cannot be parsed, the Intent is sent without "SmsResult".
                     // Receivers must check for the extra.
@@ -78,7 +78,7 @@ public class ResetPasswordControl extends BaseControl {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ResetPwdRsp rspResult = ResetPwdRsp
-                        .fromJson_2(responseInfo.result);
+                        .parse(responseInfo.result);
                 if (rspResult != null) {
                     // A missing "ResetPwdRsp" extra on an ACTION_RESET_PSW Intent means the reply
                     // could not be parsed.

@@ -17,29 +17,29 @@ public class ReplyParsersTest {
 
     @Test
     public void loginReplyReadsTheDriverOnlyOnSuccess() {
-        LoginRsp ok = LoginRsp.fromJson_2("{\"respcode\":\"00\",\"driverid\":1001,\"name\":\"张师傅\",\"carid\":1}");
+        LoginRsp ok = LoginRsp.parse("{\"respcode\":\"00\",\"driverid\":1001,\"name\":\"张师傅\",\"carid\":1}");
         assertEquals(0, ok.getRespcode());
         assertEquals(1001, ok.getDriverid());
         assertEquals("张师傅", ok.getName());
 
-        LoginRsp noCode = LoginRsp.fromJson_2("{\"driverid\":7}");
+        LoginRsp noCode = LoginRsp.parse("{\"driverid\":7}");
         assertEquals(7, noCode.getDriverid());
 
-        LoginRsp refused = LoginRsp.fromJson_2("{\"respcode\":\"11\",\"driverid\":1001}");
+        LoginRsp refused = LoginRsp.parse("{\"respcode\":\"11\",\"driverid\":1001}");
         assertEquals(11, refused.getRespcode());
         assertEquals(0, refused.getDriverid());
         assertEquals("司机不存在或密码不正确", refused.getErrorMsg(refused.getRespcode()));
 
-        assertNull(LoginRsp.fromJson_2("<html>"));
+        assertNull(LoginRsp.parse("<html>"));
     }
 
     @Test
     public void orderListReplyWithoutRespcodeIsAFailure() {
-        GetOrderRsp noCode = GetOrderRsp.fromJson_2("{\"orderList\":[{\"id\":1}]}");
+        GetOrderRsp noCode = GetOrderRsp.parse("{\"orderList\":[{\"id\":1}]}");
         assertEquals(99, noCode.getRespcode());
         assertNull(noCode.getOrderList());
 
-        GetOrderRsp ok = GetOrderRsp.fromJson_2("{\"respcode\":\"00\",\"orderList\":"
+        GetOrderRsp ok = GetOrderRsp.parse("{\"respcode\":\"00\",\"orderList\":"
                 + "[{\"orderId\":5,\"orderStatus\":2,\"userid\":9,\"origin\":\"首都机场\"}]}");
         assertEquals(1, ok.getOrderList().size());
         assertEquals(5, ok.getOrderList().get(0).getOrderId());
@@ -49,8 +49,8 @@ public class ReplyParsersTest {
 
     @Test
     public void aSecondCarListLeavesTheFirstItsOwnCars() {
-        CarListRsp first = CarListRsp.fromJson_2("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B12345\",\"flag\":1}]}");
-        CarListRsp second = CarListRsp.fromJson_2("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B54321\"}]}");
+        CarListRsp first = CarListRsp.parse("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B12345\",\"flag\":1}]}");
+        CarListRsp second = CarListRsp.parse("{\"respcode\":\"00\",\"carlist\":[{\"carname\":\"京B54321\"}]}");
         assertEquals(1, first.getCarlist().size());
         assertEquals("京B12345", first.getCarlist().get(0).carname);
         assertEquals("京B54321", second.getCarlist().get(0).carname);
@@ -58,10 +58,10 @@ public class ReplyParsersTest {
 
     @Test
     public void endJourneyReplyKeepsItsCodeWithoutAFlag() {
-        EndJourneyRsp refused = EndJourneyRsp.fromJson_2("{\"respcode\":\"95\"}");
+        EndJourneyRsp refused = EndJourneyRsp.parse("{\"respcode\":\"95\"}");
         assertEquals(95, refused.getRespcode());
 
-        EndJourneyRsp ok = EndJourneyRsp.fromJson_2("{\"respcode\":\"00\",\"flag\":1,\"map\":{\"actualfee\":28}}");
+        EndJourneyRsp ok = EndJourneyRsp.parse("{\"respcode\":\"00\",\"flag\":1,\"map\":{\"actualfee\":28}}");
         assertEquals(28, ok.getActualfee());
     }
 }

@@ -19,7 +19,7 @@ public class CarListRsp extends BaseRsp {
 	private ArrayList<CarInfo> carlist;
 
 	public static BaseRsp fromJson(String s) {
-		return fromJson_2(s);
+		return parse(s);
 	}
 
 	public ArrayList<CarInfo> getCarlist() {
@@ -33,7 +33,7 @@ public class CarListRsp extends BaseRsp {
 		this.carlist = carlist;
 	}
 
-	public static CarListRsp fromJson_2(final String result) {
+	public static CarListRsp parse(final String result) {
 		CarListRsp rsp;
 		try {
 			rsp = new CarListRsp();

@@ -12,7 +12,7 @@ public class EndJourneyRsp extends BaseRsp {
 	private int flag;
 
 	public static BaseRsp fromJson(String s) {
-		return fromJson_2(s);
+		return parse(s);
 	}
 
 	public int getTotalfee() {
@@ -47,7 +47,7 @@ public class EndJourneyRsp extends BaseRsp {
 		this.addfee = addfee;
 	}
 
-	public static EndJourneyRsp fromJson_2(final String result) {
+	public static EndJourneyRsp parse(final String result) {
 		EndJourneyRsp rsp;
 		try {
 			rsp = new EndJourneyRsp();

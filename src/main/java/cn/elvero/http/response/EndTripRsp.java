@@ -16,7 +16,7 @@ public class EndTripRsp extends BaseRsp {
 	private ArrayList<TripOrderModel> orders;
 	
 	public static BaseRsp fromJson(String s) {
-		return fromJson_2(s);
+		return parse(s);
 	}
 
 	public int getTripId() {
@@ -43,7 +43,7 @@ public class EndTripRsp extends BaseRsp {
 		this.orders = orders;
 	}
 	
-	public static EndTripRsp fromJson_2(final String result) {
+	public static EndTripRsp parse(final String result) {
 		EndTripRsp rsp;
 		try {
 			rsp = new EndTripRsp();

@@ -17,7 +17,7 @@ public class GetAreaRsp extends BaseRsp {
 	private int cityId;
 
 	public static BaseRsp fromJson(String s) {
-		return fromJson_2(s);
+		return parse(s);
 	}
 
 	public void setCityId(int cityId) {
@@ -32,7 +32,7 @@ public class GetAreaRsp extends BaseRsp {
 		return areaList;
 	}
 
-	public static GetAreaRsp fromJson_2(final String result) {
+	public static GetAreaRsp parse(final String result) {
 		GetAreaRsp rsp;
 		try {
 			rsp = new GetAreaRsp();

@@ -18,7 +18,7 @@ public class GetOrderRsp extends BaseRsp {
 	private ArrayList<TripOrderModel> orderList;
 
 	public static BaseRsp fromJson(String s) {
-		return fromJson_2(s);
+		return parse(s);
 	}
 
 	public int getPushTime() {
@@ -45,7 +45,7 @@ public class GetOrderRsp extends BaseRsp {
 		this.orderCount = orderCount;
 	}
 
-	public static GetOrderRsp fromJson_2(final String result) {
+	public static GetOrderRsp parse(final String result) {
 		GetOrderRsp rsp;
 		try {
 			rsp = new GetOrderRsp();

@@ -33,7 +33,7 @@ public class GetPriceListRsp extends BaseRsp{
 	
 	public static BaseRsp
 	fromJson(String result){
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 	
@@ -42,7 +42,7 @@ public class GetPriceListRsp extends BaseRsp{
 	 * filled response is never returned.
 	 */
 	public static GetPriceListRsp
-	fromJson_2(String result){
+	parse(String result){
 		GetPriceListRsp rsp = null;
 		
 		try{

@@ -36,7 +36,7 @@ public class GetSmsRsp extends BaseRsp{
 		this.expirydate = expirydate;
 	}
 	public static BaseRsp fromJson(String result) {
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 		
@@ -44,7 +44,7 @@ public class GetSmsRsp extends BaseRsp{
 	 * A key absent from the reply leaves its field at the default. A present key of the wrong type
 	 * throws, and the method returns null.
 	 */
-	public static GetSmsRsp fromJson_2(String result) {
+	public static GetSmsRsp parse(String result) {
 		GetSmsRsp rsp = null;
 		try {
 			rsp = new GetSmsRsp();

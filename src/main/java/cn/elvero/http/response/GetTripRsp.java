@@ -45,7 +45,7 @@ public class GetTripRsp extends BaseRsp{
 	 * Same parse, typed as BaseRsp; a null result on failure is passed through.
 	 */
 	public static BaseRsp fromJson(String result) {
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 		
@@ -53,7 +53,7 @@ public class GetTripRsp extends BaseRsp{
 	 * Returns null if the text is not a JSON object or any present key has the wrong type, such as
 	 * a non-numeric id. Missing keys leave defaults.
 	 */
-	public static GetTripRsp fromJson_2(String result) {
+	public static GetTripRsp parse(String result) {
 		GetTripRsp rsp = null;
 		try {
 			

@@ -9,14 +9,14 @@ public class LocationRsp extends BaseRsp{
 	private static final long serialVersionUID = 1L;
 	
 	public static BaseRsp fromJson(String result) {
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 		
 	/**
 	 * Reads only actioncode and respcode, and returns null if the text is not a JSON object.
 	 */
-	public static LocationRsp fromJson_2(String result) {
+	public static LocationRsp parse(String result) {
 
 		LocationRsp rsp = null;
 		try {

@@ -231,7 +231,7 @@ public class LoginRsp extends BaseRsp{
 	 * Same parse, typed as BaseRsp; a null result on failure is passed through.
 	 */
 	public static BaseRsp fromJson(String result) {
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 		
@@ -239,7 +239,7 @@ public class LoginRsp extends BaseRsp{
 	 * Returns null when the text is not a JSON object or when left, right or trip has the wrong
 	 * type. message is always read, but the login fields only on respcode 0.
 	 */
-	public static LoginRsp fromJson_2(String result) {
+	public static LoginRsp parse(String result) {
 		LoginRsp rsp = null;
 
 		try {

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 public class LogoutRsp extends BaseRsp{
 	private static final long serialVersionUID = 1L;
 	public static BaseRsp fromJson(String result) {
-		return fromJson_2(result);
+		return parse(result);
 	}
 	
 	/**
 	 * Returns null when the text is not a JSON object or a code is not an integer. Only actioncode
 	 * and respcode are read.
 	 */
-	public static LogoutRsp fromJson_2(String result) {
+	public static LogoutRsp parse(String result) {
 		
 		
 		try {

@@ -8,11 +8,11 @@ public class NoOrderReceivingRsp extends BaseRsp{
     private static final long serialVersionUID = 1L;
     
     /**
-     * Returns the BaseRsp form of fromJson_2, so a null result passes through.
+     * Returns the BaseRsp form of parse, so a null result passes through.
      */
     public static BaseRsp fromJson(String json)
     {
-    	return fromJson_2(json);
+    	return parse(json);
     }
 
        
@@ -20,7 +20,7 @@ public class NoOrderReceivingRsp extends BaseRsp{
      * Any parse failure, including text that is not a JSON object or a present field that is not
      * an int, yields null. A missing field just leaves its setter uncalled.
      */
-    public static NoOrderReceivingRsp fromJson_2(String result)
+    public static NoOrderReceivingRsp parse(String result)
     {
         NoOrderReceivingRsp rsp = null;
         try {

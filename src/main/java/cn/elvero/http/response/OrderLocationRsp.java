@@ -8,11 +8,11 @@ public class OrderLocationRsp extends BaseRsp{
     private static final long serialVersionUID = 1L;
     
     /**
-     * Returns the BaseRsp form of fromJson_2; a null result passes through unchanged.
+     * Returns the BaseRsp form of parse; a null result passes through unchanged.
      */
     public static BaseRsp fromJson(String json)
     {
-    	return fromJson_2(json);
+    	return parse(json);
     }
     
 
@@ -21,7 +21,7 @@ public class OrderLocationRsp extends BaseRsp{
      * Returns null on any parse failure, such as text that is not a JSON object or a non-int
      * actioncode or respcode. Absent keys are skipped.
      */
-    public static OrderLocationRsp fromJson_2(String result)
+    public static OrderLocationRsp parse(String result)
     {
         OrderLocationRsp rsp = null;
         try {

@@ -8,18 +8,18 @@ public class OrderReceivingRsp extends BaseRsp{
     private static final long serialVersionUID = 1L;
     
     /**
-     * Returns the BaseRsp form of fromJson_2; a null result passes through.
+     * Returns the BaseRsp form of parse; a null result passes through.
      */
     public static BaseRsp fromJson(String json)
     {
-    	return fromJson_2(json);
+    	return parse(json);
     }
     
     /**
      * Returns null on any parse failure. Besides actioncode and respcode this reply may carry
      * flag, which must be an int if present. Absent keys are skipped.
      */
-    public static OrderReceivingRsp fromJson_2(String result)
+    public static OrderReceivingRsp parse(String result)
     {
         OrderReceivingRsp rsp = null;
         try {

@@ -11,11 +11,11 @@ public class RegisterRsp extends BaseRsp{
     private int driverid;
 
     /**
-     * Returns the BaseRsp form of fromJson_2; a null result passes through.
+     * Returns the BaseRsp form of parse; a null result passes through.
      */
     public static BaseRsp fromJson(String json)
     {
-    	return fromJson_2(json);
+    	return parse(json);
     }
 
     public int getDriverid() {
@@ -30,7 +30,7 @@ public class RegisterRsp extends BaseRsp{
      * driverid is set only when the key is present, so a reply without it leaves the int field at
      * 0. Any parse failure discards the whole response and returns null.
      */
-    public static RegisterRsp fromJson_2(String result)
+    public static RegisterRsp parse(String result)
     {
         RegisterRsp rsp = null;
         try {

@@ -5,18 +5,18 @@ import org.json.JSONObject;
 public class ResetPwdRsp extends BaseRsp{
     
     /**
-     * Returns the BaseRsp form of fromJson_2; a null result passes through.
+     * Returns the BaseRsp form of parse; a null result passes through.
      */
     public static BaseRsp fromJson(String json)
     {
-    	return fromJson_2(json);
+    	return parse(json);
     }
     
     /**
      * Only actioncode and respcode are read. Non-JSON text or a non-int value returns null instead
      * of a partial object.
      */
-    public static ResetPwdRsp fromJson_2(String result)
+    public static ResetPwdRsp parse(String result)
     {
         ResetPwdRsp rsp = null;
         try {

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class UnfinishedTripRsp extends BaseRsp {
 
     /**
-     * Returns the BaseRsp form of fromJson_2; a null result passes through.
+     * Returns the BaseRsp form of parse; a null result passes through.
      */
     public static BaseRsp fromJson(String json) {
-        return fromJson_2(json);
+        return parse(json);
     }
 
     /**
@@ -45,7 +45,7 @@ public class UnfinishedTripRsp extends BaseRsp {
      * Any failure returns null and discards fields already set. That covers non-JSON text, a trip
      * value that is not an object, or a trip field of the wrong type.
      */
-    public static UnfinishedTripRsp fromJson_2(String result) {
+    public static UnfinishedTripRsp parse(String result) {
         UnfinishedTripRsp rsp = null;
         try {
             rsp = new UnfinishedTripRsp();
