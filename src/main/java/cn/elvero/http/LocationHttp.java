@@ -34,11 +34,11 @@ public class LocationHttp extends BaseControl {
 	 * @param driverid
 	 * @param latitude
 	 * @param longitude
-	 * @param timepoint2
+	 * @param timepoint
 	 */
 	public void location(final int carid, final Integer driverid,
 			final String latitude, final String longitude,
-			final String timepoint2) {
+			final String timepoint) {
 		HttpCallBack httpCallback = new HttpCallBack() {
 
 			// One Intent is built per request and filled by whichever handler runs.
@@ -70,10 +70,10 @@ public class LocationHttp extends BaseControl {
 		req.setDriverid(driverid);
 		req.setLatitude(latitude);
 		req.setLongitude(longitude);
-		req.setTimepoint(timepoint2);
+		req.setTimepoint(timepoint);
 		postHttpRequest(req.getUrl(), req.getRequestPackets(), httpCallback);
 
 		Log.d("TAG===", "---" + driverid + "---" + latitude + "---" + longitude
-				+ "---" + timepoint2);
+				+ "---" + timepoint);
 	}
 }

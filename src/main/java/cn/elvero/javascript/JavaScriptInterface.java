@@ -11,18 +11,18 @@ import cn.elvero.util.SharedPrefs;
 
 public class JavaScriptInterface {
     private Context mContext;
-    private Handler hander;
+    private Handler handler;
 
-    public JavaScriptInterface(Context context, Handler hander) {
+    public JavaScriptInterface(Context context, Handler handler) {
         this.mContext = context;
-        this.hander = hander;
+        this.handler = handler;
     }
 
     @JavascriptInterface
     public void fromCamera(String parameter){
         // The page's argument is stored under "parameter" before the camera starts.
         SharedPrefs.putString(mContext, "parameter", parameter);
-        CameraLauncher.getInstance(mContext,hander).launch();
+        CameraLauncher.getInstance(mContext,handler).launch();
     }
 
     @JavascriptInterface
@@ -33,6 +33,6 @@ public class JavaScriptInterface {
         Bundle bundle = new Bundle();
         bundle.putString("resultcode", "1");
         message.setData(bundle);
-        hander.sendMessage(message);
+        handler.sendMessage(message);
     }
 }

@@ -124,7 +124,7 @@ public class AMapLocationService extends Service implements AMapNaviListener {
     }
 
     @Override
-    public void onCalculateRouteFailure(int arg0) {
+    public void onCalculateRouteFailure(int errorInfo) {
     }
 
     @Override

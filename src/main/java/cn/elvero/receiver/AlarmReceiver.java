@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver implements AMapLocationList
     }
 
     @Override
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
 
     }
 

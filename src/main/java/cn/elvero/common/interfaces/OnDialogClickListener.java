@@ -8,9 +8,9 @@ public abstract interface OnDialogClickListener
   /**
    * All three callbacks take the same int argument, whose meaning the caller sets.
    */
-  public abstract void onPositiveClick(int paramInt);
+  public abstract void onPositiveClick(int type);
   
-  public abstract void onNegativeClick(int paramInt);
+  public abstract void onNegativeClick(int type);
   
-  public abstract void onDialogDismiss(int paramInt);
+  public abstract void onDialogDismiss(int type);
 }

@@ -16,7 +16,7 @@ public abstract class LocationCallback implements AMapLocationListener {
 
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	public abstract void onLocationChanged(String lat, String lng, String extra);
+	public abstract void onLocationChanged(String lat, String lng, String time);
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
