@@ -85,7 +85,7 @@ public class CallCarListActivity extends FragmentActivity implements View.OnClic
 	}
 	
 	private void getCallList() {
-		String hid = Constants.getSharedPreferencesb(this, "hid", "");
+		String hid = Constants.getOrderHidPreferences(this, "hid", "");
 		String url = App.localUrl + "push";
 
 		AbRequestParams params = new AbRequestParams();
@@ -121,7 +121,7 @@ public class CallCarListActivity extends FragmentActivity implements View.OnClic
 						for (int i=0; i<entities.size(); i++) {
 							buffer.append(entities.get(i).getHid()+",");
 						}
-						Constants.setSharedPreferencesb(CallCarListActivity.this, "hid", buffer.toString());
+						Constants.setOrderHidPreferences(CallCarListActivity.this, "hid", buffer.toString());
 					}
 					adapter = new CallCarAdaper(CallCarListActivity.this, entities);
 					adapter.setOnClickListener(CallCarListActivity.this);

@@ -641,42 +641,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	// 计价策略参数化
 	private void getPriceStrategyParams() {
-		priceEntity.setBaseprice(Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setBaseprice(Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "baseprice", "0")));
-		priceEntity.setBaseminites(Integer.parseInt(Constants.getSharedPreferencesa(
+		priceEntity.setBaseminites(Integer.parseInt(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "baseminites", "0")));
-		priceEntity.setLengthkm(Integer.parseInt(Constants.getSharedPreferencesa(
+		priceEntity.setLengthkm(Integer.parseInt(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "lengthkm", "0")));
-		priceEntity.setPermellige(Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setPermellige(Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "permellige", "0")));
-		priceEntity.setExclength(Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setExclength(Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "exclength", "0")));
-		priceEntity.setOverminites(Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setOverminites(Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "overminites", "0")));
-		priceEntity.setSlowrun_addprice(Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setSlowrun_addprice(Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "slowprice", "0")));
 		priceEntity
-				.setNightprice(Double.parseDouble(Constants.getSharedPreferencesa(
+				.setNightprice(Double.parseDouble(Constants.getPriceStrategyPreferences(
 						getApplicationContext(), "nightprice", "0")));
 		priceEntity
-				.setPeakprice((Double.parseDouble(Constants.getSharedPreferencesa(
+				.setPeakprice((Double.parseDouble(Constants.getPriceStrategyPreferences(
 						getApplicationContext(), "peakprice", "0"))));
-		priceEntity.setEmptyrun(Integer.parseInt(Constants.getSharedPreferencesa(
+		priceEntity.setEmptyrun(Integer.parseInt(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "emptyrun", "0")));
-		priceEntity.setEmptyrun_price((Double.parseDouble(Constants.getSharedPreferencesa(
+		priceEntity.setEmptyrun_price((Double.parseDouble(Constants.getPriceStrategyPreferences(
 				getApplicationContext(), "emptyrun_price", "0"))));
 
-		priceEntity.setNightadd_start(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setNightadd_start(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"nightadd_start", ""));
-		priceEntity.setNightadd_end(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setNightadd_end(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"nightadd_end", ""));
-		priceEntity.setPeakhour_mstart(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setPeakhour_mstart(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"peakhour_mstart", ""));
-		priceEntity.setPeakhour_mend(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setPeakhour_mend(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"peakhour_mend", ""));
-		priceEntity.setPeakhour_estart(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setPeakhour_estart(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"peakhour_estart", ""));
-		priceEntity.setPeakhour_eend(Constants.getSharedPreferencesa(getApplicationContext(),
+		priceEntity.setPeakhour_eend(Constants.getPriceStrategyPreferences(getApplicationContext(),
 				"peakhour_eend", ""));
 	}
 

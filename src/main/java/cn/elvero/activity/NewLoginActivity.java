@@ -419,23 +419,23 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 					entityb = new Gson().fromJson(content, CommonPriceStrategyEntity.class);
 					if (entityb.getRespcode().equals("00") && entityb.getPricelist().size() > 0) {
 						entitya = entityb.getPricelist().get(0);
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseprice", entitya.getBaseprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseminites", entitya.getBaseminites()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "lengthkm", entitya.getLengthkm()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "permellige", entitya.getPermellige()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "exclength", entitya.getExclength()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "overminites", entitya.getOverminites()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "slowprice", entitya.getSlowrun_addprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightprice", entitya.getNightprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakprice", entitya.getPeakprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun", entitya.getEmptyrun()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun_price", entitya.getEmptyrun_price()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_start", entitya.getNightadd_start());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_end", entitya.getNightadd_end());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mstart", entitya.getPeakhour_mstart());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mend", entitya.getPeakhour_mend());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_estart", entitya.getPeakhour_estart());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_eend", entitya.getPeakhour_eend());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseprice", entitya.getBaseprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseminites", entitya.getBaseminites()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "lengthkm", entitya.getLengthkm()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "permellige", entitya.getPermellige()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "exclength", entitya.getExclength()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "overminites", entitya.getOverminites()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "slowprice", entitya.getSlowrun_addprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightprice", entitya.getNightprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakprice", entitya.getPeakprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun", entitya.getEmptyrun()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun_price", entitya.getEmptyrun_price()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_start", entitya.getNightadd_start());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_end", entitya.getNightadd_end());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mstart", entitya.getPeakhour_mstart());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mend", entitya.getPeakhour_mend());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_estart", entitya.getPeakhour_estart());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_eend", entitya.getPeakhour_eend());
 
 					}
 

@@ -60,7 +60,7 @@ public class Constants {
 	 * @param defaultValue
 	 * @return
 	 */
-	public static String getSharedPreferencesa(Context context, String keyName,
+	public static String getPriceStrategyPreferences(Context context, String keyName,
 			String defaultValue) {
 
 		SharedPreferences settings = context.getSharedPreferences("pricestrategy", 0);
@@ -68,7 +68,7 @@ public class Constants {
 		return value;
 	}
 
-	public static void setSharedPreferencesa(Context context, String keyName,
+	public static void setPriceStrategyPreferences(Context context, String keyName,
 			String value) {
 		SharedPreferences settings = context.getSharedPreferences("pricestrategy", 0);
 		SharedPreferences.Editor editor = settings.edit();
@@ -83,7 +83,7 @@ public class Constants {
 	 * @param defaultValue
 	 * @return
 	 */
-	public static String getSharedPreferencesb(Context context, String keyName,
+	public static String getOrderHidPreferences(Context context, String keyName,
 			String defaultValue) {
 
 		SharedPreferences settings = context.getSharedPreferences("orderhid", 0);
@@ -91,7 +91,7 @@ public class Constants {
 		return value;
 	}
 
-	public static void setSharedPreferencesb(Context context, String keyName,
+	public static void setOrderHidPreferences(Context context, String keyName,
 			String value) {
 		SharedPreferences settings = context.getSharedPreferences("orderhid", 0);
 		SharedPreferences.Editor editor = settings.edit();

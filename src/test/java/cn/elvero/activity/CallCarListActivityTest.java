@@ -40,7 +40,7 @@ public class CallCarListActivityTest {
         Device.restartWith("localurl", "http://127.0.0.1:" + server.getPort() + "/pinche/", "name", "张师傅",
                 "driverid", "1", "carid", "1", "platenum", "京B12345", "phone", "13800000001");
         // the hids of the calls pushed to this car, as the push handling keeps them
-        Constants.setSharedPreferencesb(RuntimeEnvironment.getApplication(), "hid", "501,502,503,");
+        Constants.setOrderHidPreferences(RuntimeEnvironment.getApplication(), "hid", "501,502,503,");
         screen = Robolectric.buildActivity(CallCarListActivity.class).setup().get();
         list = (ListView) screen.findViewById(R.id.callcar_list);
         waitForList(null);
@@ -87,7 +87,7 @@ public class CallCarListActivityTest {
         JsonArray orders = server.getState().getAsJsonArray("orders");
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("13900000021 1", order.get("userPhone").getAsString() + " " + order.get("carId").getAsInt());
-        assertEquals("502,", Constants.getSharedPreferencesb(screen, "hid", ""));
+        assertEquals("502,", Constants.getOrderHidPreferences(screen, "hid", ""));
 
         screen.findViewById(R.id.ids_title_btn_left).performClick();
         assertTrue(screen.isFinishing());

@@ -25,7 +25,7 @@ public class MainTripTest extends MainScreenTestBase {
     /** The price strategy as the login stores it. */
     private void price(String... keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
-            Constants.setSharedPreferencesa(app(), keyValues[i], keyValues[i + 1]);
+            Constants.setPriceStrategyPreferences(app(), keyValues[i], keyValues[i + 1]);
         }
     }
 

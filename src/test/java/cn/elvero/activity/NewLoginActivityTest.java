@@ -82,12 +82,12 @@ public class NewLoginActivityTest {
         // the strategy arrives after MainActivity is opened
         Wait.until(new Wait.Condition() {
             public boolean holds() {
-                return !"".equals(Constants.getSharedPreferencesa(app, "peakhour_eend", ""));
+                return !"".equals(Constants.getPriceStrategyPreferences(app, "peakhour_eend", ""));
             }
         });
-        assertEquals("2.0", Constants.getSharedPreferencesa(app, "exclength", ""));
-        assertEquals("2.3", Constants.getSharedPreferencesa(app, "permellige", ""));
-        assertEquals("2.3", Constants.getSharedPreferencesa(app, "slowprice", ""));
+        assertEquals("2.0", Constants.getPriceStrategyPreferences(app, "exclength", ""));
+        assertEquals("2.3", Constants.getPriceStrategyPreferences(app, "permellige", ""));
+        assertEquals("2.3", Constants.getPriceStrategyPreferences(app, "slowprice", ""));
         // 10 km, 4 min, out of peak and night hours: 13 + (10 - 3) km at exclength 2.0
         PriceStrategyEntity strategy = NewLoginActivity.entitya;
         strategy.setPeakhour_mstart(null);
