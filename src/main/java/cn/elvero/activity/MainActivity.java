@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					Constants.parse(System.currentTimeMillis()));
 		}
 		if (!TextUtils.isEmpty(priceEntity.getNightadd_start()) && !TextUtils.isEmpty(priceEntity.getNightadd_end())) {
-			isIncludeYe = Constants.getIncludeE(priceEntity.getNightadd_start(), priceEntity.getNightadd_end(),
+			isIncludeYe = Constants.getIncludeOvernight(priceEntity.getNightadd_start(), priceEntity.getNightadd_end(),
 					Constants.parse(System.currentTimeMillis()));
 		}
 		if (mileageUpdate > priceEntity.getLengthkm() && time > priceEntity.getBaseminites()) {

@@ -129,7 +129,7 @@ public class Constants {
 	
 	
 	// 对跨夜策略数组进行判断
-		public static boolean getIncludeE(String startTime, String endTime, String time){
+		public static boolean getIncludeOvernight(String startTime, String endTime, String time){
 			
 			int startInt, endInt, myTimeInt;
 			

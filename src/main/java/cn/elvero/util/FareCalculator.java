@@ -64,7 +64,7 @@ public class FareCalculator {
 			isIncludeE = Constants.getInclude(p.getPeakhour_estart(), p.getPeakhour_eend(), now);
 		}
 		if (!TextUtils.isEmpty(p.getNightadd_start()) && !TextUtils.isEmpty(p.getNightadd_end())) {
-			isIncludeYe = Constants.getIncludeE(p.getNightadd_start(), p.getNightadd_end(), now);
+			isIncludeYe = Constants.getIncludeOvernight(p.getNightadd_start(), p.getNightadd_end(), now);
 		}
 		double morePrice = 0;
 		double timePrice = 0;

@@ -17,8 +17,8 @@ public class ConstantsTest {
 
     @Test
     public void nightWindowSpansMidnight() {
-        assertTrue(Constants.getIncludeE("23:00", "05:00", "23:30"));
-        assertTrue(Constants.getIncludeE("23:00", "05:00", "04:59"));
-        assertFalse(Constants.getIncludeE("23:00", "05:00", "12:00"));
+        assertTrue(Constants.getIncludeOvernight("23:00", "05:00", "23:30"));
+        assertTrue(Constants.getIncludeOvernight("23:00", "05:00", "04:59"));
+        assertFalse(Constants.getIncludeOvernight("23:00", "05:00", "12:00"));
     }
 }
