@@ -32,8 +32,8 @@ public class CallCarAcceptRequester extends BaseControl {
 		LoginInfoEntity info = app.entity;
 		JSONObject json = new JSONObject();
 		try {
-			json.put("actioncode", "1102");
-			json.put("sign", MD5.md5s("1102" + entity.getUserId() + "@" + ActionCode.SIGN_KEY));
+			json.put("actioncode", ActionCode.ACTION_CODE_CREATE_TAXI_SERVICE_ORDER);
+			json.put("sign", MD5.md5s(ActionCode.ACTION_CODE_CREATE_TAXI_SERVICE_ORDER + entity.getUserId() + "@" + ActionCode.SIGN_KEY));
 			json.put("driverId", info.getDriverid());
 			json.put("appointType", "2");
 			json.put("sendType", "2");

@@ -28,8 +28,8 @@ public class SendOrderRequester extends BaseControl {
 	public void send(String type, String orderId, String carId, String driverId) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("actioncode", "1103");
-			json.put("sign", MD5.md5s("1103" + orderId + "@" + ActionCode.SIGN_KEY));
+			json.put("actioncode", ActionCode.ACTION_CODE_UPDATE_ORDER);
+			json.put("sign", MD5.md5s(ActionCode.ACTION_CODE_UPDATE_ORDER + orderId + "@" + ActionCode.SIGN_KEY));
 			json.put("type", type);
 			json.put("orderId", orderId);
 			json.put("carId", carId);

@@ -1,6 +1,7 @@
 package cn.elvero.request;
 
 import cn.elvero.common.interfaces.ActionCallback;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.HttpCallBack;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.logic.BaseControl;
@@ -22,8 +23,8 @@ public class TrackUploadRequester extends BaseControl {
 			String interval, String lastPoint) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("actioncode", "5101");
-			json.put("sign", MD5.md5s("5101" + carid + "@YOUR_APP_KEY"));
+			json.put("actioncode", ActionCode.USER_LOCATION_ACTIONCODE);
+			json.put("sign", MD5.md5s(ActionCode.USER_LOCATION_ACTIONCODE + carid + "@YOUR_APP_KEY"));
 			json.put("carid", carid);
 			json.put("driverid", driverId);
 			json.put("latitude", latitude);

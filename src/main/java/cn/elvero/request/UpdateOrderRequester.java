@@ -3,6 +3,7 @@ package cn.elvero.request;
 import android.content.Intent;
 
 import cn.elvero.common.interfaces.ActionCallback;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.HttpCallBack;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.logic.BaseControl;
@@ -28,8 +29,8 @@ public class UpdateOrderRequester extends BaseControl {
 			String phone, String platenum) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("actioncode", "1103");
-			json.put("sign", MD5.md5s("1103" + orderId + "@YOUR_APP_KEY"));
+			json.put("actioncode", ActionCode.ACTION_CODE_UPDATE_ORDER);
+			json.put("sign", MD5.md5s(ActionCode.ACTION_CODE_UPDATE_ORDER + orderId + "@YOUR_APP_KEY"));
 			json.put("src", 1);
 			json.put("type", 3);
 			json.put("orderId", orderId);

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.model.TripOrderModel;
 import cn.elvero.util.MD5;
@@ -27,7 +28,7 @@ public class CreateOrderRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1104");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_CREATE_ORDER);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("src", 1);
 			jsonObj.put("driverId", order.getDriverId());
@@ -54,6 +55,6 @@ public class CreateOrderRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1104" + order.getDriverId() + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_CREATE_ORDER + order.getDriverId() + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -31,7 +32,7 @@ public class DropOrderRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1207");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_DROP_ORDER);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("carId", carId);
 			jsonObj.put("tid", tid);
@@ -44,6 +45,6 @@ public class DropOrderRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1207" + tid + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_DROP_ORDER + tid + "@YOUR_APP_KEY");
 	}
 }

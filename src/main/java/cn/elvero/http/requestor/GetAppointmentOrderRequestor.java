@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -26,7 +27,7 @@ public class GetAppointmentOrderRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1107");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_GET_APPOINTMENT_ORDER);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("driverId", driverId);
 			jsonRequest = jsonObj.toString();
@@ -38,6 +39,6 @@ public class GetAppointmentOrderRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1107" + driverId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_GET_APPOINTMENT_ORDER + driverId + "@YOUR_APP_KEY");
 	}
 }

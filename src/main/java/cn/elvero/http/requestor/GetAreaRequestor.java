@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -36,7 +37,7 @@ public class GetAreaRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0301");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_GET_AREA_BY_COORDINATE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("cityId", cityId);
 			jsonObj.put("x", x);
@@ -50,6 +51,6 @@ public class GetAreaRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0301" + cityId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_GET_AREA_BY_COORDINATE + cityId + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -26,7 +27,7 @@ public class GetPriceListRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0302");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_GET_PRICE_LIST);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("cityId", cityId);
 			jsonRequest = jsonObj.toString();
@@ -38,6 +39,6 @@ public class GetPriceListRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0302" + cityId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_GET_PRICE_LIST + cityId + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -46,7 +47,7 @@ public class LocationRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "5101");
+			jsonObj.put("actioncode", ActionCode.USER_LOCATION_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("carid", carid);
 			jsonObj.put("driverid", driverid);
@@ -62,6 +63,6 @@ public class LocationRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("5101" + carid + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_LOCATION_ACTIONCODE + carid + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -56,7 +57,7 @@ public class NoOrderReceivingRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1212");
+			jsonObj.put("actioncode", ActionCode.USER_NO_ORDER_RECEIVING);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("orderId", orderId);
 			jsonObj.put("userId", userId);
@@ -74,6 +75,6 @@ public class NoOrderReceivingRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1212" + userId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_NO_ORDER_RECEIVING + userId + "@YOUR_APP_KEY");
 	}
 }

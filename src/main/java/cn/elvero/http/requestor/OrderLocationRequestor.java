@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -31,7 +32,7 @@ public class OrderLocationRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1213");
+			jsonObj.put("actioncode", ActionCode.USER_ORDER_LOCATION_RECEIVING);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("orderId", orderId);
 			jsonObj.put("pickup_origin_coordinate", pickup_origin_coordinate);
@@ -44,6 +45,6 @@ public class OrderLocationRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1213" + orderId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_ORDER_LOCATION_RECEIVING + orderId + "@YOUR_APP_KEY");
 	}
 }

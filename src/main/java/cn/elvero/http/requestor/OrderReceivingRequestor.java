@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -76,7 +77,7 @@ public class OrderReceivingRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1210");
+			jsonObj.put("actioncode", ActionCode.USER_ORDER_RECEIVING);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("orderId", orderId);
 			jsonObj.put("userId", userId);
@@ -98,6 +99,6 @@ public class OrderReceivingRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1210" + userId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_ORDER_RECEIVING + userId + "@YOUR_APP_KEY");
 	}
 }

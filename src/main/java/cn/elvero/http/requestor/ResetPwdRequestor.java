@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.common.AndroidUtils;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 import cn.elvero.util.TripleDes;
@@ -38,7 +39,7 @@ public class ResetPwdRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0005");
+			jsonObj.put("actioncode", ActionCode.USER_RESET_PWD_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("phone", phone);
 			jsonObj.put("checkcode", checkCode);
@@ -53,6 +54,6 @@ public class ResetPwdRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0005" + phone + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_RESET_PWD_ACTIONCODE + phone + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -29,7 +30,7 @@ public class SetPassengerNumRequestor extends BaseRequestor implements Serializa
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0202");
+			jsonObj.put("actioncode", ActionCode.USER_SET_PASSENGER_NUMBER_ACTIONCODE);
 			jsonObj.put("sign", getSign());
             jsonObj.put("terminaltype", terminaltype);
             jsonObj.put("protocol", protocol);
@@ -76,6 +77,6 @@ public class SetPassengerNumRequestor extends BaseRequestor implements Serializa
 	
 	@Override
 	protected String getSign() {
-        return MD5.md5s( "0202" + carId + currentPassengerNum + "@YOUR_APP_KEY");
+        return MD5.md5s( ActionCode.USER_SET_PASSENGER_NUMBER_ACTIONCODE + carId + currentPassengerNum + "@YOUR_APP_KEY");
 	}
 }

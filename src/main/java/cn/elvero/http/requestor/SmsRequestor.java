@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.common.AndroidUtils;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -26,7 +27,7 @@ public class SmsRequestor extends BaseRequestor implements Serializable {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-		    jsonObj.put("actioncode", "0006");
+		    jsonObj.put("actioncode", ActionCode.USER_GET_MSG_ACTIONCODE);
 		    jsonObj.put("sign", getSign());
 		    jsonObj.put("phone", phone);
 		    jsonObj.put("imei", AndroidUtils.getIMEI());
@@ -50,6 +51,6 @@ public class SmsRequestor extends BaseRequestor implements Serializable {
 
 	@Override
 	protected String getSign() {
-        return MD5.md5s( "0006" + phone + "@YOUR_APP_KEY"); 
+        return MD5.md5s( ActionCode.USER_GET_MSG_ACTIONCODE + phone + "@YOUR_APP_KEY"); 
 	}
 }

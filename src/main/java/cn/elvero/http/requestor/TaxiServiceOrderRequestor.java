@@ -2,6 +2,7 @@ package cn.elvero.http.requestor;
 
 import android.util.Log;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.model.TripOrderModel;
 import cn.elvero.util.MD5;
@@ -138,7 +139,7 @@ public class TaxiServiceOrderRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1102");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_CREATE_TAXI_SERVICE_ORDER);
 			jsonObj.put("sign", getSign());
 		
 			jsonObj.put("userPhone", userPhone);
@@ -175,6 +176,6 @@ public class TaxiServiceOrderRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1102" + userId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_CREATE_TAXI_SERVICE_ORDER + userId + "@YOUR_APP_KEY");
 	}
 }

@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.entity.LoginInfoEntity;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -22,7 +23,7 @@ public class TripCreateRequestor extends BaseRequestor implements Serializable {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0101");
+			jsonObj.put("actioncode", ActionCode.USER_CREATE_TRIVE_ACTIONCODE);
 			jsonObj.put("carId", carId);
 			jsonObj.put("cityId", 1);
 			jsonObj.put("driverId", driverId);
@@ -105,6 +106,6 @@ public class TripCreateRequestor extends BaseRequestor implements Serializable {
 
     @Override    
 	protected String getSign() {
-		return MD5.md5s("0101" + driverId + carId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_CREATE_TRIVE_ACTIONCODE + driverId + carId + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -36,7 +37,7 @@ public class TripEndRequestor extends BaseRequestor implements Serializable {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0102");
+			jsonObj.put("actioncode", ActionCode.USER_FINISH_TRIVE_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("tripId", tripId);
 			jsonObj.put("endTime", endTime);
@@ -60,6 +61,6 @@ public class TripEndRequestor extends BaseRequestor implements Serializable {
     
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0102" + tripId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_FINISH_TRIVE_ACTIONCODE + tripId + "@YOUR_APP_KEY");
 	}
 }

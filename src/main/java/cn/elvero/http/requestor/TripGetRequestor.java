@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -20,7 +21,7 @@ public class TripGetRequestor extends BaseRequestor implements Serializable {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1108");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_GET_TRIP_ORDER_LIST);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("carId", carId);
 			jsonRequest = jsonObj.toString();
@@ -39,6 +40,6 @@ public class TripGetRequestor extends BaseRequestor implements Serializable {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1108" + carId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_GET_TRIP_ORDER_LIST + carId + "@YOUR_APP_KEY");
 	}
 }

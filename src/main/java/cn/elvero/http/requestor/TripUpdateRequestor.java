@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -20,7 +21,7 @@ public class TripUpdateRequestor extends BaseRequestor implements Serializable {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0103");
+			jsonObj.put("actioncode", ActionCode.USER_UPDATE_CUR_TRIVE_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("tripId", tripId);
 			jsonObj.put("ridingType", ridetype);
@@ -47,6 +48,6 @@ public class TripUpdateRequestor extends BaseRequestor implements Serializable {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0103" + tripId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_UPDATE_CUR_TRIVE_ACTIONCODE + tripId + "@YOUR_APP_KEY");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.model.TripOrderModel;
 import cn.elvero.util.MD5;
@@ -81,7 +82,7 @@ public class UpdateOrderRequestor extends BaseRequestor {
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "1103");
+			jsonObj.put("actioncode", ActionCode.ACTION_CODE_UPDATE_ORDER);
 			jsonObj.put("sign", getSign());
 		
 			jsonObj.put("src", 1);
@@ -106,6 +107,6 @@ public class UpdateOrderRequestor extends BaseRequestor {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("1103" + orderId + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.ACTION_CODE_UPDATE_ORDER + orderId + "@YOUR_APP_KEY");
 	}
 }

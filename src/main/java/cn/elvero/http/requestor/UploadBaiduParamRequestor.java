@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -43,7 +44,7 @@ public class UploadBaiduParamRequestor extends BaseRequestor{
         String jsonRequest = null;
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("actioncode", "1205");
+            jsonObj.put("actioncode", ActionCode.ACTION_CODE_UPLOAD_BAIDU_PARAM);
             jsonObj.put("sign", getSign());
             jsonObj.put("carId", carId);
             jsonObj.put("pushChannelId", pushChannelId);
@@ -58,6 +59,6 @@ public class UploadBaiduParamRequestor extends BaseRequestor{
 
    @Override
    protected String getSign() {
-    return MD5.md5s("1205" + carId + "@YOUR_APP_KEY");
+    return MD5.md5s(ActionCode.ACTION_CODE_UPLOAD_BAIDU_PARAM + carId + "@YOUR_APP_KEY");
    }
 }

@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -20,7 +21,7 @@ public class UploadLocationRequestor extends BaseRequestor implements Serializab
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-		    jsonObj.put("actioncode", "0201");
+		    jsonObj.put("actioncode", ActionCode.USER_UPLOAD_LOCATION_ACTIONCODE);
             jsonObj.put("terminaltype", terminaltype);
             jsonObj.put("protocol", protocol);
             jsonObj.put("currentAddress", currentAddress);

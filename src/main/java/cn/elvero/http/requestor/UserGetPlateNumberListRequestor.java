@@ -1,5 +1,6 @@
 package cn.elvero.http.requestor;
 
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 
 import java.io.Serializable;
@@ -31,7 +32,7 @@ public class UserGetPlateNumberListRequestor extends BaseRequestor implements Se
 		String jsonRequest = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0004");
+			jsonObj.put("actioncode", ActionCode.USER_GET_LICENSE_NUMBER_ACTIONCODE);
 			jsonObj.put("citycode", cityCode);
 			jsonObj.put("driverid", driverid);
 			jsonRequest = jsonObj.toString();

@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.common.AndroidUtils;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 import cn.elvero.util.TripleDes;
@@ -23,7 +24,7 @@ public class UserLoginRequestor extends BaseRequestor implements Serializable {
     	String jsonRequest = null;
     	JSONObject jsonObj = new JSONObject();
     	try {
-    	    jsonObj.put("actioncode", "0002");
+    	    jsonObj.put("actioncode", ActionCode.USER_LOGIN_ACTIONCODE);
             jsonObj.put("sign", getSign());
             jsonObj.put("username", username);
             jsonObj.put("imei", AndroidUtils.getIMEI());
@@ -61,6 +62,6 @@ public class UserLoginRequestor extends BaseRequestor implements Serializable {
 
 	@Override
 	protected String getSign() {
-		return MD5.md5s("0002" + username + "@YOUR_APP_KEY");
+		return MD5.md5s(ActionCode.USER_LOGIN_ACTIONCODE + username + "@YOUR_APP_KEY");
 	}
 }

@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.common.AndroidUtils;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 
@@ -36,7 +37,7 @@ public class UserLogoutRequestor extends BaseRequestor implements Serializable {
 		String packet = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0003");
+			jsonObj.put("actioncode", ActionCode.USER_LOGOUT_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 
 			jsonObj.put("driverid", driverId);
@@ -76,6 +77,6 @@ public class UserLogoutRequestor extends BaseRequestor implements Serializable {
 	@Override
 	protected String getSign() {
 		// MD5 over action code, driver id and the app secret
-		return MD5.md5s("0003" + driverId + "@YOUR_APP_SECRET");
+		return MD5.md5s(ActionCode.USER_LOGOUT_ACTIONCODE + driverId + "@YOUR_APP_SECRET");
 	}
 }

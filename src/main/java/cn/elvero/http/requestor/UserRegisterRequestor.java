@@ -1,6 +1,7 @@
 package cn.elvero.http.requestor;
 
 import cn.elvero.common.AndroidUtils;
+import cn.elvero.http.ActionCode;
 import cn.elvero.http.NetworkParam;
 import cn.elvero.util.MD5;
 import cn.elvero.util.TripleDes;
@@ -40,7 +41,7 @@ public class UserRegisterRequestor extends BaseRequestor implements
 		String packet = null;
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("actioncode", "0001");
+			jsonObj.put("actioncode", ActionCode.USER_REGISTER_ACTIONCODE);
 			jsonObj.put("sign", getSign());
 			jsonObj.put("idcard", licenseId);
 			jsonObj.put("name", userName);
@@ -78,7 +79,7 @@ public class UserRegisterRequestor extends BaseRequestor implements
 	@Override
 	protected String getSign() {
 		// MD5 over action code, phone and the app secret
-		return MD5.md5s("0001" + phone + "@YOUR_APP_SECRET");
+		return MD5.md5s(ActionCode.USER_REGISTER_ACTIONCODE + phone + "@YOUR_APP_SECRET");
 	}
 
 	public void setUserLicenseID(String licenseID) {
