@@ -67,7 +67,7 @@ public class AirpotLocation {
             aEntry.name = apName[i];
             aEntry.lon = apLatLon[i*2];
             aEntry.lat = apLatLon[i*2+1];
-            airpotList.add((LatLonModel)aEntry);
+            airpotList.add(aEntry);
         }
         return airpotList;
     }  

@@ -42,7 +42,7 @@ public class MyLocationManager {
     public void requestLocationUpdates (long minTime, float minDistance,
                LocationListener listener, GpsStatus.Listener statusListener)
     {
-        mLocationListener = (LocationListener) listener;
+        mLocationListener = listener;
         inteval = minTime;
         distance = minDistance;
         this.mStatusListener = statusListener;
