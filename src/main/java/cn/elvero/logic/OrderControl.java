@@ -169,7 +169,7 @@ public class OrderControl extends BaseControl {
                 // This runs only on success, including an unparsable reply, and after the caller's
                 // callback. It tells trip list listeners to reload. On failure no reload is
                 // broadcast.
-                Intent i = new Intent("com.android.npnt.common.get_trip_order_list");
+                Intent i = new Intent(MainControl.ACTION_GET_TRIP_ORDER_LIST);
                 App.getInstance().sendBroadcast(i);
             }
 
@@ -206,7 +206,7 @@ public class OrderControl extends BaseControl {
                 }
                 sendCallback(intent);
 
-                Intent i = new Intent("com.android.npnt.common.get_trip_order_list");
+                Intent i = new Intent(MainControl.ACTION_GET_TRIP_ORDER_LIST);
                 App.getInstance().sendBroadcast(i);
             }
 
@@ -245,7 +245,7 @@ public class OrderControl extends BaseControl {
 
                 // This broadcast follows the caller's callback, so the list reload comes after the
                 // update result is handled.
-                Intent i = new Intent("com.android.npnt.common.get_trip_order_list");
+                Intent i = new Intent(MainControl.ACTION_GET_TRIP_ORDER_LIST);
                 App.getInstance().sendBroadcast(i);
             }
 
