@@ -292,10 +292,10 @@ public class MainControl extends BaseControl {
 	 * 结束订单
 	 * 
 	 * @param tripId
-	 * @param currentLeage
+	 * @param currentMileage
 	 * @param price 
 	 */
-	public void endTrip(int tripId, double currentLeage, final double price) {
+	public void endTrip(int tripId, double currentMileage, final double price) {
 		HttpCallBack callBack = new HttpCallBack() {
 			Intent intent = new Intent(ACTION_END_TRIP);
 
@@ -320,7 +320,7 @@ public class MainControl extends BaseControl {
 		};
 		TripEndRequestor req = new TripEndRequestor();
 		
-		req.setCurrentLeage(currentLeage);
+		req.setCurrentMileage(currentMileage);
 		req.setPrice(price);
 		req.setTripId(tripId);
 		// The end time comes from the device clock when the request is built, not when the server

@@ -55,7 +55,7 @@ public class TripEndRequestor extends BaseRequestor implements Serializable {
 	private double price;
 	private double currentMileage;
 
-	public void setCurrentLeage(double currentMileage) {
+	public void setCurrentMileage(double currentMileage) {
 	    this.currentMileage = currentMileage;
     }
     
