@@ -47,7 +47,7 @@ public class GetAreaRsp extends BaseRsp {
 						JSONArray jArray = jObj.getJSONArray("areaList");
 						if (jArray != null) {
 							int len = jArray.length();
-							ArrayList<PriceModel> orders = new ArrayList<PriceModel>(
+							ArrayList<PriceModel> areas = new ArrayList<PriceModel>(
 									8);
 							JSONObject tmpJson = null;
 							for (int i = 0; i < len; i++) {
@@ -57,10 +57,10 @@ public class GetAreaRsp extends BaseRsp {
 									tModel.setAreaName(tmpJson
 											.optString("areaName"));
 									tModel.setFlag(tmpJson.optInt("flag"));
-									orders.add(tModel);
+									areas.add(tModel);
 								}
 							}
-							rsp.setAreaList(orders);
+							rsp.setAreaList(areas);
 						}
 					}
 				}

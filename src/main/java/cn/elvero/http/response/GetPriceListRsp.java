@@ -66,7 +66,7 @@ public class GetPriceListRsp extends BaseRsp{
 						if(jArray != null){
 							int len = jArray.length();
 							
-							ArrayList<PriceModel> orders = new ArrayList<PriceModel>(8);
+							ArrayList<PriceModel> areas = new ArrayList<PriceModel>(8);
 							JSONObject tmpJson;
 
 							
@@ -79,9 +79,9 @@ public class GetPriceListRsp extends BaseRsp{
 								PriceModel tModel = new PriceModel();
 								tModel.setAreaName(tmpJson.optString("areaName"));
 								
-								orders.add(tModel);	
+								areas.add(tModel);	
 							}
-							rsp.setAreaList(orders);
+							rsp.setAreaList(areas);
 						}
 					}
 				}
