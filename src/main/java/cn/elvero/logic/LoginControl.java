@@ -120,13 +120,13 @@ public class LoginControl extends BaseControl {
 		req.setPlateNumber(plateNumber);
 
 		if (BaseActivity.mGpsController != null && BaseActivity.mGpsController.mLocation != null) {
-			GeoPoint useGep = BaseActivity.mGpsController.getLatestLocation();
-			if (useGep != null) {
-				MainActivity.lastLat = useGep.lat;
-				MainActivity.lastLng = useGep.lon;
+			GeoPoint point = BaseActivity.mGpsController.getLatestLocation();
+			if (point != null) {
+				MainActivity.lastLat = point.lat;
+				MainActivity.lastLng = point.lon;
 
-				req.setLat(useGep.lat);
-				req.setLon(useGep.lon);
+				req.setLat(point.lat);
+				req.setLon(point.lon);
 			}
 		}
 
