@@ -100,8 +100,7 @@ public class MainControl extends BaseControl {
 	public String buildCreateTripInfo(String origin, String goal) {
 		// The start time shown is the time this text is built, which can be earlier than the
 		// moment the trip is actually created.
-		String content = "您确定启动本次订单吗？" + "\n启动时间：" + DateUtils.formatDateNow("yyyy-MM-dd HH:mm:ss");
-		return content;
+		return "您确定启动本次订单吗？" + "\n启动时间：" + DateUtils.formatDateNow("yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
@@ -115,10 +114,9 @@ public class MainControl extends BaseControl {
 	 */
 	public String buildEndTripInfoAddPrice(String origin, String goal,
 			String dist, String timer, String priceStr) {
-		String content = "您确定结束本次订单吗？" + "\n结束时间："
+		return "您确定结束本次订单吗？" + "\n结束时间："
 				+ DateUtils.formatDateNow("yyyy-MM-dd HH:mm:ss") + "\n本次行程："
 				+ dist + "\n本次时长：" + timer + "\n订单金额：" + priceStr;
-		return content;
 	}
 
 	/**
@@ -132,10 +130,9 @@ public class MainControl extends BaseControl {
 	 */
 	public String buildEndTripInfo(String origin, String goal, String dist,
 			String timer) {
-		String content = "您确定结束本次订单吗？" + "\n结束时间："
+		return "您确定结束本次订单吗？" + "\n结束时间："
 				+ DateUtils.formatDateNow("yyyy-MM-dd HH:mm:ss") + "\n本次行程："
 				+ dist + "\n本次时长：" + timer;
-		return content;
 	}
 
 	/**
@@ -206,9 +203,8 @@ public class MainControl extends BaseControl {
 	public ArrayList<PriceModel> getPriceByArea() {
 		String json = FileUtils.readFile2String(App.getInstance(), FileUtils.FILE_DATA_DIR,
 				FileUtils.FILE_NAME_PRICE_LIST);
-	    ArrayList<PriceModel> dataList = PriceModel
+	    return PriceModel
 				.getPriceList(json);
-	    return dataList;
 	}
 
 	public void doLogout(String driverId, String sid) {

@@ -32,8 +32,7 @@ public class LocationRsp extends BaseRsp{
 				}
 			}
 			// The whole reply goes to the error log under this tag on every successful parse.
-			String js = jObj.toString();
-			Log.e("TAGjjj", js);
+			Log.e("TAGjjj", jObj.toString());
 		} catch (Exception e) {
 			rsp = null;
 		}

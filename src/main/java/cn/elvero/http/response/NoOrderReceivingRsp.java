@@ -34,8 +34,7 @@ public class NoOrderReceivingRsp extends BaseRsp{
                     rsp.setRespcode(jObj.getInt("respcode"));
                 }
             }
-            String js = jObj.toString();
-            Log.e("TAGjjj",js);
+            Log.e("TAGjjj", jObj.toString());
         } catch (Exception e) {
             rsp = null;
         }

@@ -36,8 +36,7 @@ public class OrderReceivingRsp extends BaseRsp{
                     rsp.setFlag(jObj.getInt("flag"));
                 }
             }
-            String js = jObj.toString();
-            Log.e("TAGjjj",js);
+            Log.e("TAGjjj", jObj.toString());
         } catch (Exception e) {
             rsp = null;
         }
