@@ -187,7 +187,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public void showProcessDialog(String tag, String text) {
 		dismissProcessDialog();
-		mProgressDialog = FragmentDialog.createDialog(null, 10,
+		mProgressDialog = FragmentDialog.createDialog(null, FragmentDialog.DIALOG_TYPE_PROGRESSBAR,
 				0, "", text);
 		mProgressDialog.show(getSupportFragmentManager(), tag);
 	}

@@ -59,7 +59,7 @@ public class CallCarListActivity extends FragmentActivity implements View.OnClic
 			
 			@Override
 			public void onClick(View v) {
-				CallCarListActivity.this.setResult(-1);
+				CallCarListActivity.this.setResult(RESULT_OK);
 				CallCarListActivity.this.finish();
 			}
 		});

@@ -85,7 +85,7 @@ public class ChooseCityActivity extends BaseActivity {
 	 */
 	private void getCityListNet() {
 		if (!Constants.isNetLink(ChooseCityActivity.this)) {
-			Toast.makeText(ChooseCityActivity.this,"网络不可用，请检查您的网络",0).show();
+			Toast.makeText(ChooseCityActivity.this,"网络不可用，请检查您的网络",Toast.LENGTH_SHORT).show();
 		} else {
 			this.getCityList();
 		}

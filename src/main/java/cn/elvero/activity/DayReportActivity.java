@@ -222,7 +222,7 @@ public class DayReportActivity extends FragmentActivity {
 	 */
 	private void getFromDataNet() {
 		if (!Constants.isNetLink(DayReportActivity.this)) {
-			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",0).show();
+			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",Toast.LENGTH_SHORT).show();
 		} else {
 			this.getFromData();
 		}
@@ -279,7 +279,7 @@ public class DayReportActivity extends FragmentActivity {
 	 */
 	private void submitDataNet() {
 		if (!Constants.isNetLink(DayReportActivity.this)) {
-			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",0).show();
+			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",Toast.LENGTH_SHORT).show();
 		} else {
 			this.submitData();
 		}
@@ -323,14 +323,14 @@ public class DayReportActivity extends FragmentActivity {
 				try {
 					commonEntity = new Gson().fromJson(content, CommonEntity.class);
 					if(commonEntity.getRespcode().equals("00")){
-						Toast.makeText(DayReportActivity.this,"提交成功！",0).show();
+						Toast.makeText(DayReportActivity.this,"提交成功！",Toast.LENGTH_SHORT).show();
 						DayReportActivity.this.finish();
 					}else{
-						Toast.makeText(DayReportActivity.this,"提交失败！",0).show();
+						Toast.makeText(DayReportActivity.this,"提交失败！",Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "提交日报成功后数据处理异常！");
-					Toast.makeText(DayReportActivity.this,"服务器返回数据异常！",0).show();
+					Toast.makeText(DayReportActivity.this,"服务器返回数据异常！",Toast.LENGTH_SHORT).show();
 				}
 			}
 

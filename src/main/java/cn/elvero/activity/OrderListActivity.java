@@ -276,7 +276,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                     // The order is sent with status code 3, then handed back to
                                     // the caller. The screen closes without waiting for the update
                                     // reply.
-                                    mControl.updateOrder(3, currentOrder);
+                                    mControl.updateOrder(OrderControl.ORDER_UPDATE_TYPE_START_ORDER, currentOrder);
                                     Intent mIntent = new Intent();
                                     mIntent.putExtra("TripOrderModel",
                                             currentOrder);
@@ -452,7 +452,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         public void onNegativeClick(int id) {
                             String tag = mDialog.getTag();
                             if (DIALOG_TAG_GET_IN.equals(tag)) {
-                                mControl.updateOrder(3, currentOrder);
+                                mControl.updateOrder(OrderControl.ORDER_UPDATE_TYPE_START_ORDER, currentOrder);
                                 Intent intent = getIntent();
                                 intent.putExtra("TripOrderModel", currentOrder);
                                 intent.putExtra("result", "accept");
@@ -460,7 +460,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 mAdapter.removeItem(currentOrder);
                                 finish();
                             } else if (DIALOG_TAG_GET_OFF.equals(tag)) {
-                                mControl.updateOrder(1, currentOrder);
+                                mControl.updateOrder(OrderControl.ORDER_UPDATE_TYPE_CANCEL, currentOrder);
                                 Intent intent = getIntent();
                                 intent.putExtra("TripOrderModel", currentOrder);
                                 intent.putExtra("result", "refuse");
