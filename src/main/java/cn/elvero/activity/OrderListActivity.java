@@ -60,7 +60,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<TripOrderModel> mYiOrders = new ArrayList<TripOrderModel>();
     /**
      * Static, so it is shared by every instance of this screen. Each row tap overwrites it, and
-     * mmActionCallback reads it when the server reply arrives. A second tap before that reply
+     * mReceivingCallback reads it when the server reply arrives. A second tap before that reply
      * changes which order gets dialled or removed.
      */
     private static TripOrderModel currentOrder;
@@ -85,10 +85,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // The "已接单" list is the one shown first, before any tab is checked.
         mListView.setVisibility(View.GONE);
         mListviewYi.setVisibility(View.VISIBLE);
-        initRD();
+        initRadioGroup();
     }
 
-    private void initRD() {
+    private void initRadioGroup() {
 
         mRadioGroup = (RadioGroup) findViewById(R.id.rg_order);
         mRadioGroup
@@ -123,7 +123,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         mControl = new OrderControl(mActionCallback);
-        noOrderReceivingHttp = new NoOrderReceivingHttp(mNoActionCallback);
+        noOrderReceivingHttp = new NoOrderReceivingHttp(mNoReceivingCallback);
         Intent intent = getIntent();
         carId = intent.getIntExtra("carId", 0);
         isTripStart = intent.getBooleanExtra("isTripStart", false);
@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             finish();
             break;
         // Reports that the passenger never boarded. The screen finishes right after sending,
-        // without waiting for the reply, and mNoActionCallback only logs the result.
+        // without waiting for the reply, and mNoReceivingCallback only logs the result.
         case R.id.btn_refuse:// 未上车
             // While a trip is running, the driver cannot report on or accept an appointment order.
             if (this.isTripStart) {
@@ -212,13 +212,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 currentOrder = (TripOrderModel) v.getTag();
                 Log.e("", "打电话状态" + currentOrder.getstatus());
                 // For status 7, the server is asked first whether this driver still holds the
-                // order. The call is placed only if mmActionCallback gets respcode 0 and a flag
+                // order. The call is placed only if mReceivingCallback gets respcode 0 and a flag
                 // above 0. Any other status dials the passenger straight away.
                 if (currentOrder.getstatus() == 7) {
                     // A new request object is created for each tap and is bound to
-                    // mmActionCallback.
+                    // mReceivingCallback.
                     orderReceivingHttp = new OrderReceivingHttp(
-                            mmActionCallback);
+                            mReceivingCallback);
 
                     String origin = currentOrder.getOrigin();
                     String goal = currentOrder.getGoal();
@@ -306,11 +306,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         return R.layout.activity_order_list;
     }
 
-    private PoiItem buildPoiItem(TripOrderModel order, boolean boo) {
+    private PoiItem buildPoiItem(TripOrderModel order, boolean useGoal) {
         int idx = 0;
         LatLonPoint point = new LatLonPoint(order.getLat(), order.getLon());
         String s = "";
-        if (boo) {
+        if (useGoal) {
             s = order.getGoal();
         } else {
             s = order.getOrigin();
@@ -382,7 +382,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    private ActionCallback mNoActionCallback = new ActionCallback() {
+    private ActionCallback mNoReceivingCallback = new ActionCallback() {
 
         @Override
         public void callback(Intent intent) {
@@ -403,10 +403,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     };
     /**
-     * Uses the same action string as mNoActionCallback. The two stay apart because each is bound
+     * Uses the same action string as mNoReceivingCallback. The two stay apart because each is bound
      * to a different request object.
      */
-    private ActionCallback mmActionCallback = new ActionCallback() {
+    private ActionCallback mReceivingCallback = new ActionCallback() {
 
         @Override
         public void callback(Intent intent) {
