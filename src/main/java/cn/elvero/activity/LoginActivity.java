@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    for (Account both : mAccList) {
-                        if (both.getAccount().equals(parent.getItemAtPosition(position))) {
-                            mPassword.setText(both.getPassword());
+                    for (Account account : mAccList) {
+                        if (account.getAccount().equals(parent.getItemAtPosition(position))) {
+                            mPassword.setText(account.getPassword());
                             break;
                         }
                     }
@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     /** 后台调用接口，以当前司机帐号获取车牌列表 */
-    private void doGetPlateNumberList(String string) {
-    	mControl.getPlateNumberList(string);
+    private void doGetPlateNumberList(String account) {
+    	mControl.getPlateNumberList(account);
     }
 	private void login() {
 
@@ -518,12 +518,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * Static, so the first price strategy stays visible to other classes after this activity
 	 * finishes.
 	 */
-	public static PriceStrategyEntity entitya=null;
+	public static PriceStrategyEntity priceStrategy=null;
 
-	private CommonPriceStrategyEntity entity=null;
+	private CommonPriceStrategyEntity priceStrategyReply=null;
 	
 	private void getPriceStrategy() {
-		final String url = myApplication.localUrl + "price";
+		final String url = App.localUrl + "price";
 		com.ab.http.AbRequestParams params = new com.ab.http.AbRequestParams();
 		params.put("actioncode", "0304");
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
@@ -538,25 +538,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Log.e(TAG, "获取价格策略参数" + content);
 				try {
 					Gson gson = new Gson();
-					entity = gson.fromJson(content, CommonPriceStrategyEntity.class);
+					priceStrategyReply = gson.fromJson(content, CommonPriceStrategyEntity.class);
 					// A null entity from an empty body, or an empty price list in get(0), throws
 					// here; the catch below only logs it, and nothing is stored.
-					if (entity.getRespcode().equals("00")) {
-						entitya = entity.getPricelist().get(0);
+					if (priceStrategyReply.getRespcode().equals("00")) {
+						priceStrategy = priceStrategyReply.getPricelist().get(0);
 						// Each value is stored as a string by appending "", so readers must parse
 						// it back to a number.
 						Constants.setSharedPreferences(LoginActivity.this,
-								"baseprice", entitya.getBaseprice() + "");
+								"baseprice", priceStrategy.getBaseprice() + "");
 						Constants.setSharedPreferences(LoginActivity.this,
-								"baseminites", entitya.getBaseminites() + "");
+								"baseminites", priceStrategy.getBaseminites() + "");
 						Constants.setSharedPreferences(LoginActivity.this,
-								"lengthkm", entitya.getLengthkm() + "");
+								"lengthkm", priceStrategy.getLengthkm() + "");
 						Constants.setSharedPreferences(LoginActivity.this,
-								"permellige", entitya.getPermellige() + "");
+								"permellige", priceStrategy.getPermellige() + "");
 						Constants.setSharedPreferences(LoginActivity.this,
-								"exclength", entitya.getExclength() + "");
+								"exclength", priceStrategy.getExclength() + "");
 						Constants.setSharedPreferences(LoginActivity.this,
-								"overminites", entitya.getOverminites() + "");
+								"overminites", priceStrategy.getOverminites() + "");
 					}
 
 				} catch (Exception e) {

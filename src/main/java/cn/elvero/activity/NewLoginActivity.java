@@ -57,8 +57,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 	private App myApplication;
 	public static int cartype = 0;
 	public static int driverId = 0 ;
-	public static PriceStrategyEntity entitya = new PriceStrategyEntity();
-	private CommonPriceStrategyEntity entityb = new CommonPriceStrategyEntity();
+	public static PriceStrategyEntity priceStrategy = new PriceStrategyEntity();
+	private CommonPriceStrategyEntity priceStrategyReply = new CommonPriceStrategyEntity();
 	private boolean isGpsOpen = false;		
 	private static final int MSG_SET_ALIAS = 1001;
 
@@ -416,26 +416,26 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					entityb = new Gson().fromJson(content, CommonPriceStrategyEntity.class);
-					if (entityb.getRespcode().equals("00") && entityb.getPricelist().size() > 0) {
-						entitya = entityb.getPricelist().get(0);
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseprice", entitya.getBaseprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseminites", entitya.getBaseminites()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "lengthkm", entitya.getLengthkm()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "permellige", entitya.getPermellige()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "exclength", entitya.getExclength()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "overminites", entitya.getOverminites()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "slowprice", entitya.getSlowrun_addprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightprice", entitya.getNightprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakprice", entitya.getPeakprice()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun", entitya.getEmptyrun()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun_price", entitya.getEmptyrun_price()+"");
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_start", entitya.getNightadd_start());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_end", entitya.getNightadd_end());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mstart", entitya.getPeakhour_mstart());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mend", entitya.getPeakhour_mend());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_estart", entitya.getPeakhour_estart());
-						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_eend", entitya.getPeakhour_eend());
+					priceStrategyReply = new Gson().fromJson(content, CommonPriceStrategyEntity.class);
+					if (priceStrategyReply.getRespcode().equals("00") && priceStrategyReply.getPricelist().size() > 0) {
+						priceStrategy = priceStrategyReply.getPricelist().get(0);
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseprice", priceStrategy.getBaseprice()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "baseminites", priceStrategy.getBaseminites()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "lengthkm", priceStrategy.getLengthkm()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "permellige", priceStrategy.getPermellige()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "exclength", priceStrategy.getExclength()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "overminites", priceStrategy.getOverminites()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "slowprice", priceStrategy.getSlowrun_addprice()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightprice", priceStrategy.getNightprice()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakprice", priceStrategy.getPeakprice()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun", priceStrategy.getEmptyrun()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "emptyrun_price", priceStrategy.getEmptyrun_price()+"");
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_start", priceStrategy.getNightadd_start());
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "nightadd_end", priceStrategy.getNightadd_end());
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mstart", priceStrategy.getPeakhour_mstart());
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_mend", priceStrategy.getPeakhour_mend());
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_estart", priceStrategy.getPeakhour_estart());
+						Constants.setSharedPreferencesa(NewLoginActivity.this, "peakhour_eend", priceStrategy.getPeakhour_eend());
 
 					}
 

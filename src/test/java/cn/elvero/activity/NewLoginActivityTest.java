@@ -40,7 +40,7 @@ public class NewLoginActivityTest {
     public void setUp() {
         server = BackendServer.start(0);
         url = "http://127.0.0.1:" + server.getPort() + "/pinche/";
-        NewLoginActivity.entitya = new PriceStrategyEntity();
+        NewLoginActivity.priceStrategy = new PriceStrategyEntity();
     }
 
     @After
@@ -89,7 +89,7 @@ public class NewLoginActivityTest {
         assertEquals("2.3", Constants.getSharedPreferencesa(app, "permellige", ""));
         assertEquals("2.3", Constants.getSharedPreferencesa(app, "slowprice", ""));
         // 10 km, 4 min, out of peak and night hours: 13 + (10 - 3) km at exclength 2.0
-        PriceStrategyEntity strategy = NewLoginActivity.entitya;
+        PriceStrategyEntity strategy = NewLoginActivity.priceStrategy;
         strategy.setPeakhour_mstart(null);
         strategy.setPeakhour_estart(null);
         strategy.setNightadd_start(null);
