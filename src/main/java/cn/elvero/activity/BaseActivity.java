@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (!AndroidUtils.isDebug()) {
 			
 			MobclickAgent.onResume(this);
-			this.doRegisterLocationBroadcase();
+			this.doRegisterLocationBroadcast();
 		}
 
 	}
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	private BroadcastReceiver br = new BroadcastReceiver() {
+	private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (null != intent) {
@@ -222,20 +222,20 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 	};
 	
-	private void doRegisterLocationBroadcase() {
+	private void doRegisterLocationBroadcast() {
 	    if (!mIsBindBroadcast) {
 	        mIsBindBroadcast = true;
 	        IntentFilter intentFilter = new IntentFilter();  
 	        intentFilter.addAction("sub.autonavi.location.ok");
 	        intentFilter.addAction("sub.autonavi.location.fail");
-	        LocalBroadcastManager.getInstance(this).registerReceiver(br, intentFilter); 
+	        LocalBroadcastManager.getInstance(this).registerReceiver(mLocationReceiver, intentFilter); 
 	    }
 	    
 	}
 
 	private void doUnregisterLocationBroadcast() {
 		if(mIsBindBroadcast) {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocationReceiver);
 			mIsBindBroadcast = false;
 		}
 	}
