@@ -293,19 +293,19 @@ public class DayReportActivity extends FragmentActivity {
 		StringBuffer buffer = new StringBuffer();
     	buffer.append(date + ";");
     	for(int i=0;i<entities.size();i++){
-    		String number1 = null;
-    		String price1 = null;
+    		String numberText = null;
+    		String priceText = null;
     		if(number[i].getText().toString().trim().equals("")){
-    			number1 = "0";
+    			numberText = "0";
     		}else{
-    			number1 = number[i].getText().toString().trim();
+    			numberText = number[i].getText().toString().trim();
     		}
     		if(price[i].getText().toString().trim().equals("")){
-    			price1 = "0";
+    			priceText = "0";
     		}else{
-    			price1 = price[i].getText().toString().trim();
+    			priceText = price[i].getText().toString().trim();
     		}
-    		buffer.append(entities.get(i).getSource_id() + "," + number1 + "," + price1 + ";");
+    		buffer.append(entities.get(i).getSource_id() + "," + numberText + "," + priceText + ";");
     	}
     	final String upData = buffer.toString();
 		String url = App.localUrl + "order";

@@ -42,17 +42,17 @@ public class SimpleGPSNaviActivity extends BaseActivity {
 	protected void initData() {
 		// 经度firsta/seconda，纬度firstb/secondb
 		Intent intent = getIntent();
-		String firsta = intent.getStringExtra("firsta");
-		String firstb = intent.getStringExtra("firstb");
-		String seconda = intent.getStringExtra("seconda");
-		String secondb = intent.getStringExtra("secondb");
-		LatLng start = new LatLng(Double.parseDouble(firstb), Double.parseDouble(firsta));
-		LatLng end = new LatLng(Double.parseDouble(secondb), Double.parseDouble(seconda));
+		String startLng = intent.getStringExtra("firsta");
+		String startLat = intent.getStringExtra("firstb");
+		String endLng = intent.getStringExtra("seconda");
+		String endLat = intent.getStringExtra("secondb");
+		LatLng start = new LatLng(Double.parseDouble(startLat), Double.parseDouble(startLng));
+		LatLng end = new LatLng(Double.parseDouble(endLat), Double.parseDouble(endLng));
 		float distance = AMapUtils.calculateLineDistance(start, end);
 
 		TextView routeTv = (TextView) findViewById(R.id.tv_navi_route);
-		routeTv.setText(intent.getStringExtra("origin") + "（" + firsta + "，" + firstb + "）\n→ "
-				+ intent.getStringExtra("goal") + "（" + seconda + "，" + secondb + "）\n直线距离："
+		routeTv.setText(intent.getStringExtra("origin") + "（" + startLng + "，" + startLat + "）\n→ "
+				+ intent.getStringExtra("goal") + "（" + endLng + "，" + endLat + "）\n直线距离："
 				+ new DecimalFormat("##.##").format(distance / 1000.0) + "公里");
 	}
 
