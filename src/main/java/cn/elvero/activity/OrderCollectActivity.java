@@ -78,13 +78,13 @@ public class OrderCollectActivity extends FragmentActivity{
 
 	private void getOrderListNet() {
 		if(Constants.isNetLink(this)) {
-			getFromData();
+			getOrderList();
 		}else {
 			Toast.makeText(this, "网络不可用，请检查后重新提交！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	private void getFromData() {
+	private void getOrderList() {
 		String url = App.localUrl + "order";
 		AbRequestParams params = new AbRequestParams();
 		params.put("actioncode", "1112");
