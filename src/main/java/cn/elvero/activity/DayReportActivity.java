@@ -97,7 +97,7 @@ public class DayReportActivity extends FragmentActivity {
         pickDate.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                         Message msg = new Message();
-                        if (pickDate.equals((Button) v)){
+                        if (pickDate.equals(v)){
                                 msg.what = SHOW_DATAPICK;
                         }
                         dateandtimeHandler.sendMessage(msg);
@@ -360,7 +360,6 @@ public class DayReportActivity extends FragmentActivity {
 	public String getSign() {
 		String firstPart = "1111"
 				+ driverId;
-		String mStr = firstPart + "@" + "YOUR_SIGN_SECRET";
-		return MD5.md5s(mStr);
+		return MD5.md5s(firstPart + "@" + "YOUR_SIGN_SECRET");
 	}
 }

@@ -382,9 +382,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 		sb.append(et_accountStr);
 		sb.append("@YOUR_SIGN_SECRET");
 		
-		String mess = sb.toString() ;
-		String sign = MD5.md5s(mess) ;
-		return sign;
+		return MD5.md5s(sb.toString());
 	}
 
 

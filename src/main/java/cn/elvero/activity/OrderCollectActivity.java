@@ -133,8 +133,6 @@ public class OrderCollectActivity extends FragmentActivity{
 		sb.append(App.getInstance().entity.getDriverid());
 		sb.append("@YOUR_SIGN_SECRET");
 		
-		String mess = sb.toString() ;
-		String sign = MD5.md5s(mess) ;
-		return sign;
+		return MD5.md5s(sb.toString());
 	}
 }

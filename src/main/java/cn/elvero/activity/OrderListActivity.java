@@ -367,8 +367,6 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
 
-                        mWeiOrders = mWeiOrders;
-                        mYiOrders = mYiOrders;
                         mAdapter.setList(mWeiOrders);
                         mYiAdapter.setList(mYiOrders);
 
