@@ -130,21 +130,21 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         this.ridingType = intent.getIntExtra("ridingType", -1);
         // Both adapters must exist before getOrderList(), because the reply callback calls setList
         // on both of them.
-        getListViewData();
+        initListView();
         // List Yi
-        getListViewYiData();
+        initListViewYi();
         // Get OrderList
         getOrderList();
     }
 
-    private void getListViewData() {
+    private void initListView() {
         mAdapter = new OrderAdapter(this);
         mAdapter.setOnClickListener(this);
         mListView.setAdapter(mAdapter);
     }
 
     // Listview_yi
-    private void getListViewYiData() {
+    private void initListViewYi() {
         mYiAdapter = new OrderYiAdapter(this);
         mYiAdapter.setOnClickListener(this);
         mListviewYi.setAdapter(mYiAdapter);
