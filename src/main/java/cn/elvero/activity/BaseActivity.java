@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (!AndroidUtils.isDebug()) {
 			
 			MobclickAgent.onResume(this);
-			this.doRegisterLocationBroadcase();
+			this.doRegisterLocationBroadcast();
 		}
 
 	}
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	public void showProcessDialog(String tag, String text) {
 		dismissProcessDialog();
-		mProgressDialog = FragmentDialog.createDialog(null, 10,
+		mProgressDialog = FragmentDialog.createDialog(null, FragmentDialog.DIALOG_TYPE_PROGRESSBAR,
 				0, "", text);
 		mProgressDialog.show(getSupportFragmentManager(), tag);
 	}
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	private BroadcastReceiver br = new BroadcastReceiver() {
+	private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (null != intent) {
@@ -222,20 +222,20 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 	};
 	
-	private void doRegisterLocationBroadcase() {
+	private void doRegisterLocationBroadcast() {
 	    if (!mIsBindBroadcast) {
 	        mIsBindBroadcast = true;
 	        IntentFilter intentFilter = new IntentFilter();  
 	        intentFilter.addAction("sub.autonavi.location.ok");
 	        intentFilter.addAction("sub.autonavi.location.fail");
-	        LocalBroadcastManager.getInstance(this).registerReceiver(br, intentFilter); 
+	        LocalBroadcastManager.getInstance(this).registerReceiver(mLocationReceiver, intentFilter); 
 	    }
 	    
 	}
 
 	private void doUnregisterLocationBroadcast() {
 		if(mIsBindBroadcast) {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocationReceiver);
 			mIsBindBroadcast = false;
 		}
 	}

@@ -97,7 +97,7 @@ public class DayReportActivity extends FragmentActivity {
         pickDate.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                         Message msg = new Message();
-                        if (pickDate.equals((Button) v)){
+                        if (pickDate.equals(v)){
                                 msg.what = SHOW_DATAPICK;
                         }
                         dateandtimeHandler.sendMessage(msg);
@@ -222,7 +222,7 @@ public class DayReportActivity extends FragmentActivity {
 	 */
 	private void getFromDataNet() {
 		if (!Constants.isNetLink(DayReportActivity.this)) {
-			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",0).show();
+			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",Toast.LENGTH_SHORT).show();
 		} else {
 			this.getFromData();
 		}
@@ -279,7 +279,7 @@ public class DayReportActivity extends FragmentActivity {
 	 */
 	private void submitDataNet() {
 		if (!Constants.isNetLink(DayReportActivity.this)) {
-			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",0).show();
+			Toast.makeText(DayReportActivity.this,"网络不可用，请检查后重新提交！",Toast.LENGTH_SHORT).show();
 		} else {
 			this.submitData();
 		}
@@ -293,19 +293,19 @@ public class DayReportActivity extends FragmentActivity {
 		StringBuffer buffer = new StringBuffer();
     	buffer.append(date + ";");
     	for(int i=0;i<entities.size();i++){
-    		String number1 = null;
-    		String price1 = null;
+    		String numberText = null;
+    		String priceText = null;
     		if(number[i].getText().toString().trim().equals("")){
-    			number1 = "0";
+    			numberText = "0";
     		}else{
-    			number1 = number[i].getText().toString().trim();
+    			numberText = number[i].getText().toString().trim();
     		}
     		if(price[i].getText().toString().trim().equals("")){
-    			price1 = "0";
+    			priceText = "0";
     		}else{
-    			price1 = price[i].getText().toString().trim();
+    			priceText = price[i].getText().toString().trim();
     		}
-    		buffer.append(entities.get(i).getSource_id() + "," + number1 + "," + price1 + ";");
+    		buffer.append(entities.get(i).getSource_id() + "," + numberText + "," + priceText + ";");
     	}
     	final String upData = buffer.toString();
 		String url = App.localUrl + "order";
@@ -323,14 +323,14 @@ public class DayReportActivity extends FragmentActivity {
 				try {
 					commonEntity = new Gson().fromJson(content, CommonEntity.class);
 					if(commonEntity.getRespcode().equals("00")){
-						Toast.makeText(DayReportActivity.this,"提交成功！",0).show();
+						Toast.makeText(DayReportActivity.this,"提交成功！",Toast.LENGTH_SHORT).show();
 						DayReportActivity.this.finish();
 					}else{
-						Toast.makeText(DayReportActivity.this,"提交失败！",0).show();
+						Toast.makeText(DayReportActivity.this,"提交失败！",Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "提交日报成功后数据处理异常！");
-					Toast.makeText(DayReportActivity.this,"服务器返回数据异常！",0).show();
+					Toast.makeText(DayReportActivity.this,"服务器返回数据异常！",Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -360,7 +360,6 @@ public class DayReportActivity extends FragmentActivity {
 	public String getSign() {
 		String firstPart = "1111"
 				+ driverId;
-		String mStr = firstPart + "@" + "YOUR_SIGN_SECRET";
-		return MD5.md5s(mStr);
+		return MD5.md5s(firstPart + "@" + "YOUR_SIGN_SECRET");
 	}
 }

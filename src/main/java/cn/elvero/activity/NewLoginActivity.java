@@ -57,8 +57,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 	private App myApplication;
 	public static int cartype = 0;
 	public static int driverId = 0 ;
-	public static PriceStrategyEntity entitya = new PriceStrategyEntity();
-	private CommonPriceStrategyEntity entityb = new CommonPriceStrategyEntity();
+	public static PriceStrategyEntity priceStrategy = new PriceStrategyEntity();
+	private CommonPriceStrategyEntity priceStrategyReply = new CommonPriceStrategyEntity();
 	private boolean isGpsOpen = false;		
 	private static final int MSG_SET_ALIAS = 1001;
 
@@ -382,9 +382,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 		sb.append(et_accountStr);
 		sb.append("@YOUR_SIGN_SECRET");
 		
-		String mess = sb.toString() ;
-		String sign = MD5.md5s(mess) ;
-		return sign;
+		return MD5.md5s(sb.toString());
 	}
 
 
@@ -416,26 +414,26 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					entityb = new Gson().fromJson(content, CommonPriceStrategyEntity.class);
-					if (entityb.getRespcode().equals("00") && entityb.getPricelist().size() > 0) {
-						entitya = entityb.getPricelist().get(0);
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseprice", entitya.getBaseprice()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseminites", entitya.getBaseminites()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "lengthkm", entitya.getLengthkm()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "permellige", entitya.getPermellige()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "exclength", entitya.getExclength()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "overminites", entitya.getOverminites()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "slowprice", entitya.getSlowrun_addprice()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightprice", entitya.getNightprice()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakprice", entitya.getPeakprice()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun", entitya.getEmptyrun()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun_price", entitya.getEmptyrun_price()+"");
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_start", entitya.getNightadd_start());
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_end", entitya.getNightadd_end());
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mstart", entitya.getPeakhour_mstart());
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mend", entitya.getPeakhour_mend());
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_estart", entitya.getPeakhour_estart());
-						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_eend", entitya.getPeakhour_eend());
+					priceStrategyReply = new Gson().fromJson(content, CommonPriceStrategyEntity.class);
+					if (priceStrategyReply.getRespcode().equals("00") && priceStrategyReply.getPricelist().size() > 0) {
+						priceStrategy = priceStrategyReply.getPricelist().get(0);
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseprice", priceStrategy.getBaseprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "baseminites", priceStrategy.getBaseminites()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "lengthkm", priceStrategy.getLengthkm()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "permellige", priceStrategy.getPermellige()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "exclength", priceStrategy.getExclength()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "overminites", priceStrategy.getOverminites()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "slowprice", priceStrategy.getSlowrun_addprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightprice", priceStrategy.getNightprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakprice", priceStrategy.getPeakprice()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun", priceStrategy.getEmptyrun()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "emptyrun_price", priceStrategy.getEmptyrun_price()+"");
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_start", priceStrategy.getNightadd_start());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "nightadd_end", priceStrategy.getNightadd_end());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mstart", priceStrategy.getPeakhour_mstart());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_mend", priceStrategy.getPeakhour_mend());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_estart", priceStrategy.getPeakhour_estart());
+						Constants.setPriceStrategyPreferences(NewLoginActivity.this, "peakhour_eend", priceStrategy.getPeakhour_eend());
 
 					}
 
