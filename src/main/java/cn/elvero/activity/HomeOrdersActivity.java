@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -251,7 +252,7 @@ public class HomeOrdersActivity extends BaseActivity
 	protected void onStart() {
 		super.onStart();
 		if (wakeLock == null) {
-			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "StartTrip");
+			wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "StartTrip");
 		}
 		wakeLock.acquire();
 	}
@@ -295,13 +296,13 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		if (keyCode == 4) {
-			if (menuLayout.getVisibility() == 0) {
-				menuLayout.setVisibility(8);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (menuLayout.getVisibility() == View.VISIBLE) {
+				menuLayout.setVisibility(View.GONE);
 				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 				menuShown = false;
 			} else {
-				showConfirmDialog("LOGOUT", "\u63d0\u793a",
+				showConfirmDialog(logoutTag, "\u63d0\u793a",
 						hasTrip
 						? "\u60a8\u6709\u672a\u7ed3\u675f\u7684\u884c\u7a0b\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f"
 						: "\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f");
@@ -381,12 +382,12 @@ public class HomeOrdersActivity extends BaseActivity
 			case cn.elvero.R.id.left_image:
 				showMenuPage(0);
 				if (menuShown) {
-					menuLayout.setVisibility(8);
+					menuLayout.setVisibility(View.GONE);
 					leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 					menuShown = false;
 					break;
 				}
-				menuLayout.setVisibility(0);
+				menuLayout.setVisibility(View.VISIBLE);
 				menuShown = true;
 				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_homeleft);
 				break;
@@ -405,29 +406,29 @@ public class HomeOrdersActivity extends BaseActivity
 				break;
 			case cn.elvero.R.id.img_startroute:
 				if (routeState.equals("1")) {
-					if (!((LocationManager) getSystemService("location")).isProviderEnabled("gps")) {
+					if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage(cn.elvero.R.string.gps_tip);
 						builder.setPositiveButton(cn.elvero.R.string.sure, new GpsSettingsClickListener(this))
 								.setNegativeButton(cn.elvero.R.string.cancel, new GpsCancelClickListener(this)).show();
 						break;
 					}
-					showConfirmDialog("TRIP_CREATE", "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
+					showConfirmDialog(tripCreateTag, "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
 					break;
 				}
 				if (routeState.equals("2")) {
 					if (priceStrategy != null) {
 						if (priceStrategy.getBaseprice() == 0.0 && price.equals("0")) {
-							showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+							showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 									TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
 							break;
 						}
-						showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+						showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 								fareCalculator.fareText(priceStrategy, distanceText.getText().toString(),
 										tripTimer.getText().toString(), isPrice, price));
 						break;
 					}
-					showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+					showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 							TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
 				}
 				break;
@@ -448,7 +449,7 @@ public class HomeOrdersActivity extends BaseActivity
 
 	@Override
 	protected int getContentView() {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		return cn.elvero.R.layout.homeordersactivity;
 	}
 
@@ -501,12 +502,12 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	private void initAlarm() {
-		alarmManager = (AlarmManager) getSystemService("alarm");
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
-		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 134217728);
+		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(screenReceiver, filter);
 	}
 
@@ -715,11 +716,11 @@ public class HomeOrdersActivity extends BaseActivity
 				try {
 					CommonCallCarEntity entity = new Gson().fromJson(stringExtra, CommonCallCarEntity.class);
 					if (entity.getRespcode().equals("00") && entity.getFlag() == 0) {
-						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", 0).show();
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", Toast.LENGTH_SHORT).show();
 						justAccepted = true;
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
@@ -744,11 +745,11 @@ public class HomeOrdersActivity extends BaseActivity
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 1) {
 						Toast.makeText(this,
 								"\u60a8\u6709\u672a\u5b8c\u6210\u7684\u8ba2\u5355\uff0c\u6682\u65f6\u4e0d\u80fd\u63a5\u5355",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 2) {
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355", Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 3) {
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {}
 			} else if ("com.android.npnt.common.get_trip_order_list".equals(action)) {
@@ -809,10 +810,10 @@ public class HomeOrdersActivity extends BaseActivity
 						}
 					} else if (entity.getRespcode() == 3001) {
 						refreshTripOrders();
-						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode() == 3002) {
 						refreshTripOrders();
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					LogUtils.d(
@@ -831,9 +832,9 @@ public class HomeOrdersActivity extends BaseActivity
 				} else if (createTripResponse != null && createTripResponse.getRespcode() == 7) {
 					AppFlags.tripStarted = false;
 					refreshTripOrders();
-					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", 0).show();
+					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", 0).show();
+					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.android.npnt.common.get_price_strategy".equals(action)) {
 				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
@@ -870,7 +871,7 @@ public class HomeOrdersActivity extends BaseActivity
 								"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
 					}
 				} else {
-					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", 0).show();
+					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.android.npnt.common.send_order".equals(action)) {
 				LogUtils.d(
@@ -879,7 +880,7 @@ public class HomeOrdersActivity extends BaseActivity
 					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
@@ -898,7 +899,7 @@ public class HomeOrdersActivity extends BaseActivity
 			} else if ("com.android.npnt.account.logout".equals(action)) {
 				LogoutRsp response = (LogoutRsp) intent.getSerializableExtra("LogoutRsp");
 				if (response != null && response.getRespcode() == 0) {
-					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", 0).show();
+					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", Toast.LENGTH_SHORT).show();
 					Constants.setSharedPreferences(this, "cartype", "-1");
 					Constants.setSharedPreferences(this, "name", "");
 					Constants.setSharedPreferences(this, "platenum", "");
@@ -925,28 +926,28 @@ public class HomeOrdersActivity extends BaseActivity
 				} else {
 					appointmentOrders.clear();
 					showAppointments();
-					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", 1).show();
+					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", Toast.LENGTH_LONG).show();
 				}
 			} else if ("com.android.npnt.common.order".equals(action)
 					&& intent.getSerializableExtra("ok") instanceof OrderReceivingRsp) {
 				OrderReceivingRsp response = (OrderReceivingRsp) intent.getSerializableExtra("ok");
 				if (response != null && response.getRespcode() == 0) {
 					if (response.getFlag() == 0) {
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 1) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
 						}
 						requestAppointmentOrders();
-						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", 0).show();
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 33) {
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 11) {
-						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", 0).show();
+						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if ("com.android.npnt.common.update_order".equals(action)) {
@@ -962,12 +963,12 @@ public class HomeOrdersActivity extends BaseActivity
 						refreshTripOrders();
 					} else if (respcode.equals("3001")) {
 						removeAppointment(updatingOrder);
-						Toast.makeText(this, "\u8ba2\u5355\u53f7\u4e0d\u5b58\u5728", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u53f7\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					} else if (respcode.equals("3002")) {
 						removeAppointment(updatingOrder);
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u53d6\u6d88", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u53d6\u6d88", Toast.LENGTH_SHORT).show();
 					} else if (respcode.equals("99")) {
-						Toast.makeText(this, "\u6267\u884c\u5931\u8d25", 0).show();
+						Toast.makeText(this, "\u6267\u884c\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -998,10 +999,10 @@ public class HomeOrdersActivity extends BaseActivity
 						app.driverId = loginInfo.getDriverid();
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
 							if (app.entity.getSurplusNumber().intValue() > 0) {
-								numberText.setVisibility(0);
+								numberText.setVisibility(View.VISIBLE);
 								numberText.setText("\u8fd8\u6709\uff1a" + app.entity.getSurplusNumber() + "\u6b21");
 							} else {
-								numberText.setVisibility(0);
+								numberText.setVisibility(View.VISIBLE);
 								if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 										&& app.entity.getSurplusNumber() != null
 										&& app.entity.getSurplusNumber().intValue() == 0) {
@@ -1038,7 +1039,7 @@ public class HomeOrdersActivity extends BaseActivity
 		messageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
-		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		filter.addAction(MainActivity.MESSAGE_RECEIVED_ACTION);
 		registerReceiver(messageReceiver, filter);
 	}
 
@@ -1313,18 +1314,18 @@ public class HomeOrdersActivity extends BaseActivity
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-				String stringExtra = intent.getStringExtra("message");
+			if (MainActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+				String stringExtra = intent.getStringExtra(MainActivity.KEY_MESSAGE);
 				try {
 					JSONObject object = new JSONObject(stringExtra);
-					if (HomeOrdersActivity.this.menuLayout.getVisibility() == 0) {
-						HomeOrdersActivity.this.menuLayout.setVisibility(8);
+					if (HomeOrdersActivity.this.menuLayout.getVisibility() == View.VISIBLE) {
+						HomeOrdersActivity.this.menuLayout.setVisibility(View.GONE);
 						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 						HomeOrdersActivity.this.menuShown = false;
 					}
 					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
 						HomeOrdersActivity.this.app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
-						HomeOrdersActivity.this.numberText.setVisibility(0);
+						HomeOrdersActivity.this.numberText.setVisibility(View.VISIBLE);
 						HomeOrdersActivity.this.numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
 								+ "\u6b21");
 					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("2")) {
@@ -1669,7 +1670,7 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onNotOnCar(final TripOrderModel order) {
 			if (activity.routeState.equals("2")) {
-				Toast.makeText(activity, "\u8ba2\u5355\u5df2\u5f00\u59cb\u8ba1\u8d39\uff0c\u4e0d\u80fd\u6267\u884c\u6b64\u64cd\u4f5c", 0).show();
+				Toast.makeText(activity, "\u8ba2\u5355\u5df2\u5f00\u59cb\u8ba1\u8d39\uff0c\u4e0d\u80fd\u6267\u884c\u6b64\u64cd\u4f5c", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
