@@ -1262,8 +1262,8 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onFinish() {
 			entity.setDowmtime(0L);
-			HomeOrdersActivity.this.timedPushes.remove(entity);
-			HomeOrdersActivity.this.pendingPushes.remove(entity);
+			timedPushes.remove(entity);
+			pendingPushes.remove(entity);
 		}
 
 		@Override
@@ -1280,32 +1280,32 @@ public class HomeOrdersActivity extends BaseActivity
 
 		@Override
 		public void onLocationChanged(String lat, String lng, String extra) {
-			HomeOrdersActivity.this.latitude = lat;
-			HomeOrdersActivity.this.longitude = lng;
-			HomeOrdersActivity.this.currentLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-					Double.parseDouble(HomeOrdersActivity.this.longitude));
-			Integer driverIdValue = HomeOrdersActivity.this.app.entity.getDriverid();
-			int carid = HomeOrdersActivity.this.app.entity.getCarid();
-			if (HomeOrdersActivity.this.lastLatLng == null) {
+			latitude = lat;
+			longitude = lng;
+			currentLatLng = new LatLng(Double.parseDouble(latitude),
+					Double.parseDouble(longitude));
+			Integer driverIdValue = app.entity.getDriverid();
+			int carid = app.entity.getCarid();
+			if (lastLatLng == null) {
 				lastTime = TrackUtil.now();
-				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-						Double.parseDouble(HomeOrdersActivity.this.longitude));
+				lastLatLng = new LatLng(Double.parseDouble(latitude),
+						Double.parseDouble(longitude));
 			}
-			HomeOrdersActivity.this.movedDistance = AMapUtils.calculateLineDistance(HomeOrdersActivity.this.currentLatLng,
-					HomeOrdersActivity.this.lastLatLng);
+			movedDistance = AMapUtils.calculateLineDistance(currentLatLng,
+					lastLatLng);
 			// Uploads a track segment once the car has moved more than a metre
-			if (HomeOrdersActivity.this.movedDistance > 1.0) {
+			if (movedDistance > 1.0) {
 				currentTime = TrackUtil.now();
 				String interval = TrackUtil.interval(lastTime, currentTime);
-				HomeOrdersActivity.this.trackUploadRequester.request(carid, driverIdValue.intValue(),
-						HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra, interval,
-						HomeOrdersActivity.this.lastLatLng.latitude + ";" + HomeOrdersActivity.this.lastLatLng.longitude);
-				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-						Double.parseDouble(HomeOrdersActivity.this.longitude));
+				trackUploadRequester.request(carid, driverIdValue,
+						latitude, longitude, extra, interval,
+						lastLatLng.latitude + ";" + lastLatLng.longitude);
+				lastLatLng = new LatLng(Double.parseDouble(latitude),
+						Double.parseDouble(longitude));
 				lastTime = currentTime;
 			}
-			HomeOrdersActivity.this.locationUploadRequester.location(carid, driverIdValue.intValue(),
-					HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra);
+			locationUploadRequester.location(carid, driverIdValue,
+					latitude, longitude, extra);
 		}
 	}
 
@@ -1318,15 +1318,15 @@ public class HomeOrdersActivity extends BaseActivity
 				String stringExtra = intent.getStringExtra(MainActivity.KEY_MESSAGE);
 				try {
 					JSONObject object = new JSONObject(stringExtra);
-					if (HomeOrdersActivity.this.menuLayout.getVisibility() == View.VISIBLE) {
-						HomeOrdersActivity.this.menuLayout.setVisibility(View.GONE);
-						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
-						HomeOrdersActivity.this.menuShown = false;
+					if (menuLayout.getVisibility() == View.VISIBLE) {
+						menuLayout.setVisibility(View.GONE);
+						leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+						menuShown = false;
 					}
 					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
-						HomeOrdersActivity.this.app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
-						HomeOrdersActivity.this.numberText.setVisibility(View.VISIBLE);
-						HomeOrdersActivity.this.numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
+						app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
+						numberText.setVisibility(View.VISIBLE);
+						numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
 								+ "\u6b21");
 					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("2")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
@@ -1345,188 +1345,188 @@ public class HomeOrdersActivity extends BaseActivity
 						builder.setPositiveButton("\u786e\u5b9a", new AppointmentCancelledClickListener(this));
 						builder.create().show();
 					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("1")) {
-						HomeOrdersActivity.this.currentPush = new Gson().fromJson(stringExtra, PushMessageEntity.class);
-						if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("0")) {
-							HomeOrdersActivity.this.resetPopups();
+						currentPush = new Gson().fromJson(stringExtra, PushMessageEntity.class);
+						if (currentPush.getCreateOrderType().equals("0")) {
+							resetPopups();
 							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-										+ HomeOrdersActivity.this.speechText, null);
+								speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								speechSynthesizer.startSpeaking(speechText
+										+ speechText, null);
 							} else {
 								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 							}
-							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							if (currentPush.getIsPrice() != null
+									&& currentPush.getIsPrice().equals("1")) {
+								isPrice = currentPush.getIsPrice();
+								price = currentPush.getPrice();
 							}
-							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("1")) {
-							HomeOrdersActivity.this.resetPopups();
+							new OrderNotifier().show(HomeOrdersActivity.this, currentPush);
+						} else if (currentPush.getCreateOrderType().equals("1")) {
+							resetPopups();
 							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-										+ HomeOrdersActivity.this.speechText, null);
+								speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								speechSynthesizer.startSpeaking(speechText
+										+ speechText, null);
 							} else {
 								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 							}
-							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							if (currentPush.getIsPrice() != null
+									&& currentPush.getIsPrice().equals("1")) {
+								isPrice = currentPush.getIsPrice();
+								price = currentPush.getPrice();
 							}
-							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("2")) {
-							if (HomeOrdersActivity.this.spokenPush == null
-									|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid()) {
-								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-										HomeOrdersActivity.this.pendingPushes);
-								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-								HomeOrdersActivity.this.registerPendingOrderListener();
-								if (HomeOrdersActivity.this.newOrderPopup == null) {
-									if (HomeOrdersActivity.this.appointmentPopup != null) {
-										HomeOrdersActivity.this.appointmentPopup.dismiss();
-										HomeOrdersActivity.this.appointmentPopup = null;
+							new OrderNotifier().show(HomeOrdersActivity.this, currentPush);
+						} else if (currentPush.getCreateOrderType().equals("2")) {
+							if (spokenPush == null
+									|| spokenPush.getHid() != currentPush.getHid()) {
+								timedPushes.add(currentPush);
+								pendingPushes.add(currentPush);
+								new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+								pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										pendingPushes);
+								pendingOrderListView.setAdapter(pendingOrderAdapter);
+								handler.sendEmptyMessage(0);
+								registerPendingOrderListener();
+								if (newOrderPopup == null) {
+									if (appointmentPopup != null) {
+										appointmentPopup.dismiss();
+										appointmentPopup = null;
 									}
 									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-										HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-												+ HomeOrdersActivity.this.speechText, null);
+										speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+										spokenPush = currentPush;
+										speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ stripDistrict(currentPush.getOrigin());
+										speechSynthesizer.startSpeaking(speechText
+												+ speechText, null);
 									} else {
 										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 									}
-									if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-											&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-										HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-										HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+									if (currentPush.getIsPrice() != null
+											&& currentPush.getIsPrice().equals("1")) {
+										isPrice = currentPush.getIsPrice();
+										price = currentPush.getPrice();
 									}
-									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+									newOrderPopup = new NewOrderPopup();
+									newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+											longitude, latitude);
 								}
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("3")) {
-							if (HomeOrdersActivity.this.spokenPush == null) {
-								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-										HomeOrdersActivity.this.pendingPushes);
-								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-								HomeOrdersActivity.this.registerPendingOrderListener();
-								if (HomeOrdersActivity.this.newOrderPopup == null) {
-									if (HomeOrdersActivity.this.appointmentPopup != null) {
-										HomeOrdersActivity.this.appointmentPopup.dismiss();
-										HomeOrdersActivity.this.appointmentPopup = null;
+						} else if (currentPush.getCreateOrderType().equals("3")) {
+							if (spokenPush == null) {
+								timedPushes.add(currentPush);
+								pendingPushes.add(currentPush);
+								new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+								pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										pendingPushes);
+								pendingOrderListView.setAdapter(pendingOrderAdapter);
+								handler.sendEmptyMessage(0);
+								registerPendingOrderListener();
+								if (newOrderPopup == null) {
+									if (appointmentPopup != null) {
+										appointmentPopup.dismiss();
+										appointmentPopup = null;
 									}
 									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-												+ HomeOrdersActivity.this.speechText, null);
+										spokenPush = currentPush;
+										speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ stripDistrict(currentPush.getOrigin());
+										speechSynthesizer.startSpeaking(speechText
+												+ speechText, null);
 									} else {
 										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 									}
-									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+									newOrderPopup = new NewOrderPopup();
+									newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+											longitude, latitude);
 								}
 							} else {
-								for (PushMessageEntity timedPush : HomeOrdersActivity.this.timedPushes) {
-									if (timedPush.getHid() == HomeOrdersActivity.this.currentPush.getHid()) {
+								for (PushMessageEntity timedPush : timedPushes) {
+									if (timedPush.getHid() == currentPush.getHid()) {
 										duplicate = true;
 									}
 								}
 								if (!duplicate) {
-									HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-									HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-									new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-									HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-											HomeOrdersActivity.this.pendingPushes);
-									HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-									HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-									HomeOrdersActivity.this.registerPendingOrderListener();
-									if (HomeOrdersActivity.this.newOrderPopup == null) {
-										if (HomeOrdersActivity.this.appointmentPopup != null) {
-											HomeOrdersActivity.this.appointmentPopup.dismiss();
-											HomeOrdersActivity.this.appointmentPopup = null;
+									timedPushes.add(currentPush);
+									pendingPushes.add(currentPush);
+									new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+									pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+											pendingPushes);
+									pendingOrderListView.setAdapter(pendingOrderAdapter);
+									handler.sendEmptyMessage(0);
+									registerPendingOrderListener();
+									if (newOrderPopup == null) {
+										if (appointmentPopup != null) {
+											appointmentPopup.dismiss();
+											appointmentPopup = null;
 										}
 										if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-											HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-											HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-													+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-											HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-													+ HomeOrdersActivity.this.speechText, null);
+											spokenPush = currentPush;
+											speechText = "\u5b9e\u65f6\u8d77\u70b9"
+													+ stripDistrict(currentPush.getOrigin());
+											speechSynthesizer.startSpeaking(speechText
+													+ speechText, null);
 										} else {
 											DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 										}
-										HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-										HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-												HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+										newOrderPopup = new NewOrderPopup();
+										newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+												longitude, latitude);
 									}
 								} else {
 									duplicate = false;
 								}
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("4")) {
-							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-									HomeOrdersActivity.this.pendingPushes);
-							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-							HomeOrdersActivity.this.registerPendingOrderListener();
-							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+						} else if (currentPush.getCreateOrderType().equals("4")) {
+							timedPushes.add(currentPush);
+							pendingPushes.add(currentPush);
+							pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									pendingPushes);
+							pendingOrderListView.setAdapter(pendingOrderAdapter);
+							registerPendingOrderListener();
+							if (newOrderPopup == null && appointmentPopup == null) {
 								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-									HomeOrdersActivity.this.speechText = "\u9884\u7ea6\u8d77\u70b9"
-											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-											+ HomeOrdersActivity.this.speechText, null);
+									speechText = "\u9884\u7ea6\u8d77\u70b9"
+											+ stripDistrict(currentPush.getOrigin());
+									speechSynthesizer.startSpeaking(speechText
+											+ speechText, null);
 								} else {
 									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 								}
-								HomeOrdersActivity.this.appointmentPopup = new AppointmentPopup();
-								HomeOrdersActivity.this.appointmentPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								appointmentPopup = new AppointmentPopup();
+								appointmentPopup.show(HomeOrdersActivity.this, currentPush,
+										longitude, latitude);
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("5")
-								&& (HomeOrdersActivity.this.spokenPush == null
-								|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid())) {
-							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-							new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-									HomeOrdersActivity.this.pendingPushes);
-							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-							HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-							HomeOrdersActivity.this.registerPendingOrderListener();
-							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+						} else if (currentPush.getCreateOrderType().equals("5")
+								&& (spokenPush == null
+								|| spokenPush.getHid() != currentPush.getHid())) {
+							timedPushes.add(currentPush);
+							pendingPushes.add(currentPush);
+							new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+							pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									pendingPushes);
+							pendingOrderListView.setAdapter(pendingOrderAdapter);
+							handler.sendEmptyMessage(0);
+							registerPendingOrderListener();
+							if (newOrderPopup == null && appointmentPopup == null) {
 								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-									HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-									HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-									HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-											+ HomeOrdersActivity.this.speechText, null);
+									speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+									spokenPush = currentPush;
+									speechText = "\u5b9e\u65f6\u8d77\u70b9"
+											+ stripDistrict(currentPush.getOrigin());
+									speechSynthesizer.startSpeaking(speechText
+											+ speechText, null);
 								} else {
 									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 								}
-								if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-										&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-									HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-									HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+								if (currentPush.getIsPrice() != null
+										&& currentPush.getIsPrice().equals("1")) {
+									isPrice = currentPush.getIsPrice();
+									price = currentPush.getPrice();
 								}
-								HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-								HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								newOrderPopup = new NewOrderPopup();
+								newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+										longitude, latitude);
 							}
 						}
 					}
