@@ -711,10 +711,10 @@ public class HomeOrdersActivity extends BaseActivity
 		int index = 0;
 		if (intent != null) {
 			String action = intent.getAction();
-			String stringExtra = intent.getStringExtra("response");
+			String responseText = intent.getStringExtra("response");
 			if ("com.android.npnt.common.call_car_accept".equals(action)) {
 				try {
-					CommonCallCarEntity entity = new Gson().fromJson(stringExtra, CommonCallCarEntity.class);
+					CommonCallCarEntity entity = new Gson().fromJson(responseText, CommonCallCarEntity.class);
 					if (entity.getRespcode().equals("00") && entity.getFlag() == 0) {
 						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", Toast.LENGTH_SHORT).show();
 						justAccepted = true;
@@ -837,9 +837,9 @@ public class HomeOrdersActivity extends BaseActivity
 					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.android.npnt.common.get_price_strategy".equals(action)) {
-				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
+				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + responseText);
 				try {
-					priceStrategyResponse = new Gson().fromJson(stringExtra, CommonPriceStrategyEntity.class);
+					priceStrategyResponse = new Gson().fromJson(responseText, CommonPriceStrategyEntity.class);
 					if (priceStrategyResponse != null && priceStrategyResponse.getRespcode() != null
 							&& priceStrategyResponse.getRespcode().equals("00")
 							&& priceStrategyResponse.getPricelist().size() > 0) {
@@ -875,9 +875,9 @@ public class HomeOrdersActivity extends BaseActivity
 				}
 			} else if ("com.android.npnt.common.send_order".equals(action)) {
 				LogUtils.d(
-						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + stringExtra);
+						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + responseText);
 				try {
-					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
+					if (new Gson().fromJson(responseText, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
 							numberText.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class HomeOrdersActivity extends BaseActivity
 				}
 			} else if ("com.android.npnt.common.update_order".equals(action)) {
 				try {
-					String respcode = new JSONObject(stringExtra).getString("respcode");
+					String respcode = new JSONObject(responseText).getString("respcode");
 					if (respcode.equals("00")) {
 						tabSwitcher.select(0);
 						orderPager.setCurrentItem(0);
@@ -977,7 +977,7 @@ public class HomeOrdersActivity extends BaseActivity
 				dismissProcessDialog();
 				LogUtils.d("\u6210\u529f\uff1a\u767b\u5f55\u8fd4\u56de\u4fe1\u606f");
 				try {
-					loginInfo = new Gson().fromJson(stringExtra, LoginInfoEntity.class);
+					loginInfo = new Gson().fromJson(responseText, LoginInfoEntity.class);
 					if (loginInfo != null && loginInfo.getRespcode().equals("00")) {
 						carType = loginInfo.getCartype();
 						driverId = loginInfo.getDriverid();
@@ -1315,37 +1315,37 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MainActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String stringExtra = intent.getStringExtra(MainActivity.KEY_MESSAGE);
+				String messageText = intent.getStringExtra(MainActivity.KEY_MESSAGE);
 				try {
-					JSONObject object = new JSONObject(stringExtra);
+					JSONObject messageJson = new JSONObject(messageText);
 					if (menuLayout.getVisibility() == View.VISIBLE) {
 						menuLayout.setVisibility(View.GONE);
 						leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 						menuShown = false;
 					}
-					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
-						app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
+					if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("0")) {
+						app.entity.setSurplusNumber(Integer.parseInt(messageJson.getString("surplusNumber")));
 						numberText.setVisibility(View.VISIBLE);
-						numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
+						numberText.setText("\u8fd8\u6709\uff1a" + messageJson.getString("surplusNumber")
 								+ "\u6b21");
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("2")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("2")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
 						builder.setTitle("\u63d0\u793a");
 						builder.setMessage("\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355");
 						builder.setPositiveButton("\u786e\u5b9a", new OrderCancelledClickListener(this));
 						builder.create().show();
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("3")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("3")) {
 						DialogHelper helper = new DialogHelper();
-						String message = object.getString("message");
+						String message = messageJson.getString("message");
 						helper.showMessage(HomeOrdersActivity.this, "\u63d0\u793a", message);
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("4")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("4")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
 						builder.setTitle("\u63d0\u793a");
 						builder.setMessage("\u4e58\u5ba2\u53d6\u6d88\u4e86\u9884\u7ea6\u8ba2\u5355");
 						builder.setPositiveButton("\u786e\u5b9a", new AppointmentCancelledClickListener(this));
 						builder.create().show();
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("1")) {
-						currentPush = new Gson().fromJson(stringExtra, PushMessageEntity.class);
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("1")) {
+						currentPush = new Gson().fromJson(messageText, PushMessageEntity.class);
 						if (currentPush.getCreateOrderType().equals("0")) {
 							resetPopups();
 							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
