@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mHandler.removeCallbacks(mUploadLocationRunnable);
 		mHandler.removeMessages(WHAT_UPLOAD_LOCATION);
 		stopTimer();
-		controlThread = false;
+		countdownRunning = false;
 		mAmapNavi.destroy();
 		isRefreshList = false;
 		if (mMessageReceiver != null) {
@@ -1309,15 +1309,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							TextView callcartitle = (TextView) contentView.findViewById(R.id.callcartitle);
 							TextView origin = (TextView) contentView.findViewById(R.id.origin);
 							TextView goal = (TextView) contentView.findViewById(R.id.goal);
-							time = (TextView) contentView.findViewById(R.id.time);
+							countdownText = (TextView) contentView.findViewById(R.id.time);
 							ImageButton roborder = (ImageButton) contentView.findViewById(R.id.roborder);
 							ImageView callcarcancel = (ImageView) contentView.findViewById(R.id.callcarcancel);
-							recLen = 10;
-							controlThread = true;
+							countdownSeconds = 10;
+							countdownRunning = true;
 							isTwo = false;
-							if (myThread == null) {
-								myThread = new Thread(new MyThread());
-								myThread.start();
+							if (countdownThread == null) {
+								countdownThread = new Thread(new CountdownTask());
+								countdownThread.start();
 								Log.e("", "启动了新线程");
 							}
 
@@ -1347,8 +1347,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onClick(View v) {
-									controlThread = false;
-									myThread = null;
+									countdownRunning = false;
+									countdownThread = null;
 									if (dialog != null) {
 										dialog.dismiss();
 										dialog = null;
@@ -1784,15 +1784,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 
-	public class MyThread implements Runnable {// 倒计时计算数据
+	public class CountdownTask implements Runnable {// 倒计时计算数据
 		@Override
 		public void run() {
-			while (controlThread && myThread == Thread.currentThread()) {// 一秒发送一次信息
+			while (countdownRunning && countdownThread == Thread.currentThread()) {// 一秒发送一次信息
 				try {
 					Thread.sleep(1000);// 线程暂停1秒，单位毫秒
 					Message message = new Message();// Message类是传递消息
 					message.what = 1;// 将message的what值设为1
-					handler.sendMessage(message);// 发送一个消息到消息队列
+					countdownHandler.sendMessage(message);// 发送一个消息到消息队列
 				} catch (Exception e) {
 				}
 			}
@@ -1853,8 +1853,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private List<CallCarNowEntity> callCarNowEntities = new ArrayList<CallCarNowEntity>();
 	private MyDialog dialog = null;
 	private MyDialog sendOrderDialog = null;
-	private volatile Thread myThread = null;
-	private volatile boolean controlThread = true;
+	private volatile Thread countdownThread = null;
+	private volatile boolean countdownRunning = true;
 
 	private void getCallList() {
 		String url = App.localUrl + "push";
@@ -1889,12 +1889,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								TextView callcartitle = (TextView) contentView.findViewById(R.id.callcartitle);
 								TextView origin = (TextView) contentView.findViewById(R.id.origin);
 								TextView goal = (TextView) contentView.findViewById(R.id.goal);
-								time = (TextView) contentView.findViewById(R.id.time);
+								countdownText = (TextView) contentView.findViewById(R.id.time);
 								ImageButton roborder = (ImageButton) contentView.findViewById(R.id.roborder);
 								ImageView callcarcancel = (ImageView) contentView.findViewById(R.id.callcarcancel);
 
-								recLen = 10;
-								controlThread = true;
+								countdownSeconds = 10;
+								countdownRunning = true;
 								String[] zuobiao = callCarNowEntities.get(sendOrderNum).getOriginCoordinate()
 										.split(";");
 								if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
@@ -1922,8 +1922,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 									@Override
 									public void onClick(View v) {
-										controlThread = false;
-										myThread = null;
+										countdownRunning = false;
+										countdownThread = null;
 										if (dialog != null) {
 											dialog.dismiss();
 											dialog = null;
@@ -1947,9 +1947,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									}
 								});
 								dialog.show();
-								if (myThread == null) {
-									myThread = new Thread(new MyThread());
-									myThread.start();
+								if (countdownThread == null) {
+									countdownThread = new Thread(new CountdownTask());
+									countdownThread.start();
 								}
 							}
 						} else {
@@ -1980,19 +1980,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	// 立即叫车相关代码
 	private PushMessageEntity entity = null;
-	final Handler handler = new Handler() {
+	final Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 表示接受的消息
-				if (recLen > 1) {
-					recLen--;
-					time.setText(recLen + "");
-				} else if (recLen == 1) {
-					Log.e("", "叫车单子结束以后执行了操作" + recLen);
-					recLen--;
-					controlThread = false;
-					myThread = null;
+				if (countdownSeconds > 1) {
+					countdownSeconds--;
+					countdownText.setText(countdownSeconds + "");
+				} else if (countdownSeconds == 1) {
+					Log.e("", "叫车单子结束以后执行了操作" + countdownSeconds);
+					countdownSeconds--;
+					countdownRunning = false;
+					countdownThread = null;
 					if (dialog != null) {
 						dialog.dismiss();
 						dialog = null;
@@ -2020,7 +2020,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			super.handleMessage(msg);
 		}
 	};
-	private TextView time;
+	private TextView countdownText;
 	private TextView tv_state;
 	private RelativeLayout tv_order;
 	private Runnable logoutRunnable = new Runnable() {
@@ -2029,6 +2029,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			jump2Login();
 		}
 	};
-	private int recLen = 10; // 倒计时秒数
+	private int countdownSeconds = 10; // 倒计时秒数
 
 }
