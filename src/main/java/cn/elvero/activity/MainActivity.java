@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private final static String DIALOG_TAG_DELETE_ORDER = "DELETE_ORDER";
 	private final static String DIALOG_TAG_SET_NUM_TIP = "SET_NUM_TIP";
 	private final static int WHAT_UPLOAD_LOCATION = 3;
-	private final static int UPLOAD_LOACTION_INTERVAL = 10000;
+	private final static int UPLOAD_LOCATION_INTERVAL = 10000;
 	private boolean isRefreshList = false;
 	private boolean isTripStart;
 	private double mileageUpdate;
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				getTripOrders();
 			} else if ("com.android.npnt.common.upload_location".equals(action)) {// 上传汽车位置信息
 				mHandler.removeCallbacks(mUploadLocationRunnable);
-				mHandler.postDelayed(mUploadLocationRunnable, UPLOAD_LOACTION_INTERVAL);
+				mHandler.postDelayed(mUploadLocationRunnable, UPLOAD_LOCATION_INTERVAL);
 				if (isTripStart) {// 开始计费时展示里程数
 					updateDistanceText();
 				}
@@ -1314,7 +1314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							ImageView callcarcancel = (ImageView) contentView.findViewById(R.id.callcarcancel);
 							countdownSeconds = 10;
 							countdownRunning = true;
-							isTwo = false;
+							isSecondDialog = false;
 							if (countdownThread == null) {
 								countdownThread = new Thread(new CountdownTask());
 								countdownThread.start();
@@ -1323,13 +1323,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 							String[] zuobiao = entity.getOriginCoordinate().split(";");
 							if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
-								Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
+								Double distance = distanceByLngLat(Double.parseDouble(slongitude),
 										Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 										Double.parseDouble(zuobiao[1]));
-								if (newDiatance > 500) {
-									callcartitle.setText("距您" + (newDiatance / 1000) + "公里");
+								if (distance > 500) {
+									callcartitle.setText("距您" + (distance / 1000) + "公里");
 								} else {
-									callcartitle.setText("距您" + newDiatance + "米");
+									callcartitle.setText("距您" + distance + "米");
 								}
 							} else {
 								callcartitle.setText("未获取到距离");
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 										dialog.dismiss();
 										dialog = null;
 									}
-									if (isTwo) {
+									if (isSecondDialog) {
 										Log.e("", "第二个dialog");
 										if (callCarNowEntities.get(sendOrderNum) != null) {
 											if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
@@ -1847,7 +1847,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private int sendOrderNum = 0;
 
 	// 获取立即叫车列表
-	private boolean isTwo = false;
+	private boolean isSecondDialog = false;
 	private StringBuffer hidList = new StringBuffer();
 	private String hidListStr = "";
 	private List<CallCarNowEntity> callCarNowEntities = new ArrayList<CallCarNowEntity>();
@@ -1877,7 +1877,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								hidList.append(callCarNowEntities.get(i).getHid() + ",");
 							}
 							hidListStr = hidList.toString();
-							isTwo = true;
+							isSecondDialog = true;
 
 							Log.e(TAG, "更新后的hidList" + hidListStr);
 
@@ -1898,13 +1898,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								String[] zuobiao = callCarNowEntities.get(sendOrderNum).getOriginCoordinate()
 										.split(";");
 								if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
-									Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
+									Double distance = distanceByLngLat(Double.parseDouble(slongitude),
 											Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 											Double.parseDouble(zuobiao[1]));
-									if (newDiatance > 500) {
-										callcartitle.setText("距您" + (newDiatance / 1000) + "公里");
+									if (distance > 500) {
+										callcartitle.setText("距您" + (distance / 1000) + "公里");
 									} else {
-										callcartitle.setText("距您" + newDiatance + "米");
+										callcartitle.setText("距您" + distance + "米");
 									}
 								} else {
 									callcartitle.setText("未获取到距离");
@@ -1928,7 +1928,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 											dialog.dismiss();
 											dialog = null;
 										}
-										if (isTwo) {
+										if (isSecondDialog) {
 											Log.e("", "第二个dialog");
 											if (callCarNowEntities.get(sendOrderNum) != null) {
 												if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
@@ -1953,7 +1953,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								}
 							}
 						} else {
-							isTwo = false;
+							isSecondDialog = false;
 						}
 					}
 				} catch (Exception e) {
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						dialog = null;
 					}
 
-					if (isTwo) {
+					if (isSecondDialog) {
 						Log.e("", "第二个dialog");
 						if (callCarNowEntities.get(sendOrderNum) != null) {
 							if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid() + ",")) {
