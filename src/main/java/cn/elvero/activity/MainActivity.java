@@ -1402,7 +1402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							sendOrderDialog.show();
 
 						} else {
-							setCostomMsg("");
+							showNewOrderCount("");
 						}
 
 					}
@@ -1415,7 +1415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void setCostomMsg(String msg) {
+	private void showNewOrderCount(String msg) {
 		mNewOrder.setVisibility(View.VISIBLE);
 		mNewOrder.setText(PushMessageReceiver.count + "");
 	}
@@ -1423,7 +1423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	// 极光推送代码--end
 
 	// 抢单：提交立即叫车信息
-	private void submitCallCarMessagea(CallCarNowEntity entity) {
+	private void submitCallCarMessage(CallCarNowEntity entity) {
 		if (myApplication.entity != null) {
 			driverIdState = myApplication.entity.getDriverid();
 		}
@@ -1914,7 +1914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								roborder.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										submitCallCarMessagea(callCarNowEntities.get(sendOrderNum));
+										submitCallCarMessage(callCarNowEntities.get(sendOrderNum));
 										dialog.dismiss();
 									}
 								});
