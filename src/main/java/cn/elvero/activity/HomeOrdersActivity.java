@@ -1097,7 +1097,7 @@ public class HomeOrdersActivity extends BaseActivity
 		double fare = fareCalculator.calculateFare(priceStrategy, distanceText.getText().toString(),
 				tripTimer.getText().toString());
 		if (isPrice.equals("1")) {
-			endTripRequester.endTrip(tripId, distance, Double.valueOf(price).doubleValue());
+			endTripRequester.endTrip(tripId, distance, Double.parseDouble(price));
 		} else {
 			endTripRequester.endTrip(tripId, distance, fare);
 		}
@@ -1118,7 +1118,7 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	public Double roundDistance(Double distance) {
-		return (double) (Math.round(distance.doubleValue() * 10.0) / 10.0);
+		return Math.round(distance * 10.0) / 10.0;
 	}
 
 	final void logout() {
@@ -1732,7 +1732,7 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onDistanceChanged(String total) {
 			activity.distanceText.setText(activity.getString(cn.elvero.R.string.journey_distance,
-					activity.roundDistance(Double.valueOf(Double.parseDouble(total) / 1000.0))));
+					activity.roundDistance(Double.parseDouble(total) / 1000.0)));
 		}
 	}
 
