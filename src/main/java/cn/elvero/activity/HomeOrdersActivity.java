@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -251,7 +252,7 @@ public class HomeOrdersActivity extends BaseActivity
 	protected void onStart() {
 		super.onStart();
 		if (wakeLock == null) {
-			wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "StartTrip");
+			wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "StartTrip");
 		}
 		wakeLock.acquire();
 	}
@@ -295,13 +296,13 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		if (keyCode == 4) {
-			if (menuLayout.getVisibility() == 0) {
-				menuLayout.setVisibility(8);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (menuLayout.getVisibility() == View.VISIBLE) {
+				menuLayout.setVisibility(View.GONE);
 				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 				menuShown = false;
 			} else {
-				showConfirmDialog("LOGOUT", "\u63d0\u793a",
+				showConfirmDialog(logoutTag, "\u63d0\u793a",
 						hasTrip
 						? "\u60a8\u6709\u672a\u7ed3\u675f\u7684\u884c\u7a0b\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f"
 						: "\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f");
@@ -381,12 +382,12 @@ public class HomeOrdersActivity extends BaseActivity
 			case cn.elvero.R.id.left_image:
 				showMenuPage(0);
 				if (menuShown) {
-					menuLayout.setVisibility(8);
+					menuLayout.setVisibility(View.GONE);
 					leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
 					menuShown = false;
 					break;
 				}
-				menuLayout.setVisibility(0);
+				menuLayout.setVisibility(View.VISIBLE);
 				menuShown = true;
 				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_homeleft);
 				break;
@@ -405,29 +406,29 @@ public class HomeOrdersActivity extends BaseActivity
 				break;
 			case cn.elvero.R.id.img_startroute:
 				if (routeState.equals("1")) {
-					if (!((LocationManager) getSystemService("location")).isProviderEnabled("gps")) {
+					if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage(cn.elvero.R.string.gps_tip);
 						builder.setPositiveButton(cn.elvero.R.string.sure, new GpsSettingsClickListener(this))
 								.setNegativeButton(cn.elvero.R.string.cancel, new GpsCancelClickListener(this)).show();
 						break;
 					}
-					showConfirmDialog("TRIP_CREATE", "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
+					showConfirmDialog(tripCreateTag, "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
 					break;
 				}
 				if (routeState.equals("2")) {
 					if (priceStrategy != null) {
 						if (priceStrategy.getBaseprice() == 0.0 && price.equals("0")) {
-							showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+							showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 									TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
 							break;
 						}
-						showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+						showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 								fareCalculator.fareText(priceStrategy, distanceText.getText().toString(),
 										tripTimer.getText().toString(), isPrice, price));
 						break;
 					}
-					showConfirmDialog("TRIP_END", "\u6e29\u99a8\u63d0\u793a",
+					showConfirmDialog(tripEndTag, "\u6e29\u99a8\u63d0\u793a",
 							TripTextFormatter.endTripText(distanceText.getText().toString(), tripTimer.getText().toString()));
 				}
 				break;
@@ -448,7 +449,7 @@ public class HomeOrdersActivity extends BaseActivity
 
 	@Override
 	protected int getContentView() {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		return cn.elvero.R.layout.homeordersactivity;
 	}
 
@@ -501,12 +502,12 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	private void initAlarm() {
-		alarmManager = (AlarmManager) getSystemService("alarm");
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
-		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 134217728);
+		alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(screenReceiver, filter);
 	}
 
@@ -710,16 +711,16 @@ public class HomeOrdersActivity extends BaseActivity
 		int index = 0;
 		if (intent != null) {
 			String action = intent.getAction();
-			String stringExtra = intent.getStringExtra("response");
+			String responseText = intent.getStringExtra("response");
 			if ("com.android.npnt.common.call_car_accept".equals(action)) {
 				try {
-					CommonCallCarEntity entity = new Gson().fromJson(stringExtra, CommonCallCarEntity.class);
+					CommonCallCarEntity entity = new Gson().fromJson(responseText, CommonCallCarEntity.class);
 					if (entity.getRespcode().equals("00") && entity.getFlag() == 0) {
-						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", 0).show();
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f", Toast.LENGTH_SHORT).show();
 						justAccepted = true;
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
@@ -744,11 +745,11 @@ public class HomeOrdersActivity extends BaseActivity
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 1) {
 						Toast.makeText(this,
 								"\u60a8\u6709\u672a\u5b8c\u6210\u7684\u8ba2\u5355\uff0c\u6682\u65f6\u4e0d\u80fd\u63a5\u5355",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 2) {
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355", Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 3) {
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {}
 			} else if ("com.android.npnt.common.get_trip_order_list".equals(action)) {
@@ -809,10 +810,10 @@ public class HomeOrdersActivity extends BaseActivity
 						}
 					} else if (entity.getRespcode() == 3001) {
 						refreshTripOrders();
-						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					} else if (entity.getRespcode() == 3002) {
 						refreshTripOrders();
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u723d\u7ea6", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					LogUtils.d(
@@ -831,14 +832,14 @@ public class HomeOrdersActivity extends BaseActivity
 				} else if (createTripResponse != null && createTripResponse.getRespcode() == 7) {
 					AppFlags.tripStarted = false;
 					refreshTripOrders();
-					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", 0).show();
+					Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\u8ba2\u5355", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", 0).show();
+					Toast.makeText(this, "\u884c\u7a0b\u521b\u5efa\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.android.npnt.common.get_price_strategy".equals(action)) {
-				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + stringExtra);
+				LogUtils.d("\u6210\u529f\uff1a\u4ef7\u683c\u7b56\u7565" + responseText);
 				try {
-					priceStrategyResponse = new Gson().fromJson(stringExtra, CommonPriceStrategyEntity.class);
+					priceStrategyResponse = new Gson().fromJson(responseText, CommonPriceStrategyEntity.class);
 					if (priceStrategyResponse != null && priceStrategyResponse.getRespcode() != null
 							&& priceStrategyResponse.getRespcode().equals("00")
 							&& priceStrategyResponse.getPricelist().size() > 0) {
@@ -870,16 +871,16 @@ public class HomeOrdersActivity extends BaseActivity
 								"\u60a8\u7684\u6b21\u6570\u7528\u5b8c\u4e86\uff0c\u5df2\u7ecf\u88ab\u7981\u8fd0\uff01\u4e3a\u4e86\u4e0d\u5f71\u54cd\u60a8\u7684\u5de5\u4f5c\uff0c\u8bf7\u5145\u503c\uff01\uff01\uff01");
 					}
 				} else {
-					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", 0).show();
+					Toast.makeText(this, "\u884c\u7a0b\u7ed3\u675f\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else if ("com.android.npnt.common.send_order".equals(action)) {
 				LogUtils.d(
-						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + stringExtra);
+						"\u6d3e\u5355\u63a5\u5355\u6210\u529f\u540e\u8fd4\u56de\u6570\u636e" + responseText);
 				try {
-					if (new Gson().fromJson(stringExtra, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
+					if (new Gson().fromJson(responseText, CommonExecuteSendOrder.class).getRespcode().equals("00")) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
@@ -898,7 +899,7 @@ public class HomeOrdersActivity extends BaseActivity
 			} else if ("com.android.npnt.account.logout".equals(action)) {
 				LogoutRsp response = (LogoutRsp) intent.getSerializableExtra("LogoutRsp");
 				if (response != null && response.getRespcode() == 0) {
-					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", 0).show();
+					Toast.makeText(this, "\u6ce8\u9500\u6210\u529f", Toast.LENGTH_SHORT).show();
 					Constants.setSharedPreferences(this, "cartype", "-1");
 					Constants.setSharedPreferences(this, "name", "");
 					Constants.setSharedPreferences(this, "platenum", "");
@@ -925,33 +926,33 @@ public class HomeOrdersActivity extends BaseActivity
 				} else {
 					appointmentOrders.clear();
 					showAppointments();
-					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", 1).show();
+					Toast.makeText(this, "\u6682\u65f6\u6ca1\u6709\u9884\u7ea6\u8ba2\u5355", Toast.LENGTH_LONG).show();
 				}
 			} else if ("com.android.npnt.common.order".equals(action)
 					&& intent.getSerializableExtra("ok") instanceof OrderReceivingRsp) {
 				OrderReceivingRsp response = (OrderReceivingRsp) intent.getSerializableExtra("ok");
 				if (response != null && response.getRespcode() == 0) {
 					if (response.getFlag() == 0) {
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u88ab\u63a5\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 1) {
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 								&& app.entity.getSurplusNumber() != null && app.entity.getSurplusNumber().intValue() > 0) {
-							numberText.setVisibility(0);
+							numberText.setVisibility(View.VISIBLE);
 							int surplus = app.entity.getSurplusNumber().intValue() - 1;
 							app.entity.setSurplusNumber(surplus);
 							numberText.setText("\u8fd8\u6709\uff1a" + surplus + "\u6b21");
 						}
 						requestAppointmentOrders();
-						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", 0).show();
+						Toast.makeText(this, "\u63a5\u5355\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 33) {
-						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", 0).show();
+						Toast.makeText(this, "\u4e58\u5ba2\u5df2\u53d6\u6d88\uff01", Toast.LENGTH_SHORT).show();
 					} else if (response.getFlag() == 11) {
-						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", 0).show();
+						Toast.makeText(this, "\u60a8\u5df2\u88ab\u7981\u8fd0\uff01", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if ("com.android.npnt.common.update_order".equals(action)) {
 				try {
-					String respcode = new JSONObject(stringExtra).getString("respcode");
+					String respcode = new JSONObject(responseText).getString("respcode");
 					if (respcode.equals("00")) {
 						tabSwitcher.select(0);
 						orderPager.setCurrentItem(0);
@@ -962,12 +963,12 @@ public class HomeOrdersActivity extends BaseActivity
 						refreshTripOrders();
 					} else if (respcode.equals("3001")) {
 						removeAppointment(updatingOrder);
-						Toast.makeText(this, "\u8ba2\u5355\u53f7\u4e0d\u5b58\u5728", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u53f7\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					} else if (respcode.equals("3002")) {
 						removeAppointment(updatingOrder);
-						Toast.makeText(this, "\u8ba2\u5355\u5df2\u53d6\u6d88", 0).show();
+						Toast.makeText(this, "\u8ba2\u5355\u5df2\u53d6\u6d88", Toast.LENGTH_SHORT).show();
 					} else if (respcode.equals("99")) {
-						Toast.makeText(this, "\u6267\u884c\u5931\u8d25", 0).show();
+						Toast.makeText(this, "\u6267\u884c\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -976,7 +977,7 @@ public class HomeOrdersActivity extends BaseActivity
 				dismissProcessDialog();
 				LogUtils.d("\u6210\u529f\uff1a\u767b\u5f55\u8fd4\u56de\u4fe1\u606f");
 				try {
-					loginInfo = new Gson().fromJson(stringExtra, LoginInfoEntity.class);
+					loginInfo = new Gson().fromJson(responseText, LoginInfoEntity.class);
 					if (loginInfo != null && loginInfo.getRespcode().equals("00")) {
 						carType = loginInfo.getCartype();
 						driverId = loginInfo.getDriverid();
@@ -998,10 +999,10 @@ public class HomeOrdersActivity extends BaseActivity
 						app.driverId = loginInfo.getDriverid();
 						if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")) {
 							if (app.entity.getSurplusNumber().intValue() > 0) {
-								numberText.setVisibility(0);
+								numberText.setVisibility(View.VISIBLE);
 								numberText.setText("\u8fd8\u6709\uff1a" + app.entity.getSurplusNumber() + "\u6b21");
 							} else {
-								numberText.setVisibility(0);
+								numberText.setVisibility(View.VISIBLE);
 								if (app.entity.getCorptype() != null && app.entity.getCorptype().equals("2")
 										&& app.entity.getSurplusNumber() != null
 										&& app.entity.getSurplusNumber().intValue() == 0) {
@@ -1038,7 +1039,7 @@ public class HomeOrdersActivity extends BaseActivity
 		messageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
-		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		filter.addAction(MainActivity.MESSAGE_RECEIVED_ACTION);
 		registerReceiver(messageReceiver, filter);
 	}
 
@@ -1096,7 +1097,7 @@ public class HomeOrdersActivity extends BaseActivity
 		double fare = fareCalculator.calculateFare(priceStrategy, distanceText.getText().toString(),
 				tripTimer.getText().toString());
 		if (isPrice.equals("1")) {
-			endTripRequester.endTrip(tripId, distance, Double.valueOf(price).doubleValue());
+			endTripRequester.endTrip(tripId, distance, Double.parseDouble(price));
 		} else {
 			endTripRequester.endTrip(tripId, distance, fare);
 		}
@@ -1117,7 +1118,7 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	public Double roundDistance(Double distance) {
-		return (double) (Math.round(distance.doubleValue() * 10.0) / 10.0);
+		return Math.round(distance * 10.0) / 10.0;
 	}
 
 	final void logout() {
@@ -1261,8 +1262,8 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onFinish() {
 			entity.setDowmtime(0L);
-			HomeOrdersActivity.this.timedPushes.remove(entity);
-			HomeOrdersActivity.this.pendingPushes.remove(entity);
+			timedPushes.remove(entity);
+			pendingPushes.remove(entity);
 		}
 
 		@Override
@@ -1279,32 +1280,32 @@ public class HomeOrdersActivity extends BaseActivity
 
 		@Override
 		public void onLocationChanged(String lat, String lng, String extra) {
-			HomeOrdersActivity.this.latitude = lat;
-			HomeOrdersActivity.this.longitude = lng;
-			HomeOrdersActivity.this.currentLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-					Double.parseDouble(HomeOrdersActivity.this.longitude));
-			Integer driverIdValue = HomeOrdersActivity.this.app.entity.getDriverid();
-			int carid = HomeOrdersActivity.this.app.entity.getCarid();
-			if (HomeOrdersActivity.this.lastLatLng == null) {
+			latitude = lat;
+			longitude = lng;
+			currentLatLng = new LatLng(Double.parseDouble(latitude),
+					Double.parseDouble(longitude));
+			Integer driverIdValue = app.entity.getDriverid();
+			int carid = app.entity.getCarid();
+			if (lastLatLng == null) {
 				lastTime = TrackUtil.now();
-				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-						Double.parseDouble(HomeOrdersActivity.this.longitude));
+				lastLatLng = new LatLng(Double.parseDouble(latitude),
+						Double.parseDouble(longitude));
 			}
-			HomeOrdersActivity.this.movedDistance = AMapUtils.calculateLineDistance(HomeOrdersActivity.this.currentLatLng,
-					HomeOrdersActivity.this.lastLatLng);
+			movedDistance = AMapUtils.calculateLineDistance(currentLatLng,
+					lastLatLng);
 			// Uploads a track segment once the car has moved more than a metre
-			if (HomeOrdersActivity.this.movedDistance > 1.0) {
+			if (movedDistance > 1.0) {
 				currentTime = TrackUtil.now();
 				String interval = TrackUtil.interval(lastTime, currentTime);
-				HomeOrdersActivity.this.trackUploadRequester.request(carid, driverIdValue.intValue(),
-						HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra, interval,
-						HomeOrdersActivity.this.lastLatLng.latitude + ";" + HomeOrdersActivity.this.lastLatLng.longitude);
-				HomeOrdersActivity.this.lastLatLng = new LatLng(Double.parseDouble(HomeOrdersActivity.this.latitude),
-						Double.parseDouble(HomeOrdersActivity.this.longitude));
+				trackUploadRequester.request(carid, driverIdValue,
+						latitude, longitude, extra, interval,
+						lastLatLng.latitude + ";" + lastLatLng.longitude);
+				lastLatLng = new LatLng(Double.parseDouble(latitude),
+						Double.parseDouble(longitude));
 				lastTime = currentTime;
 			}
-			HomeOrdersActivity.this.locationUploadRequester.location(carid, driverIdValue.intValue(),
-					HomeOrdersActivity.this.latitude, HomeOrdersActivity.this.longitude, extra);
+			locationUploadRequester.location(carid, driverIdValue,
+					latitude, longitude, extra);
 		}
 	}
 
@@ -1313,219 +1314,219 @@ public class HomeOrdersActivity extends BaseActivity
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-				String stringExtra = intent.getStringExtra("message");
+			if (MainActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+				String messageText = intent.getStringExtra(MainActivity.KEY_MESSAGE);
 				try {
-					JSONObject object = new JSONObject(stringExtra);
-					if (HomeOrdersActivity.this.menuLayout.getVisibility() == 0) {
-						HomeOrdersActivity.this.menuLayout.setVisibility(8);
-						HomeOrdersActivity.this.leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
-						HomeOrdersActivity.this.menuShown = false;
+					JSONObject messageJson = new JSONObject(messageText);
+					if (menuLayout.getVisibility() == View.VISIBLE) {
+						menuLayout.setVisibility(View.GONE);
+						leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+						menuShown = false;
 					}
-					if (object.getString("isMessage") != null && object.getString("isMessage").equals("0")) {
-						HomeOrdersActivity.this.app.entity.setSurplusNumber(Integer.parseInt(object.getString("surplusNumber")));
-						HomeOrdersActivity.this.numberText.setVisibility(0);
-						HomeOrdersActivity.this.numberText.setText("\u8fd8\u6709\uff1a" + object.getString("surplusNumber")
+					if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("0")) {
+						app.entity.setSurplusNumber(Integer.parseInt(messageJson.getString("surplusNumber")));
+						numberText.setVisibility(View.VISIBLE);
+						numberText.setText("\u8fd8\u6709\uff1a" + messageJson.getString("surplusNumber")
 								+ "\u6b21");
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("2")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("2")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
 						builder.setTitle("\u63d0\u793a");
 						builder.setMessage("\u4e58\u5ba2\u5df2\u53d6\u6d88\u8be5\u8ba2\u5355");
 						builder.setPositiveButton("\u786e\u5b9a", new OrderCancelledClickListener(this));
 						builder.create().show();
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("3")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("3")) {
 						DialogHelper helper = new DialogHelper();
-						String message = object.getString("message");
+						String message = messageJson.getString("message");
 						helper.showMessage(HomeOrdersActivity.this, "\u63d0\u793a", message);
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("4")) {
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("4")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(HomeOrdersActivity.this);
 						builder.setTitle("\u63d0\u793a");
 						builder.setMessage("\u4e58\u5ba2\u53d6\u6d88\u4e86\u9884\u7ea6\u8ba2\u5355");
 						builder.setPositiveButton("\u786e\u5b9a", new AppointmentCancelledClickListener(this));
 						builder.create().show();
-					} else if (object.getString("isMessage") != null && object.getString("isMessage").equals("1")) {
-						HomeOrdersActivity.this.currentPush = new Gson().fromJson(stringExtra, PushMessageEntity.class);
-						if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("0")) {
-							HomeOrdersActivity.this.resetPopups();
+					} else if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("1")) {
+						currentPush = new Gson().fromJson(messageText, PushMessageEntity.class);
+						if (currentPush.getCreateOrderType().equals("0")) {
+							resetPopups();
 							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-										+ HomeOrdersActivity.this.speechText, null);
+								speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								speechSynthesizer.startSpeaking(speechText
+										+ speechText, null);
 							} else {
 								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 							}
-							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							if (currentPush.getIsPrice() != null
+									&& currentPush.getIsPrice().equals("1")) {
+								isPrice = currentPush.getIsPrice();
+								price = currentPush.getPrice();
 							}
-							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("1")) {
-							HomeOrdersActivity.this.resetPopups();
+							new OrderNotifier().show(HomeOrdersActivity.this, currentPush);
+						} else if (currentPush.getCreateOrderType().equals("1")) {
+							resetPopups();
 							if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-								HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-								HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-										+ HomeOrdersActivity.this.speechText, null);
+								speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+								speechSynthesizer.startSpeaking(speechText
+										+ speechText, null);
 							} else {
 								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 							}
-							if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-									&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-								HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-								HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+							if (currentPush.getIsPrice() != null
+									&& currentPush.getIsPrice().equals("1")) {
+								isPrice = currentPush.getIsPrice();
+								price = currentPush.getPrice();
 							}
-							new OrderNotifier().show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush);
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("2")) {
-							if (HomeOrdersActivity.this.spokenPush == null
-									|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid()) {
-								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-										HomeOrdersActivity.this.pendingPushes);
-								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-								HomeOrdersActivity.this.registerPendingOrderListener();
-								if (HomeOrdersActivity.this.newOrderPopup == null) {
-									if (HomeOrdersActivity.this.appointmentPopup != null) {
-										HomeOrdersActivity.this.appointmentPopup.dismiss();
-										HomeOrdersActivity.this.appointmentPopup = null;
+							new OrderNotifier().show(HomeOrdersActivity.this, currentPush);
+						} else if (currentPush.getCreateOrderType().equals("2")) {
+							if (spokenPush == null
+									|| spokenPush.getHid() != currentPush.getHid()) {
+								timedPushes.add(currentPush);
+								pendingPushes.add(currentPush);
+								new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+								pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										pendingPushes);
+								pendingOrderListView.setAdapter(pendingOrderAdapter);
+								handler.sendEmptyMessage(0);
+								registerPendingOrderListener();
+								if (newOrderPopup == null) {
+									if (appointmentPopup != null) {
+										appointmentPopup.dismiss();
+										appointmentPopup = null;
 									}
 									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-										HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-												+ HomeOrdersActivity.this.speechText, null);
+										speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+										spokenPush = currentPush;
+										speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ stripDistrict(currentPush.getOrigin());
+										speechSynthesizer.startSpeaking(speechText
+												+ speechText, null);
 									} else {
 										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 									}
-									if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-											&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-										HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-										HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+									if (currentPush.getIsPrice() != null
+											&& currentPush.getIsPrice().equals("1")) {
+										isPrice = currentPush.getIsPrice();
+										price = currentPush.getPrice();
 									}
-									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+									newOrderPopup = new NewOrderPopup();
+									newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+											longitude, latitude);
 								}
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("3")) {
-							if (HomeOrdersActivity.this.spokenPush == null) {
-								HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-								HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-								new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-								HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-										HomeOrdersActivity.this.pendingPushes);
-								HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-								HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-								HomeOrdersActivity.this.registerPendingOrderListener();
-								if (HomeOrdersActivity.this.newOrderPopup == null) {
-									if (HomeOrdersActivity.this.appointmentPopup != null) {
-										HomeOrdersActivity.this.appointmentPopup.dismiss();
-										HomeOrdersActivity.this.appointmentPopup = null;
+						} else if (currentPush.getCreateOrderType().equals("3")) {
+							if (spokenPush == null) {
+								timedPushes.add(currentPush);
+								pendingPushes.add(currentPush);
+								new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+								pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+										pendingPushes);
+								pendingOrderListView.setAdapter(pendingOrderAdapter);
+								handler.sendEmptyMessage(0);
+								registerPendingOrderListener();
+								if (newOrderPopup == null) {
+									if (appointmentPopup != null) {
+										appointmentPopup.dismiss();
+										appointmentPopup = null;
 									}
 									if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-										HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-										HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-												+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-										HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-												+ HomeOrdersActivity.this.speechText, null);
+										spokenPush = currentPush;
+										speechText = "\u5b9e\u65f6\u8d77\u70b9"
+												+ stripDistrict(currentPush.getOrigin());
+										speechSynthesizer.startSpeaking(speechText
+												+ speechText, null);
 									} else {
 										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 									}
-									HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-									HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-											HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+									newOrderPopup = new NewOrderPopup();
+									newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+											longitude, latitude);
 								}
 							} else {
-								for (PushMessageEntity timedPush : HomeOrdersActivity.this.timedPushes) {
-									if (timedPush.getHid() == HomeOrdersActivity.this.currentPush.getHid()) {
+								for (PushMessageEntity timedPush : timedPushes) {
+									if (timedPush.getHid() == currentPush.getHid()) {
 										duplicate = true;
 									}
 								}
 								if (!duplicate) {
-									HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-									HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-									new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-									HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-											HomeOrdersActivity.this.pendingPushes);
-									HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-									HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-									HomeOrdersActivity.this.registerPendingOrderListener();
-									if (HomeOrdersActivity.this.newOrderPopup == null) {
-										if (HomeOrdersActivity.this.appointmentPopup != null) {
-											HomeOrdersActivity.this.appointmentPopup.dismiss();
-											HomeOrdersActivity.this.appointmentPopup = null;
+									timedPushes.add(currentPush);
+									pendingPushes.add(currentPush);
+									new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+									pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+											pendingPushes);
+									pendingOrderListView.setAdapter(pendingOrderAdapter);
+									handler.sendEmptyMessage(0);
+									registerPendingOrderListener();
+									if (newOrderPopup == null) {
+										if (appointmentPopup != null) {
+											appointmentPopup.dismiss();
+											appointmentPopup = null;
 										}
 										if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-											HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-											HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-													+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-											HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-													+ HomeOrdersActivity.this.speechText, null);
+											spokenPush = currentPush;
+											speechText = "\u5b9e\u65f6\u8d77\u70b9"
+													+ stripDistrict(currentPush.getOrigin());
+											speechSynthesizer.startSpeaking(speechText
+													+ speechText, null);
 										} else {
 											DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 										}
-										HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-										HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-												HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+										newOrderPopup = new NewOrderPopup();
+										newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+												longitude, latitude);
 									}
 								} else {
 									duplicate = false;
 								}
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("4")) {
-							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-									HomeOrdersActivity.this.pendingPushes);
-							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-							HomeOrdersActivity.this.registerPendingOrderListener();
-							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+						} else if (currentPush.getCreateOrderType().equals("4")) {
+							timedPushes.add(currentPush);
+							pendingPushes.add(currentPush);
+							pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									pendingPushes);
+							pendingOrderListView.setAdapter(pendingOrderAdapter);
+							registerPendingOrderListener();
+							if (newOrderPopup == null && appointmentPopup == null) {
 								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-									HomeOrdersActivity.this.speechText = "\u9884\u7ea6\u8d77\u70b9"
-											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-											+ HomeOrdersActivity.this.speechText, null);
+									speechText = "\u9884\u7ea6\u8d77\u70b9"
+											+ stripDistrict(currentPush.getOrigin());
+									speechSynthesizer.startSpeaking(speechText
+											+ speechText, null);
 								} else {
 									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
 								}
-								HomeOrdersActivity.this.appointmentPopup = new AppointmentPopup();
-								HomeOrdersActivity.this.appointmentPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								appointmentPopup = new AppointmentPopup();
+								appointmentPopup.show(HomeOrdersActivity.this, currentPush,
+										longitude, latitude);
 							}
-						} else if (HomeOrdersActivity.this.currentPush.getCreateOrderType().equals("5")
-								&& (HomeOrdersActivity.this.spokenPush == null
-								|| HomeOrdersActivity.this.spokenPush.getHid() != HomeOrdersActivity.this.currentPush.getHid())) {
-							HomeOrdersActivity.this.timedPushes.add(HomeOrdersActivity.this.currentPush);
-							HomeOrdersActivity.this.pendingPushes.add(HomeOrdersActivity.this.currentPush);
-							new HomeOrdersActivity.OrderCountDownTimer(120000L, 1000L, HomeOrdersActivity.this.currentPush).start();
-							HomeOrdersActivity.this.pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
-									HomeOrdersActivity.this.pendingPushes);
-							HomeOrdersActivity.this.pendingOrderListView.setAdapter(HomeOrdersActivity.this.pendingOrderAdapter);
-							HomeOrdersActivity.this.handler.sendEmptyMessage(0);
-							HomeOrdersActivity.this.registerPendingOrderListener();
-							if (HomeOrdersActivity.this.newOrderPopup == null && HomeOrdersActivity.this.appointmentPopup == null) {
+						} else if (currentPush.getCreateOrderType().equals("5")
+								&& (spokenPush == null
+								|| spokenPush.getHid() != currentPush.getHid())) {
+							timedPushes.add(currentPush);
+							pendingPushes.add(currentPush);
+							new OrderCountDownTimer(120000L, 1000L, currentPush).start();
+							pendingOrderAdapter = new PendingOrderAdapter(HomeOrdersActivity.this,
+									pendingPushes);
+							pendingOrderListView.setAdapter(pendingOrderAdapter);
+							handler.sendEmptyMessage(0);
+							registerPendingOrderListener();
+							if (newOrderPopup == null && appointmentPopup == null) {
 								if (PreferenceUtil.getInt(HomeOrdersActivity.this, "state", 1) == 1) {
-									HomeOrdersActivity.this.speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
-									HomeOrdersActivity.this.spokenPush = HomeOrdersActivity.this.currentPush;
-									HomeOrdersActivity.this.speechText = "\u5b9e\u65f6\u8d77\u70b9"
-											+ HomeOrdersActivity.this.stripDistrict(HomeOrdersActivity.this.currentPush.getOrigin());
-									HomeOrdersActivity.this.speechSynthesizer.startSpeaking(HomeOrdersActivity.this.speechText
-											+ HomeOrdersActivity.this.speechText, null);
+									speechText = "\u6d3e\u5355\u8bf7\u8054\u7cfb\u4e58\u5ba2";
+									spokenPush = currentPush;
+									speechText = "\u5b9e\u65f6\u8d77\u70b9"
+											+ stripDistrict(currentPush.getOrigin());
+									speechSynthesizer.startSpeaking(speechText
+											+ speechText, null);
 								} else {
 									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
 								}
-								if (HomeOrdersActivity.this.currentPush.getIsPrice() != null
-										&& HomeOrdersActivity.this.currentPush.getIsPrice().equals("1")) {
-									HomeOrdersActivity.this.isPrice = HomeOrdersActivity.this.currentPush.getIsPrice();
-									HomeOrdersActivity.this.price = HomeOrdersActivity.this.currentPush.getPrice();
+								if (currentPush.getIsPrice() != null
+										&& currentPush.getIsPrice().equals("1")) {
+									isPrice = currentPush.getIsPrice();
+									price = currentPush.getPrice();
 								}
-								HomeOrdersActivity.this.newOrderPopup = new NewOrderPopup();
-								HomeOrdersActivity.this.newOrderPopup.show(HomeOrdersActivity.this, HomeOrdersActivity.this.currentPush,
-										HomeOrdersActivity.this.longitude, HomeOrdersActivity.this.latitude);
+								newOrderPopup = new NewOrderPopup();
+								newOrderPopup.show(HomeOrdersActivity.this, currentPush,
+										longitude, latitude);
 							}
 						}
 					}
@@ -1669,7 +1670,7 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onNotOnCar(final TripOrderModel order) {
 			if (activity.routeState.equals("2")) {
-				Toast.makeText(activity, "\u8ba2\u5355\u5df2\u5f00\u59cb\u8ba1\u8d39\uff0c\u4e0d\u80fd\u6267\u884c\u6b64\u64cd\u4f5c", 0).show();
+				Toast.makeText(activity, "\u8ba2\u5355\u5df2\u5f00\u59cb\u8ba1\u8d39\uff0c\u4e0d\u80fd\u6267\u884c\u6b64\u64cd\u4f5c", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1731,7 +1732,7 @@ public class HomeOrdersActivity extends BaseActivity
 		@Override
 		public void onDistanceChanged(String total) {
 			activity.distanceText.setText(activity.getString(cn.elvero.R.string.journey_distance,
-					activity.roundDistance(Double.valueOf(Double.parseDouble(total) / 1000.0))));
+					activity.roundDistance(Double.parseDouble(total) / 1000.0)));
 		}
 	}
 

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private final static String DIALOG_TAG_DELETE_ORDER = "DELETE_ORDER";
 	private final static String DIALOG_TAG_SET_NUM_TIP = "SET_NUM_TIP";
 	private final static int WHAT_UPLOAD_LOCATION = 3;
-	private final static int UPLOAD_LOACTION_INTERVAL = 10000;
+	private final static int UPLOAD_LOCATION_INTERVAL = 10000;
 	private boolean isRefreshList = false;
 	private boolean isTripStart;
 	private double mileageUpdate;
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mHandler.removeCallbacks(mUploadLocationRunnable);
 		mHandler.removeMessages(WHAT_UPLOAD_LOCATION);
 		stopTimer();
-		controlThread = false;
+		countdownRunning = false;
 		mAmapNavi.destroy();
 		isRefreshList = false;
 		if (mMessageReceiver != null) {
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				getTripOrders();
 			} else if ("com.android.npnt.common.upload_location".equals(action)) {// 上传汽车位置信息
 				mHandler.removeCallbacks(mUploadLocationRunnable);
-				mHandler.postDelayed(mUploadLocationRunnable, UPLOAD_LOACTION_INTERVAL);
+				mHandler.postDelayed(mUploadLocationRunnable, UPLOAD_LOCATION_INTERVAL);
 				if (isTripStart) {// 开始计费时展示里程数
 					updateDistanceText();
 				}
@@ -1309,27 +1309,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							TextView callcartitle = (TextView) contentView.findViewById(R.id.callcartitle);
 							TextView origin = (TextView) contentView.findViewById(R.id.origin);
 							TextView goal = (TextView) contentView.findViewById(R.id.goal);
-							time = (TextView) contentView.findViewById(R.id.time);
+							countdownText = (TextView) contentView.findViewById(R.id.time);
 							ImageButton roborder = (ImageButton) contentView.findViewById(R.id.roborder);
 							ImageView callcarcancel = (ImageView) contentView.findViewById(R.id.callcarcancel);
-							recLen = 10;
-							controlThread = true;
-							isTwo = false;
-							if (myThread == null) {
-								myThread = new Thread(new MyThread());
-								myThread.start();
+							countdownSeconds = 10;
+							countdownRunning = true;
+							isSecondDialog = false;
+							if (countdownThread == null) {
+								countdownThread = new Thread(new CountdownTask());
+								countdownThread.start();
 								Log.e("", "启动了新线程");
 							}
 
 							String[] zuobiao = entity.getOriginCoordinate().split(";");
 							if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
-								Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
+								Double distance = distanceByLngLat(Double.parseDouble(slongitude),
 										Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 										Double.parseDouble(zuobiao[1]));
-								if (newDiatance > 500) {
-									callcartitle.setText("距您" + (newDiatance / 1000) + "公里");
+								if (distance > 500) {
+									callcartitle.setText("距您" + (distance / 1000) + "公里");
 								} else {
-									callcartitle.setText("距您" + newDiatance + "米");
+									callcartitle.setText("距您" + distance + "米");
 								}
 							} else {
 								callcartitle.setText("未获取到距离");
@@ -1347,13 +1347,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onClick(View v) {
-									controlThread = false;
-									myThread = null;
+									countdownRunning = false;
+									countdownThread = null;
 									if (dialog != null) {
 										dialog.dismiss();
 										dialog = null;
 									}
-									if (isTwo) {
+									if (isSecondDialog) {
 										Log.e("", "第二个dialog");
 										if (callCarNowEntities.get(sendOrderNum) != null) {
 											if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
@@ -1402,7 +1402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							sendOrderDialog.show();
 
 						} else {
-							setCostomMsg("");
+							showNewOrderCount("");
 						}
 
 					}
@@ -1415,7 +1415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void setCostomMsg(String msg) {
+	private void showNewOrderCount(String msg) {
 		mNewOrder.setVisibility(View.VISIBLE);
 		mNewOrder.setText(PushMessageReceiver.count + "");
 	}
@@ -1423,7 +1423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	// 极光推送代码--end
 
 	// 抢单：提交立即叫车信息
-	private void submitCallCarMessagea(CallCarNowEntity entity) {
+	private void submitCallCarMessage(CallCarNowEntity entity) {
 		if (myApplication.entity != null) {
 			driverIdState = myApplication.entity.getDriverid();
 		}
@@ -1784,15 +1784,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 
-	public class MyThread implements Runnable {// 倒计时计算数据
+	public class CountdownTask implements Runnable {// 倒计时计算数据
 		@Override
 		public void run() {
-			while (controlThread && myThread == Thread.currentThread()) {// 一秒发送一次信息
+			while (countdownRunning && countdownThread == Thread.currentThread()) {// 一秒发送一次信息
 				try {
 					Thread.sleep(1000);// 线程暂停1秒，单位毫秒
 					Message message = new Message();// Message类是传递消息
 					message.what = 1;// 将message的what值设为1
-					handler.sendMessage(message);// 发送一个消息到消息队列
+					countdownHandler.sendMessage(message);// 发送一个消息到消息队列
 				} catch (Exception e) {
 				}
 			}
@@ -1847,14 +1847,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private int sendOrderNum = 0;
 
 	// 获取立即叫车列表
-	private boolean isTwo = false;
+	private boolean isSecondDialog = false;
 	private StringBuffer hidList = new StringBuffer();
 	private String hidListStr = "";
 	private List<CallCarNowEntity> callCarNowEntities = new ArrayList<CallCarNowEntity>();
 	private MyDialog dialog = null;
 	private MyDialog sendOrderDialog = null;
-	private volatile Thread myThread = null;
-	private volatile boolean controlThread = true;
+	private volatile Thread countdownThread = null;
+	private volatile boolean countdownRunning = true;
 
 	private void getCallList() {
 		String url = App.localUrl + "push";
@@ -1877,7 +1877,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								hidList.append(callCarNowEntities.get(i).getHid() + ",");
 							}
 							hidListStr = hidList.toString();
-							isTwo = true;
+							isSecondDialog = true;
 
 							Log.e(TAG, "更新后的hidList" + hidListStr);
 
@@ -1889,22 +1889,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								TextView callcartitle = (TextView) contentView.findViewById(R.id.callcartitle);
 								TextView origin = (TextView) contentView.findViewById(R.id.origin);
 								TextView goal = (TextView) contentView.findViewById(R.id.goal);
-								time = (TextView) contentView.findViewById(R.id.time);
+								countdownText = (TextView) contentView.findViewById(R.id.time);
 								ImageButton roborder = (ImageButton) contentView.findViewById(R.id.roborder);
 								ImageView callcarcancel = (ImageView) contentView.findViewById(R.id.callcarcancel);
 
-								recLen = 10;
-								controlThread = true;
+								countdownSeconds = 10;
+								countdownRunning = true;
 								String[] zuobiao = callCarNowEntities.get(sendOrderNum).getOriginCoordinate()
 										.split(";");
 								if (zuobiao.length == 2 && slongitude != null && slatitude != null) {
-									Double newDiatance = distanceByLngLat(Double.parseDouble(slongitude),
+									Double distance = distanceByLngLat(Double.parseDouble(slongitude),
 											Double.parseDouble(slatitude), Double.parseDouble(zuobiao[0]),
 											Double.parseDouble(zuobiao[1]));
-									if (newDiatance > 500) {
-										callcartitle.setText("距您" + (newDiatance / 1000) + "公里");
+									if (distance > 500) {
+										callcartitle.setText("距您" + (distance / 1000) + "公里");
 									} else {
-										callcartitle.setText("距您" + newDiatance + "米");
+										callcartitle.setText("距您" + distance + "米");
 									}
 								} else {
 									callcartitle.setText("未获取到距离");
@@ -1914,7 +1914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 								roborder.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										submitCallCarMessagea(callCarNowEntities.get(sendOrderNum));
+										submitCallCarMessage(callCarNowEntities.get(sendOrderNum));
 										dialog.dismiss();
 									}
 								});
@@ -1922,13 +1922,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 									@Override
 									public void onClick(View v) {
-										controlThread = false;
-										myThread = null;
+										countdownRunning = false;
+										countdownThread = null;
 										if (dialog != null) {
 											dialog.dismiss();
 											dialog = null;
 										}
-										if (isTwo) {
+										if (isSecondDialog) {
 											Log.e("", "第二个dialog");
 											if (callCarNowEntities.get(sendOrderNum) != null) {
 												if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid()
@@ -1947,13 +1947,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									}
 								});
 								dialog.show();
-								if (myThread == null) {
-									myThread = new Thread(new MyThread());
-									myThread.start();
+								if (countdownThread == null) {
+									countdownThread = new Thread(new CountdownTask());
+									countdownThread.start();
 								}
 							}
 						} else {
-							isTwo = false;
+							isSecondDialog = false;
 						}
 					}
 				} catch (Exception e) {
@@ -1980,25 +1980,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	// 立即叫车相关代码
 	private PushMessageEntity entity = null;
-	final Handler handler = new Handler() {
+	final Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 表示接受的消息
-				if (recLen > 1) {
-					recLen--;
-					time.setText(recLen + "");
-				} else if (recLen == 1) {
-					Log.e("", "叫车单子结束以后执行了操作" + recLen);
-					recLen--;
-					controlThread = false;
-					myThread = null;
+				if (countdownSeconds > 1) {
+					countdownSeconds--;
+					countdownText.setText(countdownSeconds + "");
+				} else if (countdownSeconds == 1) {
+					Log.e("", "叫车单子结束以后执行了操作" + countdownSeconds);
+					countdownSeconds--;
+					countdownRunning = false;
+					countdownThread = null;
 					if (dialog != null) {
 						dialog.dismiss();
 						dialog = null;
 					}
 
-					if (isTwo) {
+					if (isSecondDialog) {
 						Log.e("", "第二个dialog");
 						if (callCarNowEntities.get(sendOrderNum) != null) {
 							if (hidListStr.contains(callCarNowEntities.get(sendOrderNum).getHid() + ",")) {
@@ -2020,7 +2020,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			super.handleMessage(msg);
 		}
 	};
-	private TextView time;
+	private TextView countdownText;
 	private TextView tv_state;
 	private RelativeLayout tv_order;
 	private Runnable logoutRunnable = new Runnable() {
@@ -2029,6 +2029,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			jump2Login();
 		}
 	};
-	private int recLen = 10; // 倒计时秒数
+	private int countdownSeconds = 10; // 倒计时秒数
 
 }
