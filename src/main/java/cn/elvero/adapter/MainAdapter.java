@@ -122,9 +122,9 @@ public class MainAdapter extends BaseAdapter {
 			// it returns "贵宾3"; "贵宾10" is not counted.
 			int vipcount = 1;
 			for (TripOrderModel o : mList) {
-				String carName = o.getUserName().trim();
-				if (!TextUtils.isEmpty(carName) && carName.startsWith("贵宾")
-						&& carName.length() == 3) {
+				String name = o.getUserName().trim();
+				if (!TextUtils.isEmpty(name) && name.startsWith("贵宾")
+						&& name.length() == 3) {
 					vipcount++;
 				}
 			}
@@ -138,7 +138,7 @@ public class MainAdapter extends BaseAdapter {
 	 * @param isDest true 取终点，false 取起点
 	 */
 	public ArrayList<PoiItem> getLatLonList(boolean isDest) {
-		ArrayList<PoiItem> llps = new ArrayList<PoiItem>(6);
+		ArrayList<PoiItem> llps = new ArrayList<PoiItem>(ORDER_MAX_SIZE);
 		if (mList != null && mList.size() != 0) {
 
 			int index = 0;
@@ -170,24 +170,24 @@ public class MainAdapter extends BaseAdapter {
 	private LatLonPoint buildPoint(TripOrderModel o, boolean isDest) {
 		double lon = o.getLon();
 		double lat = o.getLat();
-		String[] strLls = null;
+		String[] lonLat = null;
 		if (isDest) {
 			if (!TextUtils.isEmpty(o.getgoalCoordinate())) {
-				strLls = o.getgoalCoordinate().split(";");
+				lonLat = o.getgoalCoordinate().split(";");
 			}
 		} else {
 			if (!TextUtils.isEmpty(o.getoriginCoordinate())) {
-				strLls = o.getoriginCoordinate().split(";");
+				lonLat = o.getoriginCoordinate().split(";");
 			}
 		}
 		// The coordinate string is "lon;lat". It is used only when it splits into exactly two
 		// parts, and only for a component that is 0. A non-numeric part throws
 		// NumberFormatException.
-		if (strLls != null && strLls.length == 2) {
+		if (lonLat != null && lonLat.length == 2) {
 			if (lon == 0)
-				lon = Double.parseDouble(strLls[0]);
+				lon = Double.parseDouble(lonLat[0]);
 			if (lat == 0)
-				lat = Double.parseDouble(strLls[1]);
+				lat = Double.parseDouble(lonLat[1]);
 		}
 		// LatLonPoint takes latitude first.
 		return new LatLonPoint(lat, lon);

@@ -53,7 +53,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 				}
 			}
 			if (isShowAdd) {// 如果不存在包车订单
-				if (getPassageNum() >= 6) {// 如果订单中乘客人数大于等于6个则不能新增订单，就是不显示添加行
+				if (getPassageNum() >= ORDER_MAX_SIZE) {// 如果订单中乘客人数大于等于6个则不能新增订单，就是不显示添加行
 					isShowAdd = false;
 				} else {
 					isShowAdd = true;
@@ -72,14 +72,14 @@ public class PassagerInfoAdapter extends BaseAdapter {
 	}
 
 	static private class ViewHolder {
-		private ImageView avater;
+		private ImageView avatar;
 		private ImageView status;
 		private TextView name;
 		private TextView phone;
 		private TextView startPoint;
 		private TextView endPoint;
 		private TextView orderType;
-		private TextView area;
+		private TextView money;
 		private TextView riding;
 		private TextView btnPay;
 		private Button btn_order_receiving;
@@ -306,7 +306,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHold = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_passager_info, null);
-			viewHold.avater = (ImageView) convertView.findViewById(R.id.img_passager);
+			viewHold.avatar = (ImageView) convertView.findViewById(R.id.img_passager);
 			viewHold.status = (ImageView) convertView.findViewById(R.id.img_payment_status);
 			viewHold.name = (TextView) convertView.findViewById(R.id.tv_passager_name);
 			viewHold.orderType = (TextView) convertView.findViewById(R.id.tv_ordertype);
@@ -315,7 +315,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 			viewHold.endPoint = (TextView) convertView.findViewById(R.id.tv_passager_end_point);
 			viewHold.btnPay = (TextView) convertView.findViewById(R.id.btn_pay_money);
 			viewHold.riding = (TextView) convertView.findViewById(R.id.tv_order_psg_count);
-			viewHold.area = (TextView) convertView.findViewById(R.id.tv_order_money);
+			viewHold.money = (TextView) convertView.findViewById(R.id.tv_order_money);
 			viewHold.btn_order_receiving = (Button) convertView.findViewById(R.id.btn_order_receiving);
 			viewHold.viewInfo = convertView.findViewById(R.id.ll_psg_info);
 			viewHold.viewCreate = convertView.findViewById(R.id.ll_psg_create_order);
@@ -343,10 +343,10 @@ public class PassagerInfoAdapter extends BaseAdapter {
 			}
 			TripOrderModel info = mList.get(position);
 			if (info != null) {
-				viewHold.area.setText("-元");
+				viewHold.money.setText("-元");
 				if (info.getOrderType() == 0) {
 					viewHold.orderType.setText("订单类型：接送机");
-					viewHold.area.setText(info.getactualFee() + "元");
+					viewHold.money.setText(info.getactualFee() + "元");
 				} else if (info.getOrderType() == 1) {
 					viewHold.orderType.setText("订单类型：半日租");
 				} else if (info.getOrderType() == 2) {
