@@ -134,11 +134,10 @@ public class OrderAdapter extends BaseAdapter {
         if (mList != null) {
         	// Matches on orderId, not on object identity, so another instance of the same order is
         	// removed too. Only the first match goes.
-        	int tid = order.getOrderId();
-            for (TripOrderModel mOrder : mList) {
-            	int ttid=mOrder.getOrderId();
-                if (tid == ttid) {
-                    mList.remove(mOrder);
+        	int orderId = order.getOrderId();
+            for (TripOrderModel item : mList) {
+                if (orderId == item.getOrderId()) {
+                    mList.remove(item);
                     // Leaving right after remove is required. Continuing the for-each over a
                     // modified ArrayList throws ConcurrentModificationException.
                     break;
@@ -196,35 +195,35 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View paramView, ViewGroup parent) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
     	// A new request object is made on every bind. The receive click reads this field when
     	// pressed, so it uses whichever instance the latest bind created.
     	orderReceivingHttp=new OrderReceivingHttp(mActionCallback);
         ViewHolder viewHolder;
         // 进行判断看View是否为空，为空的时候进行数据添加
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            paramView = LayoutInflater.from(mContext).inflate(R.layout.adapter_order_info2, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_order_info2, null);
 
-            viewHolder.name = (TextView) paramView.findViewById(R.id.tv_passager_name);
-            viewHolder.orderType = (TextView) paramView.findViewById(R.id.tv_ordertype);
-            viewHolder.phone = (TextView) paramView.findViewById(R.id.tv_passager_phone);
-            viewHolder.startPoint = (TextView) paramView.findViewById(R.id.tv_passager_start_point);
-            viewHolder.endPoint = (TextView) paramView.findViewById(R.id.tv_passager_end_point);
-            viewHolder.time = (TextView) paramView.findViewById(R.id.tv_order_time);
-            viewHolder.ridingType = (TextView) paramView.findViewById(R.id.tv_order_psg_count);
-            viewHolder.money=(TextView) paramView.findViewById(R.id.tv_order_money);
-            viewHolder.btnRefues = (Button) paramView.findViewById(R.id.btn_refuse);
-            viewHolder.btnReceiving = (Button) paramView.findViewById(R.id.btn_order_receiving);
-            viewHolder.btnstart=(Button)paramView.findViewById(R.id.btn_order_qd_receiving);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_passager_name);
+            viewHolder.orderType = (TextView) convertView.findViewById(R.id.tv_ordertype);
+            viewHolder.phone = (TextView) convertView.findViewById(R.id.tv_passager_phone);
+            viewHolder.startPoint = (TextView) convertView.findViewById(R.id.tv_passager_start_point);
+            viewHolder.endPoint = (TextView) convertView.findViewById(R.id.tv_passager_end_point);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.tv_order_time);
+            viewHolder.ridingType = (TextView) convertView.findViewById(R.id.tv_order_psg_count);
+            viewHolder.money=(TextView) convertView.findViewById(R.id.tv_order_money);
+            viewHolder.btnRefuse = (Button) convertView.findViewById(R.id.btn_refuse);
+            viewHolder.btnReceiving = (Button) convertView.findViewById(R.id.btn_order_receiving);
+            viewHolder.btnStart=(Button)convertView.findViewById(R.id.btn_order_qd_receiving);
 
             // The holder is kept as the row's tag. A recycled view must have been built here, or
             // the cast below fails.
-            paramView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         }
         else {
             // 取出holder
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         final TripOrderModel info = mList.get(pos);
@@ -273,32 +272,31 @@ public class OrderAdapter extends BaseAdapter {
             // Tags carry this row's order to the shared listener. They are set on every bind
             // because views are recycled. Without a listener nothing is attached.
             if (mClickListener != null) {
-                viewHolder.btnRefues.setOnClickListener(mClickListener);
-                viewHolder.btnRefues.setTag(info);
+                viewHolder.btnRefuse.setOnClickListener(mClickListener);
+                viewHolder.btnRefuse.setTag(info);
                 viewHolder.phone.setOnClickListener(mClickListener);
                 viewHolder.phone.setTag(info);
                 viewHolder.startPoint.setOnClickListener(mClickListener);
                 viewHolder.endPoint.setOnClickListener(mClickListener);
                 viewHolder.startPoint.setTag(info);
                 viewHolder.endPoint.setTag(info);
-                viewHolder.btnstart.setOnClickListener(mClickListener);
-                viewHolder.btnstart.setTag(info);
+                viewHolder.btnStart.setOnClickListener(mClickListener);
+                viewHolder.btnStart.setTag(info);
             }
             
             final ViewHolder holder = viewHolder;
-            info.getDriverId();
             // Status 1 shows only the receive button, and only it receives this row's order.
             // Status 6 shows refuse and start. Other statuses keep whatever visibility the
             // recycled view had.
             viewHolder.btnReceiving.setOnClickListener(null);
             if (info.getstatus()==1) {
-            	viewHolder.btnRefues.setVisibility(View.GONE);
-            	viewHolder.btnstart.setVisibility(View.GONE);
+            	viewHolder.btnRefuse.setVisibility(View.GONE);
+            	viewHolder.btnStart.setVisibility(View.GONE);
             	viewHolder.btnReceiving.setVisibility(View.VISIBLE);
 				viewHolder.btnReceiving.setText("接单");
 				viewHolder.btnReceiving.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						String origin=info.getOrigin();// 上车地点
 						String goal=info.getGoal();// 目的地
@@ -326,13 +324,13 @@ public class OrderAdapter extends BaseAdapter {
 				});
             }
             else if(info.getstatus()==6){
-            	viewHolder.btnRefues.setVisibility(View.VISIBLE);
-            	viewHolder.btnstart.setVisibility(View.VISIBLE);
+            	viewHolder.btnRefuse.setVisibility(View.VISIBLE);
+            	viewHolder.btnStart.setVisibility(View.VISIBLE);
             	viewHolder.btnReceiving.setVisibility(View.GONE);
             }
 
         }
-        return paramView;
+        return convertView;
     }
     private static class ViewHolder {
     	// 姓名
@@ -352,7 +350,7 @@ public class OrderAdapter extends BaseAdapter {
         private TextView money;
 
         private Button btnReceiving;
-        private Button btnRefues;
-        private Button btnstart;
+        private Button btnRefuse;
+        private Button btnStart;
     }
 }

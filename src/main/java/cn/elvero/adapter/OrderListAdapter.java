@@ -209,11 +209,10 @@ public class OrderListAdapter extends BaseAdapter {
     public void removeItem(TripOrderModel order) {
         if (mList != null) {
         	// Matches on orderId and removes only the first match.
-        	int tid = order.getOrderId();
-            for (TripOrderModel mOrder : mList) {
-            	int ttid=mOrder.getOrderId();
-                if (tid == ttid) {
-                    mList.remove(mOrder);
+        	int orderId = order.getOrderId();
+            for (TripOrderModel item : mList) {
+                if (orderId == item.getOrderId()) {
+                    mList.remove(item);
                     // Required: continuing the for-each after remove throws
                     // ConcurrentModificationException.
                     break;
@@ -270,27 +269,27 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View paramView, ViewGroup parent) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         if (tripList) {
-            return getTripView(pos, paramView);
+            return getTripView(pos, convertView);
         }
     	// Recreated on every bind. A click uses whichever instance the latest bind left in this
     	// field.
     	orderReceivingHttp=new OrderReceivingHttp(mActionCallback);
         ViewHolder viewHolder;
         // 进行判断看View是否为空，为空的时候进行数据添加
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            paramView = LayoutInflater.from(mContext).inflate(R.layout.item_orderlistadapter, null);
-            viewHolder.phone = (TextView) paramView.findViewById(R.id.tv_passager_phone);
-            viewHolder.btnReceiving = (Button) paramView.findViewById(R.id.btn_order_receiving);
-            viewHolder.btnstart=(Button)paramView.findViewById(R.id.btn_order_qd_receiving);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_orderlistadapter, null);
+            viewHolder.phone = (TextView) convertView.findViewById(R.id.tv_passager_phone);
+            viewHolder.btnReceiving = (Button) convertView.findViewById(R.id.btn_order_receiving);
+            viewHolder.btnStart=(Button)convertView.findViewById(R.id.btn_order_qd_receiving);
             // The holder is the row's tag, so recycled views must come from this layout.
-            paramView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         }
         else {
             // 取出holder
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         final TripOrderModel info = mList.get(pos);
         if (info != null) {
@@ -299,20 +298,20 @@ public class OrderListAdapter extends BaseAdapter {
             if (mClickListener != null) {
                 viewHolder.phone.setOnClickListener(mClickListener);
                 viewHolder.phone.setTag(info);
-                viewHolder.btnstart.setOnClickListener(mClickListener);
-                viewHolder.btnstart.setTag(info);
+                viewHolder.btnStart.setOnClickListener(mClickListener);
+                viewHolder.btnStart.setTag(info);
             }
             final ViewHolder holder = viewHolder;
             // Status 1 shows receive only, and only it receives this row's order. Status 6 shows
             // start only. Other statuses keep the recycled visibility.
             viewHolder.btnReceiving.setOnClickListener(null);
             if (info.getstatus()==1) {
-            	viewHolder.btnstart.setVisibility(View.GONE);
+            	viewHolder.btnStart.setVisibility(View.GONE);
             	viewHolder.btnReceiving.setVisibility(View.VISIBLE);
 				viewHolder.btnReceiving.setText("接单");
 				viewHolder.btnReceiving.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						String origin=info.getOrigin();// 上车地点
 						String goal=info.getGoal();// 目的地
@@ -341,16 +340,16 @@ public class OrderListAdapter extends BaseAdapter {
 				});
             }
             else if(info.getstatus()==6){
-            	viewHolder.btnstart.setVisibility(View.VISIBLE);
+            	viewHolder.btnStart.setVisibility(View.VISIBLE);
             	viewHolder.btnReceiving.setVisibility(View.GONE);
             }
         }
-        return paramView;
+        return convertView;
     }
     private static class ViewHolder {
     	// 乘客电话号
         private TextView phone;
         private Button btnReceiving;
-        private Button btnstart;
+        private Button btnStart;
     }
 }

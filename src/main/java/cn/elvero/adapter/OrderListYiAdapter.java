@@ -114,11 +114,10 @@ public class OrderListYiAdapter extends BaseAdapter {
     public void removeItem(TripOrderModel order) {
         if (mList != null) {
         	// Matches on orderId and removes only the first match.
-        	int tid = order.getOrderId();
-            for (TripOrderModel mOrder : mList) {
-            	int ttid=mOrder.getOrderId();
-                if (tid == ttid) {
-                    mList.remove(mOrder);
+        	int orderId = order.getOrderId();
+            for (TripOrderModel item : mList) {
+                if (orderId == item.getOrderId()) {
+                    mList.remove(item);
                     // Required: continuing the for-each after remove throws
                     // ConcurrentModificationException.
                     break;
@@ -175,51 +174,51 @@ public class OrderListYiAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View paramView, ViewGroup parent) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
     	// Recreated on every bind. A click uses whichever instance the latest bind left in this
     	// field.
     	orderReceivingHttp=new OrderReceivingHttp(mActionCallback);
         ViewHolder viewHolder;
         // 进行判断看View是否为空，为空的时候进行数据添加
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            paramView = LayoutInflater.from(mContext).inflate(R.layout.item_orderlistadapter, null);
-            viewHolder.phone = (TextView) paramView.findViewById(R.id.tv_passager_phone);
-            viewHolder.btnReceiving = (Button) paramView.findViewById(R.id.btn_order_receiving);
-            viewHolder.btnstart=(Button)paramView.findViewById(R.id.btn_order_qd_receiving);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_orderlistadapter, null);
+            viewHolder.phone = (TextView) convertView.findViewById(R.id.tv_passager_phone);
+            viewHolder.btnReceiving = (Button) convertView.findViewById(R.id.btn_order_receiving);
+            viewHolder.btnStart=(Button)convertView.findViewById(R.id.btn_order_qd_receiving);
             // Unlike the other short list, this one also looks up the refuse button in the same
             // layout.
-            viewHolder.btnRefues = (Button) paramView.findViewById(R.id.btn_refuse);
-            paramView.setTag(viewHolder);
+            viewHolder.btnRefuse = (Button) convertView.findViewById(R.id.btn_refuse);
+            convertView.setTag(viewHolder);
         }
         else {
             // 取出holder
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         final TripOrderModel info = mList.get(pos);
         if (info != null) {
         	viewHolder.phone.setText(info.getUserPhone());
             // Tags are rewritten on each bind so the shared listener gets this row's order.
             if (mClickListener != null) {
-            	viewHolder.btnRefues.setOnClickListener(mClickListener);
-                viewHolder.btnRefues.setTag(info);
+            	viewHolder.btnRefuse.setOnClickListener(mClickListener);
+                viewHolder.btnRefuse.setTag(info);
                 viewHolder.phone.setOnClickListener(mClickListener);
                 viewHolder.phone.setTag(info);
-                viewHolder.btnstart.setOnClickListener(mClickListener);
-                viewHolder.btnstart.setTag(info);
+                viewHolder.btnStart.setOnClickListener(mClickListener);
+                viewHolder.btnStart.setTag(info);
             }
             final ViewHolder holder = viewHolder;
             // Buttons here are chosen by driver id, not by order status.
-            int driv=info.getDriverId();
+            int orderDriverId=info.getDriverId();
             // 未分配司机的订单可接单
-            if (driv==0) {
-            	viewHolder.btnRefues.setVisibility(View.GONE);
-            	viewHolder.btnstart.setVisibility(View.GONE);
+            if (orderDriverId==0) {
+            	viewHolder.btnRefuse.setVisibility(View.GONE);
+            	viewHolder.btnStart.setVisibility(View.GONE);
             	viewHolder.btnReceiving.setVisibility(View.VISIBLE);
 				viewHolder.btnReceiving.setText("接单");
 				viewHolder.btnReceiving.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						String origin=info.getOrigin();// 上车地点
 						String goal=info.getGoal();// 目的地
@@ -247,19 +246,19 @@ public class OrderListYiAdapter extends BaseAdapter {
             else{
             	// Assigned orders show refuse and start and relabel the receive button, which no
             	// longer receives. Its visibility is left as the recycled view had it.
-            	viewHolder.btnRefues.setVisibility(View.VISIBLE);
-            	viewHolder.btnstart.setVisibility(View.VISIBLE);
+            	viewHolder.btnRefuse.setVisibility(View.VISIBLE);
+            	viewHolder.btnStart.setVisibility(View.VISIBLE);
             	viewHolder.btnReceiving.setText("已接单");
             	viewHolder.btnReceiving.setOnClickListener(null);
             }
         }
-        return paramView;
+        return convertView;
     }
     private static class ViewHolder {
     	// 乘客电话号
         private TextView phone;
         private Button btnReceiving;
-        private Button btnstart;
-        private Button btnRefues;
+        private Button btnStart;
+        private Button btnRefuse;
     }
 }

@@ -109,7 +109,7 @@ public class OrderYiAdapter extends BaseAdapter {
 		private TextView money;
 		private TextView ridingType;
 		private TextView time;
-		private Button btnReceiving, btnRefues, btnstart;
+		private Button btnReceiving, btnRefuse, btnStart;
 	}
 
 	private ActionCallback mActionCallback = new ActionCallback() {
@@ -144,9 +144,9 @@ public class OrderYiAdapter extends BaseAdapter {
 			viewHold.time = (TextView) convertView.findViewById(R.id.tv_order_time);
 			viewHold.ridingType = (TextView) convertView.findViewById(R.id.tv_order_psg_count);
 			viewHold.money = (TextView) convertView.findViewById(R.id.tv_order_money);
-			viewHold.btnRefues = (Button) convertView.findViewById(R.id.btn_refuse);
+			viewHold.btnRefuse = (Button) convertView.findViewById(R.id.btn_refuse);
 			viewHold.btnReceiving = (Button) convertView.findViewById(R.id.btn_order_receiving);
-			viewHold.btnstart = (Button) convertView.findViewById(R.id.btn_order_qd_receiving);
+			viewHold.btnStart = (Button) convertView.findViewById(R.id.btn_order_qd_receiving);
 			convertView.setTag(viewHold);
 		} else {
 			viewHold = (ViewHolder) convertView.getTag();
@@ -199,22 +199,22 @@ public class OrderYiAdapter extends BaseAdapter {
 			}
 
 			if (mClickListener != null) {
-				viewHold.btnRefues.setOnClickListener(mClickListener);
-				viewHold.btnRefues.setTag(info);
+				viewHold.btnRefuse.setOnClickListener(mClickListener);
+				viewHold.btnRefuse.setTag(info);
 				viewHold.phone.setOnClickListener(mClickListener);
 				viewHold.phone.setTag(info);
 				viewHold.startPoint.setOnClickListener(mClickListener);
 				viewHold.endPoint.setOnClickListener(mClickListener);
 				viewHold.startPoint.setTag(info);
 				viewHold.endPoint.setTag(info);
-				viewHold.btnstart.setOnClickListener(mClickListener);
-				viewHold.btnstart.setTag(info);
+				viewHold.btnStart.setOnClickListener(mClickListener);
+				viewHold.btnStart.setTag(info);
 			}
-			int driv = info.getDriverId();
-			if (driv == 0) {
+			int orderDriverId = info.getDriverId();
+			if (orderDriverId == 0) {
 
-				viewHold.btnRefues.setVisibility(View.GONE);
-				viewHold.btnstart.setVisibility(View.GONE);
+				viewHold.btnRefuse.setVisibility(View.GONE);
+				viewHold.btnStart.setVisibility(View.GONE);
 				viewHold.btnReceiving.setVisibility(View.GONE);
 
 				viewHold.btnReceiving.setText("接单");
@@ -240,8 +240,8 @@ public class OrderYiAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				viewHold.btnRefues.setVisibility(View.VISIBLE);
-				viewHold.btnstart.setVisibility(View.VISIBLE);
+				viewHold.btnRefuse.setVisibility(View.VISIBLE);
+				viewHold.btnStart.setVisibility(View.VISIBLE);
 				viewHold.btnReceiving.setText("已接单");
 				viewHold.btnReceiving.setVisibility(View.GONE);
 			}
