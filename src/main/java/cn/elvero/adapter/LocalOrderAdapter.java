@@ -118,8 +118,7 @@ public class LocalOrderAdapter extends BaseAdapter {
 	public static String formatDate(String pattern, long time) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		Date date = new Date(time);
-		String now = format.format(date);
-		return now;
+		return format.format(date);
 	}
 
 	public static class ViewHolder {

@@ -70,9 +70,9 @@ public class PointAdapter extends BaseAdapter {
 		}
 
 		if (mList != null && mList.size() != 0) {
-			TextView carname = (TextView) convertView.findViewById(R.id.tv_plate_car_name);
+			TextView pointName = (TextView) convertView.findViewById(R.id.tv_plate_car_name);
 			PointInfo info = mList.get(position);
-			carname.setText(info.name);
+			pointName.setText(info.name);
 		}
 
 		return convertView;
