@@ -22,8 +22,8 @@ public class FragmentDialog extends DialogFragment {
 	private static final String ARGUMENT_KEY_MESSAGE = "message";
 
 	public static final int DIALOG_TYPE_PROGRESSBAR = 10;
-	public static final int DIALOT_TYPE_WAITING = 12;
-	public static final int DIALOT_TYPE_SPAN = 13;
+	public static final int DIALOG_TYPE_WAITING = 12;
+	public static final int DIALOG_TYPE_SPAN = 13;
 
 	private OnDialogClickListener mDialogClickListener;
 	private void setOnDialogClickListener(OnDialogClickListener listener) {
@@ -58,8 +58,8 @@ public class FragmentDialog extends DialogFragment {
 
 	public static FragmentDialog createDialog(
 			OnDialogClickListener listener, 
-			int id, String title, String message) {
-		return FragmentDialog.createDialog(listener, id, 0, title, message);
+			int type, String title, String message) {
+		return FragmentDialog.createDialog(listener, type, 0, title, message);
 	}
 
 	public static FragmentDialog createDialog(
@@ -88,13 +88,13 @@ public class FragmentDialog extends DialogFragment {
 
 		Dialog dialog = null;
 		switch (type) {
-		case DIALOT_TYPE_SPAN:
+		case DIALOG_TYPE_SPAN:
 			dialog = new AlertDialog.Builder(getActivity()).create();
 			((AlertDialog)dialog).setTitle(title);
 			((AlertDialog)dialog).setMessage(message);
 			((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface d, int which) {
 					if (getOnDialogClickListener() != null) {
 						getOnDialogClickListener().onNegativeClick(type);
 					}
@@ -102,7 +102,7 @@ public class FragmentDialog extends DialogFragment {
 			});
 			((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface d, int which) {
 					if (getOnDialogClickListener() != null) {
 						getOnDialogClickListener().onPositiveClick(type);
 					}
@@ -117,15 +117,15 @@ public class FragmentDialog extends DialogFragment {
 			((ProgressDialog)dialog).setCancelable(false);
 			((ProgressDialog)dialog).setCanceledOnTouchOutside(false);
 			break;
-		// Any type other than the progress type, including 12, gets the same two-button alert as
-		// the span type.
+		// Any type other than the progress type, including DIALOG_TYPE_WAITING, gets the same
+		// two-button alert as the span type.
 		default:
 			dialog = new AlertDialog.Builder(getActivity()).create();
 			((AlertDialog)dialog).setTitle(title);
 			((AlertDialog)dialog).setMessage(message);
 			((AlertDialog)dialog).setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface d, int which) {
 					if (getOnDialogClickListener() != null) {
 						getOnDialogClickListener().onNegativeClick(type);
 					}
@@ -133,7 +133,7 @@ public class FragmentDialog extends DialogFragment {
 			});
 			((AlertDialog)dialog).setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface d, int which) {
 					if (getOnDialogClickListener() != null) {
 						getOnDialogClickListener().onPositiveClick(type);
 					}
