@@ -24,7 +24,7 @@ import cn.elvero.R;
  */
 public class SwitchButton extends CheckBox {
 	private final int maxAlpha = 255;
-	private int drawAlpha = 255;
+	private int drawAlpha = maxAlpha;
 
 	/**
 	 * Has no initializer, so the state that CheckBox's constructor sets from the layout is kept.
@@ -64,8 +64,8 @@ public class SwitchButton extends CheckBox {
 	private float position;
 	private float thumbX;
 	private float startPosition;
-	private float minPosition;
-	private float maxPosition;
+	private float uncheckedPosition;
+	private float checkedPosition;
 
 	private float thumbWidth;
 	private float maskWidth;
@@ -119,18 +119,18 @@ public class SwitchButton extends CheckBox {
 		maskWidth = maskBitmap.getWidth();
 		maskHeight = maskBitmap.getHeight();
 
-		// Positions are thumb centres in mask pixels: maxPosition is the checked end, minPosition
-		// the unchecked one. For example, a 100 px mask with a 40 px thumb gives max 20 and min 80.
-		minPosition = maskWidth - thumbWidth / 2;
+		// Positions are thumb centres in mask pixels, the checked end on the left. For example, a
+		// 100 px mask with a 40 px thumb gives checked 20 and unchecked 80.
+		uncheckedPosition = maskWidth - thumbWidth / 2;
 
-		maxPosition = thumbWidth / 2;
+		checkedPosition = thumbWidth / 2;
 
 		// checked holds the state CheckBox's constructor set, so a switch checked in the layout
-		// starts at maxPosition.
+		// starts at checkedPosition.
 		if (checked) {
-			position = maxPosition;
+			position = checkedPosition;
 		} else {
-			position = minPosition;
+			position = uncheckedPosition;
 		}
 
 		// Converts the centre to the thumb's left edge. For example, position 20 with a 40 px
@@ -171,7 +171,7 @@ public class SwitchButton extends CheckBox {
 		setChecked(!checked);
 	}
 
-	private void scheduleAnimation(boolean checked) {
+	private void postChecked(boolean checked) {
 		// The runnable is queued 10 ms later instead of running inside the current animation step.
 		postDelayed(new DelayedCheck(this, checked), 10);
 	}
@@ -182,7 +182,7 @@ public class SwitchButton extends CheckBox {
 		if (this.checked != checked) {
 			this.checked = checked;
 
-			position = checked ? maxPosition : minPosition;
+			position = checked ? checkedPosition : uncheckedPosition;
 			thumbX = positionToX(position);
 
 			invalidate();
@@ -237,22 +237,22 @@ public class SwitchButton extends CheckBox {
 			thumbBitmap = pressedBitmap;
 			// Drags start from the resting spot of the current state, not from wherever an
 			// animation left the thumb.
-			startPosition = checked ? maxPosition : minPosition;
+			startPosition = checked ? checkedPosition : uncheckedPosition;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			time = event.getEventTime() - event.getDownTime();
 
 			position = startPosition + event.getX() - touchDownX;
 
-			if (position >= minPosition) {
-				position = minPosition;
+			if (position >= uncheckedPosition) {
+				position = uncheckedPosition;
 			}
 
-			if (position <= maxPosition) {
-				position = maxPosition;
+			if (position <= checkedPosition) {
+				position = checkedPosition;
 			}
 
-			movedPastMiddle = position > maxPosition + (minPosition - maxPosition) / 2;
+			movedPastMiddle = position > checkedPosition + (uncheckedPosition - checkedPosition) / 2;
 
 			thumbX = positionToX(position);
 			break;
@@ -298,7 +298,7 @@ public class SwitchButton extends CheckBox {
 	@Override
 	public boolean performClick() {
 		// The checked state is not changed here. It changes when the slide reaches an end and
-		// scheduleAnimation runs.
+		// postChecked runs.
 		startAnimation(!checked);
 		return true;
 	}
@@ -365,14 +365,14 @@ public class SwitchButton extends CheckBox {
 
 		// On reaching an end, the position snaps to it, the loop stops and the state change is
 		// queued.
-		if (animPosition <= maxPosition) {
+		if (animPosition <= checkedPosition) {
 			stopAnimation();
-			animPosition = maxPosition;
-			scheduleAnimation(true);
-		} else if (animPosition >= minPosition) {
+			animPosition = checkedPosition;
+			postChecked(true);
+		} else if (animPosition >= uncheckedPosition) {
 			stopAnimation();
-			animPosition = minPosition;
-			scheduleAnimation(false);
+			animPosition = uncheckedPosition;
+			postChecked(false);
 		}
 
 		moveTo(animPosition);
