@@ -1083,7 +1083,7 @@ public class HomeOrdersActivity extends BaseActivity
 			}
 			createTripRequester.createTrip(app.entity, tripOrders.get(0).getOrigin(), tripOrders.get(0).getGoal(),
 					orderIds, tripOrders.get(0).getPassengerNum(), tripOrders.get(0).getRidingType(),
-					tripOrders.get(0).getCartype(), tripOrderAdapter.getExtraFee());
+					tripOrders.get(0).getCartype(), tripOrderAdapter.getTotalMileage());
 		}
 	}
 

@@ -124,7 +124,7 @@ public class OrderListAdapter extends BaseAdapter {
     /**
      * 创建行程时上报的里程（mellige）：列表中订单里程之和
      */
-    public String getExtraFee() {
+    public String getTotalMileage() {
         int mileage = 0;
         if (mList != null) {
             for (TripOrderModel order : mList) {
