@@ -114,7 +114,7 @@ public class MainAdapter extends BaseAdapter {
 	/**
 	 * 计算贵宾数量，返回下一个贵宾名称
 	 */
-	public String getVipCount() {
+	public String getNextVipName() {
 		if (mList == null || mList.size() == 0) {
 			return "贵宾1";
 		} else {

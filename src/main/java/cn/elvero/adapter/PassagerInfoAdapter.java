@@ -172,7 +172,7 @@ public class PassagerInfoAdapter extends BaseAdapter {
 		return mList.size();
 	}
 
-	public String getVipCount() {
+	public String getNextVipName() {
 		if (mList == null || mList.size() == 0) {
 			return "贵宾1";
 		}
