@@ -1071,7 +1071,7 @@ public class HomeOrdersActivity extends BaseActivity
 
 	private void showConfirmDialog(String dialogTag, String title, String message) {
 		if (!TextUtils.isEmpty(dialogTag)) {
-			confirmDialog = FragmentDialog.createDialog(new ConfirmDialogListener(this), 12, title, message);
+			confirmDialog = FragmentDialog.createDialog(new ConfirmDialogListener(this), FragmentDialog.DIALOG_TYPE_WAITING, title, message);
 			confirmDialog.show(getSupportFragmentManager(), dialogTag);
 		}
 	}

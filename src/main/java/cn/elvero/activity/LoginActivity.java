@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onDialogDismiss(int type) {
 				}
-			}, 12, title, msg);
+			}, FragmentDialog.DIALOG_TYPE_WAITING, title, msg);
 			mDialog.show(getSupportFragmentManager(), tag);
 		}
 	}

@@ -1031,7 +1031,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				public void onDialogDismiss(int type) {
 
 				}
-			}, 12, title, msg);
+			}, FragmentDialog.DIALOG_TYPE_WAITING, title, msg);
 			mDialog.show(getSupportFragmentManager(), tag);
 		}
 	}

@@ -480,7 +480,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         public void onDialogDismiss(int id) {
 
                         }
-                    }, 12, title, message);
+                    }, FragmentDialog.DIALOG_TYPE_WAITING, title, message);
             mDialog.show(getSupportFragmentManager(), tag);
         }
 
