@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.elvero.R;
 import cn.elvero.activity.fragment.OrderFragment;
 import cn.elvero.activity.fragment.ReservationFragment;
 import cn.elvero.activity.fragment.SettingsFragment;
@@ -299,7 +300,7 @@ public class HomeOrdersActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (menuLayout.getVisibility() == View.VISIBLE) {
 				menuLayout.setVisibility(View.GONE);
-				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+				leftImage.setBackgroundResource(R.drawable.icon_perpleleft);
 				menuShown = false;
 			} else {
 				showConfirmDialog(logoutTag, "\u63d0\u793a",
@@ -316,27 +317,27 @@ public class HomeOrdersActivity extends BaseActivity
 
 	private void initPager() {
 		LayoutInflater layoutInflater = getLayoutInflater();
-		orderPager = (ViewPager) findViewById(cn.elvero.R.id.orderPager);
-		newOrdersView = layoutInflater.inflate(cn.elvero.R.layout.new_orders, null);
-		appointmentView = layoutInflater.inflate(cn.elvero.R.layout.appointment_view, null);
+		orderPager = (ViewPager) findViewById(R.id.orderPager);
+		newOrdersView = layoutInflater.inflate(R.layout.new_orders, null);
+		appointmentView = layoutInflater.inflate(R.layout.appointment_view, null);
 		pageViews = new ArrayList<>();
 		pageViews.add(newOrdersView);
 		pageViews.add(appointmentView);
 		orderPager.setAdapter(new OrderPagerAdapter(pageViews));
 		orderPager.setCurrentItem(0);
 		orderPager.setOnPageChangeListener(this);
-		missOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.miss_ordersll);
-		receiveOrdersLayout = (RelativeLayout) findViewById(cn.elvero.R.id.orderreceversll);
+		missOrdersLayout = (RelativeLayout) findViewById(R.id.miss_ordersll);
+		receiveOrdersLayout = (RelativeLayout) findViewById(R.id.orderreceversll);
 		missOrdersLayout.setOnClickListener(this);
 		receiveOrdersLayout.setOnClickListener(this);
-		missOrderText = (TextView) findViewById(cn.elvero.R.id.miss_ordertext);
-		receiveOrderText = (TextView) findViewById(cn.elvero.R.id.recever_text);
-		missTabLine = (TextView) findViewById(cn.elvero.R.id.miss_tv);
-		receiveTabLine = (TextView) findViewById(cn.elvero.R.id.recever_tv);
-		routeButton = (ImageView) findViewById(cn.elvero.R.id.img_startroute);
+		missOrderText = (TextView) findViewById(R.id.miss_ordertext);
+		receiveOrderText = (TextView) findViewById(R.id.recever_text);
+		missTabLine = (TextView) findViewById(R.id.miss_tv);
+		receiveTabLine = (TextView) findViewById(R.id.recever_tv);
+		routeButton = (ImageView) findViewById(R.id.img_startroute);
 		routeButton.setOnClickListener(this);
-		distanceText = (TextView) findViewById(cn.elvero.R.id.tv_main_distance);
-		tripTimer = (Chronometer) findViewById(cn.elvero.R.id.tv_main_timer);
+		distanceText = (TextView) findViewById(R.id.tv_main_distance);
+		tripTimer = (Chronometer) findViewById(R.id.tv_main_timer);
 		tabTexts.add(missOrderText);
 		tabTexts.add(receiveOrderText);
 		tabLines.add(missTabLine);
@@ -347,9 +348,9 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	private void initListViews() {
-		tripOrderListView = (ListView) newOrdersView.findViewById(cn.elvero.R.id.listview_noworder);
-		pendingOrderListView = (ListView) newOrdersView.findViewById(cn.elvero.R.id.listview_showorder);
-		appointmentListView = (ListView) appointmentView.findViewById(cn.elvero.R.id.lv_order_list_yi);
+		tripOrderListView = (ListView) newOrdersView.findViewById(R.id.listview_noworder);
+		pendingOrderListView = (ListView) newOrdersView.findViewById(R.id.listview_showorder);
+		appointmentListView = (ListView) appointmentView.findViewById(R.id.lv_order_list_yi);
 	}
 
 	@Override
@@ -379,38 +380,38 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case cn.elvero.R.id.left_image:
+			case R.id.left_image:
 				showMenuPage(0);
 				if (menuShown) {
 					menuLayout.setVisibility(View.GONE);
-					leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+					leftImage.setBackgroundResource(R.drawable.icon_perpleleft);
 					menuShown = false;
 					break;
 				}
 				menuLayout.setVisibility(View.VISIBLE);
 				menuShown = true;
-				leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_homeleft);
+				leftImage.setBackgroundResource(R.drawable.icon_homeleft);
 				break;
-			case cn.elvero.R.id.commit_text:
+			case R.id.commit_text:
 				{
 					Intent intent = new Intent(this, DriverQueueActivity.class);
 					intent.putExtra("workstate", "\u4e0a\u73ed");
 					startActivity(intent);
 					break;
 				}
-			case cn.elvero.R.id.miss_ordersll:
+			case R.id.miss_ordersll:
 				orderPager.setCurrentItem(0);
 				break;
-			case cn.elvero.R.id.orderreceversll:
+			case R.id.orderreceversll:
 				orderPager.setCurrentItem(1);
 				break;
-			case cn.elvero.R.id.img_startroute:
+			case R.id.img_startroute:
 				if (routeState.equals("1")) {
 					if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.setMessage(cn.elvero.R.string.gps_tip);
-						builder.setPositiveButton(cn.elvero.R.string.sure, new GpsSettingsClickListener(this))
-								.setNegativeButton(cn.elvero.R.string.cancel, new GpsCancelClickListener(this)).show();
+						builder.setMessage(R.string.gps_tip);
+						builder.setPositiveButton(R.string.sure, new GpsSettingsClickListener(this))
+								.setNegativeButton(R.string.cancel, new GpsCancelClickListener(this)).show();
 						break;
 					}
 					showConfirmDialog(tripCreateTag, "\u6e29\u99a8\u63d0\u793a", buildTripStartText());
@@ -450,7 +451,7 @@ public class HomeOrdersActivity extends BaseActivity
 	@Override
 	protected int getContentView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		return cn.elvero.R.layout.homeordersactivity;
+		return R.layout.homeordersactivity;
 	}
 
 	@Override
@@ -467,17 +468,17 @@ public class HomeOrdersActivity extends BaseActivity
 		registerMessageReceiver();
 		app = (DriverApplication) getApplication();
 		app.addActivity(this);
-		leftImage = (ImageView) findViewById(cn.elvero.R.id.left_image);
-		titleText = (TextView) findViewById(cn.elvero.R.id.text_title);
+		leftImage = (ImageView) findViewById(R.id.left_image);
+		titleText = (TextView) findViewById(R.id.text_title);
 		titleText.setText(app.entity.getPlatenum());
-		commitText = (TextView) findViewById(cn.elvero.R.id.commit_text);
-		numberText = (TextView) findViewById(cn.elvero.R.id.text_number);
+		commitText = (TextView) findViewById(R.id.commit_text);
+		numberText = (TextView) findViewById(R.id.text_number);
 		commitText.setText("\u53f8\u673a\u6392\u961f");
 		commitText.setTextSize(20.0F);
 		commitText.setOnClickListener(this);
 		account = Constants.getSharedPreferences(this, "account", "");
 		password = Constants.getSharedPreferences(this, "password", "");
-		leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+		leftImage.setBackgroundResource(R.drawable.icon_perpleleft);
 		leftImage.setOnClickListener(this);
 		fareCalculator = new FareCalculator();
 		dialogHelper = new DialogHelper();
@@ -513,10 +514,10 @@ public class HomeOrdersActivity extends BaseActivity
 
 	@Override
 	protected void initView() {
-		menuLayout = (RelativeLayout) findViewById(cn.elvero.R.id.mycerter_view);
-		menuListView = (ListView) findViewById(cn.elvero.R.id.mycerter_listview);
-		int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi, cn.elvero.R.drawable.icon_yys,
-				cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+		menuLayout = (RelativeLayout) findViewById(R.id.mycerter_view);
+		menuListView = (ListView) findViewById(R.id.mycerter_listview);
+		int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhi, R.drawable.icon_yys,
+				R.drawable.icon_share, R.drawable.icon_update};
 		menuAdapter = new MenuAdapter(this, icons, new int[]{1, 0, 0, 0, 0});
 		menuListView.setAdapter(menuAdapter);
 		menuListView.setOnItemClickListener(new MenuItemClickListener(this));
@@ -740,7 +741,7 @@ public class HomeOrdersActivity extends BaseActivity
 						pendingOrderListView.setAdapter(pendingOrderAdapter);
 						hasTrip = true;
 						routeState = "1";
-						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						routeButton.setImageResource(R.drawable.valuation);
 						refreshTripOrders();
 					} else if (entity.getRespcode().equals("00") && entity.getFlag() == 1) {
 						Toast.makeText(this,
@@ -773,7 +774,7 @@ public class HomeOrdersActivity extends BaseActivity
 						if (firstLoad) {
 							hasTrip = true;
 							routeState = "1";
-							routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+							routeButton.setImageResource(R.drawable.valuation);
 							firstLoad = false;
 						}
 						tripOrderAdapter.setCallListener(new TripOrderCallListener(this));
@@ -788,7 +789,7 @@ public class HomeOrdersActivity extends BaseActivity
 						tripOrderAdapter.notifyDataSetChanged();
 						routeState = "0";
 						hasTrip = false;
-						routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+						routeButton.setImageResource(R.drawable.emptycar);
 					}
 				}
 			} else if ("com.android.npnt.common.order".equals(action)
@@ -824,7 +825,7 @@ public class HomeOrdersActivity extends BaseActivity
 				if (createTripResponse != null && createTripResponse.getRespcode() == 0) {
 					hasTrip = true;
 					routeState = "2";
-					routeButton.setImageResource(cn.elvero.R.drawable.settlement);
+					routeButton.setImageResource(R.drawable.settlement);
 					startTimer();
 					startDistanceService();
 					tripOrderAdapter.notifyDataSetChanged();
@@ -854,7 +855,7 @@ public class HomeOrdersActivity extends BaseActivity
 				if (response != null && response.getRespcode() == 0) {
 					resetTrip();
 					AppFlags.tripStarted = false;
-					routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+					routeButton.setImageResource(R.drawable.emptycar);
 					stopDistanceService();
 					routeState = "0";
 					hasTrip = false;
@@ -887,7 +888,7 @@ public class HomeOrdersActivity extends BaseActivity
 						}
 						routeState = "1";
 						hasTrip = true;
-						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						routeButton.setImageResource(R.drawable.valuation);
 						justAccepted = true;
 						refreshTripOrders();
 						AndroidUtils.startTel(this, currentPush.getUserPhone());
@@ -959,7 +960,7 @@ public class HomeOrdersActivity extends BaseActivity
 						removeAppointment(updatingOrder);
 						hasTrip = true;
 						routeState = "1";
-						routeButton.setImageResource(cn.elvero.R.drawable.valuation);
+						routeButton.setImageResource(R.drawable.valuation);
 						refreshTripOrders();
 					} else if (respcode.equals("3001")) {
 						removeAppointment(updatingOrder);
@@ -1104,17 +1105,17 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	private void startTimer() {
-		routeButton.setImageResource(cn.elvero.R.drawable.settlement);
+		routeButton.setImageResource(R.drawable.settlement);
 		tripTimer.setBase(SystemClock.elapsedRealtime());
 		tripTimer.start();
 	}
 
 	private void resetTrip() {
 		hasTrip = false;
-		routeButton.setImageResource(cn.elvero.R.drawable.emptycar);
+		routeButton.setImageResource(R.drawable.emptycar);
 		tripTimer.stop();
 		tripTimer.setText("00:00");
-		distanceText.setText(getString(cn.elvero.R.string.journey_distance, Double.valueOf(0.0)));
+		distanceText.setText(getString(R.string.journey_distance, 0.0));
 	}
 
 	public Double roundDistance(Double distance) {
@@ -1150,63 +1151,63 @@ public class HomeOrdersActivity extends BaseActivity
 		switch (page) {
 			case 0:
 				{
-					int[] icons = {cn.elvero.R.drawable.icon_orderac, cn.elvero.R.drawable.icon_shezhi,
-							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+					int[] icons = {R.drawable.icon_orderac, R.drawable.icon_shezhi,
+							R.drawable.icon_yys, R.drawable.icon_share, R.drawable.icon_update};
 					menuAdapter = new MenuAdapter(this, icons, new int[]{1, 0, 0, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					orderFragment = new OrderFragment();
-					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, orderFragment);
+					fragmentTransaction.replace(R.id.mycerter_frament, orderFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 					break;
 				}
 			case 1:
 				{
-					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhiac,
-							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+					int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhiac,
+							R.drawable.icon_yys, R.drawable.icon_share, R.drawable.icon_update};
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 1, 0, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					settingsFragment = new SettingsFragment();
-					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, settingsFragment);
+					fragmentTransaction.replace(R.id.mycerter_frament, settingsFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 					break;
 				}
 			case 2:
 				{
-					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
-							cn.elvero.R.drawable.icon_yysac, cn.elvero.R.drawable.icon_share,
-							cn.elvero.R.drawable.icon_update};
+					int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhi,
+							R.drawable.icon_yysac, R.drawable.icon_share,
+							R.drawable.icon_update};
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 1, 0, 0});
 					menuListView.setAdapter(menuAdapter);
 					reservationFragment = new ReservationFragment();
-					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, reservationFragment);
+					fragmentTransaction.replace(R.id.mycerter_frament, reservationFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 					break;
 				}
 			case 3:
 				{
-					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
-							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_shareac,
-							cn.elvero.R.drawable.icon_update};
+					int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhi,
+							R.drawable.icon_yys, R.drawable.icon_shareac,
+							R.drawable.icon_update};
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 1, 0});
 					menuListView.setAdapter(menuAdapter);
 					shareFragment = new ShareFragment();
-					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, shareFragment);
+					fragmentTransaction.replace(R.id.mycerter_frament, shareFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 					break;
 				}
 			case 4:
 				{
-					int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi,
-							cn.elvero.R.drawable.icon_yys, cn.elvero.R.drawable.icon_share,
-							cn.elvero.R.drawable.icon_updateac};
+					int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhi,
+							R.drawable.icon_yys, R.drawable.icon_share,
+							R.drawable.icon_updateac};
 					menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 0, 1});
 					menuListView.setAdapter(menuAdapter);
 					updateFragment = new UpdateFragment();
-					fragmentTransaction.replace(cn.elvero.R.id.mycerter_frament, updateFragment);
+					fragmentTransaction.replace(R.id.mycerter_frament, updateFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 					break;
@@ -1217,8 +1218,8 @@ public class HomeOrdersActivity extends BaseActivity
 	}
 
 	private void resetMenu() {
-		int[] icons = {cn.elvero.R.drawable.icon_order, cn.elvero.R.drawable.icon_shezhi, cn.elvero.R.drawable.icon_yys,
-				cn.elvero.R.drawable.icon_share, cn.elvero.R.drawable.icon_update};
+		int[] icons = {R.drawable.icon_order, R.drawable.icon_shezhi, R.drawable.icon_yys,
+				R.drawable.icon_share, R.drawable.icon_update};
 		menuAdapter = new MenuAdapter(this, icons, new int[]{0, 0, 0, 0, 0});
 		menuListView.setAdapter(menuAdapter);
 	}
@@ -1320,7 +1321,7 @@ public class HomeOrdersActivity extends BaseActivity
 					JSONObject messageJson = new JSONObject(messageText);
 					if (menuLayout.getVisibility() == View.VISIBLE) {
 						menuLayout.setVisibility(View.GONE);
-						leftImage.setBackgroundResource(cn.elvero.R.drawable.icon_perpleleft);
+						leftImage.setBackgroundResource(R.drawable.icon_perpleleft);
 						menuShown = false;
 					}
 					if (messageJson.getString("isMessage") != null && messageJson.getString("isMessage").equals("0")) {
@@ -1353,7 +1354,7 @@ public class HomeOrdersActivity extends BaseActivity
 								speechSynthesizer.startSpeaking(speechText
 										+ speechText, null);
 							} else {
-								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+								DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.new_message);
 							}
 							if (currentPush.getIsPrice() != null
 									&& currentPush.getIsPrice().equals("1")) {
@@ -1368,7 +1369,7 @@ public class HomeOrdersActivity extends BaseActivity
 								speechSynthesizer.startSpeaking(speechText
 										+ speechText, null);
 							} else {
-								DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+								DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.new_message);
 							}
 							if (currentPush.getIsPrice() != null
 									&& currentPush.getIsPrice().equals("1")) {
@@ -1400,7 +1401,7 @@ public class HomeOrdersActivity extends BaseActivity
 										speechSynthesizer.startSpeaking(speechText
 												+ speechText, null);
 									} else {
-										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+										DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.jiaoche);
 									}
 									if (currentPush.getIsPrice() != null
 											&& currentPush.getIsPrice().equals("1")) {
@@ -1434,7 +1435,7 @@ public class HomeOrdersActivity extends BaseActivity
 										speechSynthesizer.startSpeaking(speechText
 												+ speechText, null);
 									} else {
-										DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+										DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.jiaoche);
 									}
 									newOrderPopup = new NewOrderPopup();
 									newOrderPopup.show(HomeOrdersActivity.this, currentPush,
@@ -1467,7 +1468,7 @@ public class HomeOrdersActivity extends BaseActivity
 											speechSynthesizer.startSpeaking(speechText
 													+ speechText, null);
 										} else {
-											DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+											DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.jiaoche);
 										}
 										newOrderPopup = new NewOrderPopup();
 										newOrderPopup.show(HomeOrdersActivity.this, currentPush,
@@ -1491,7 +1492,7 @@ public class HomeOrdersActivity extends BaseActivity
 									speechSynthesizer.startSpeaking(speechText
 											+ speechText, null);
 								} else {
-									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.new_message);
+									DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.new_message);
 								}
 								appointmentPopup = new AppointmentPopup();
 								appointmentPopup.show(HomeOrdersActivity.this, currentPush,
@@ -1517,7 +1518,7 @@ public class HomeOrdersActivity extends BaseActivity
 									speechSynthesizer.startSpeaking(speechText
 											+ speechText, null);
 								} else {
-									DeviceHelper.playSound(HomeOrdersActivity.this, cn.elvero.R.raw.jiaoche);
+									DeviceHelper.playSound(HomeOrdersActivity.this, R.raw.jiaoche);
 								}
 								if (currentPush.getIsPrice() != null
 										&& currentPush.getIsPrice().equals("1")) {
@@ -1676,7 +1677,7 @@ public class HomeOrdersActivity extends BaseActivity
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("\u8bf7\u786e\u5b9a\u4e58\u5ba2\u672a\u4e0a\u8f66");
 			builder.setTitle("\u63d0\u793a");
-			builder.setPositiveButton(cn.elvero.R.string.sure, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					activity.notOnCarOrder = order;
@@ -1685,7 +1686,7 @@ public class HomeOrdersActivity extends BaseActivity
 							activity.app.entity.getPlatenum());
 				}
 			});
-			builder.setNegativeButton(cn.elvero.R.string.cancel, null);
+			builder.setNegativeButton(R.string.cancel, null);
 			builder.show();
 		}
 	}
@@ -1731,7 +1732,7 @@ public class HomeOrdersActivity extends BaseActivity
 
 		@Override
 		public void onDistanceChanged(String total) {
-			activity.distanceText.setText(activity.getString(cn.elvero.R.string.journey_distance,
+			activity.distanceText.setText(activity.getString(R.string.journey_distance,
 					activity.roundDistance(Double.parseDouble(total) / 1000.0)));
 		}
 	}
